@@ -1,0 +1,110 @@
+package unnamed;
+
+import android.os.AsyncTask;
+import android.webkit.WebView;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+public final class NetBankingUrlTask extends AsyncTask<Object, Object, Object> {
+
+	private PaymentActivity activity;
+
+	public NetBankingUrlTask(PaymentActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	protected final void onPreExecute() {
+
+		System.out.println("GetNBUrlRequest onPreExecute");
+		PaymentHelper.showProgress(activity.context);
+
+		super.onPreExecute();
+	}
+
+	@Override
+	protected final Object doInBackground(final Object... params) {
+		return fetchNbUrl();
+
+	}
+
+	@Override
+	protected final void onPostExecute(final Object result) {
+
+		System.out.println("GetNBUrlRequest onPostExecute");
+		PaymentHelper.progressDialog.dismiss();
+
+		activity.context.setContentView(activity.context.getResources().getIdentifier("nb_webview_screen", "layout", activity.context.getPackageName()));
+
+		activity.webView = (WebView) activity.context.findViewById(activity.context.getResources().getIdentifier("wv_nb_screen", "id", activity.context.getPackageName()));
+		activity.webView.setWebViewClient(new PaymentWebViewClient(activity));
+		activity.webView.getSettings().setLoadsImagesAutomatically(true);
+		activity.webView.getSettings().setJavaScriptEnabled(true);
+		activity.webView.addJavascriptInterface(new JavascriptBridge(activity, activity.context), "HTMLOUT");
+
+		activity.webView.setScrollBarStyle(android.view.View.SCROLLBARS_INSIDE_OVERLAY);
+
+		activity.webView.loadUrl(PaymentHelper.baseUrl + "paynetz/epi/fts?" + activity.ttypeName + "=" + activity.ttypeValue + "&" + activity.txnStageName + "=" + activity.txnStageValue + "&" + activity.tempTxnIdName + "="
+				+ activity.tempTxnIdValue + "&" + activity.tokenName + "=" + activity.tokenValue);
+
+	}
+
+	private Integer fetchNbUrl() {
+		System.out.println("GetNBUrlRequest doInBackground");
+
+		// Create URL String
+		try {
+			String url = PaymentHelper.baseUrl + "paynetz/epi/fts?" + "login=" + activity.login + "&pass=" + activity.pass + "&ttype=NBFundTransfer" + "&prodid=" + activity.prodId + "&amt=" + activity.amount + "&txncurr=" + activity.txnCurr + "&txnscamt="
+					+ activity.txnScAmount + "&clientcode=" + activity.clientCode + "&txnid=" + activity.txnId + "&date=" + activity.date + "&custacc=" + activity.custAcc + "&ru=" + activity.ru + "&bankid=" + activity.bankId;
+
+			if (activity.udf1 != null && !activity.udf1.equalsIgnoreCase(""))
+				url += "&udf1=" + activity.udf1;
+
+			if (activity.udf2 != null && !activity.udf2.equalsIgnoreCase(""))
+				url += "&udf2=" + activity.udf2;
+
+			if (activity.udf3 != null && !activity.udf3.equalsIgnoreCase(""))
+				url += "&udf3=" + activity.udf3;
+
+			if (activity.udf4 != null && !activity.udf4.equalsIgnoreCase(""))
+				url += "&udf4=" + activity.udf4;
+
+			if (activity.udf9 != null && !activity.udf9.equalsIgnoreCase(""))
+				url += "&udf9=" + activity.udf9;
+
+			new XmlFetcher();
+			Document urlDocument = XmlFetcher.parseXml(XmlFetcher.fetchXml(url));
+
+			urlDocument.getElementsByTagName("url").item(0).getTextContent();
+
+			NodeList paramNodeList = urlDocument.getElementsByTagName("param");
+
+			for (int j = 0; j < paramNodeList.getLength(); j++) {
+				Element param = (Element) paramNodeList.item(j); // get node at particular index
+				String attrName = param.getAttribute("name").trim();
+				if (attrName.equalsIgnoreCase("ttype")) {
+					activity.ttypeName = attrName;
+					activity.ttypeValue = param.getTextContent().trim();
+				} else if (attrName.equalsIgnoreCase("tempTxnId")) {
+					activity.tempTxnIdName = attrName;
+					activity.tempTxnIdValue = param.getTextContent().trim();
+				} else if (attrName.equalsIgnoreCase("token")) {
+					activity.tokenName = attrName;
+					activity.tokenValue = param.getTextContent().trim();
+				} else if (attrName.equalsIgnoreCase("txnStage")) {
+					activity.txnStageName = attrName;
+					activity.txnStageValue = param.getTextContent().trim();
+				}
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+
+		}
+
+		return 1;
+	}
+
+}
