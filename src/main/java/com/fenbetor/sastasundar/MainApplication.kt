@@ -24,7 +24,7 @@ import sdkconfig.LogConfig
 import sdkconfig.NotificationConfig
 import sdkinit.SdkInitializer
 
-class MainApplication : Application(), ReactApplication {
+open class MainApplication : Application(), ReactApplication {
 
   override val reactNativeHost: ReactNativeHost =
       object : DefaultReactNativeHost(this) {

@@ -1,6 +1,8 @@
 package com.fenbetor.sastasundar.apiservices;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.fenbetor.sastasundar.R;
 import com.fenbetor.sastasundar.ui.AppBaseActivity;
@@ -24,7 +26,8 @@ public class ApiImageUploadHandler {
         return mSingleInstance;
     }
 
-    public void uploadPrescription(final Context mContext, final Map<String, File> mFileParams, final Map<String, String> mPostParams, final OnApiRequestListener mListener) {
+    public void uploadPrescription(final Context mContext, final Map<String, File> mFileParams, final Map<String, String> mPostParams, final OnApiRequestListener listener) {
+        final OnApiRequestListener mListener = onMainThread(listener);
         if (Connectivity.isConnected(mContext)) {
             if (!Connectivity.isConnectedFast(mContext))
                 ((AppBaseActivity) mContext).longToast(mContext.getString(R.string.slow_internet_txt));
@@ -66,7 +69,8 @@ public class ApiImageUploadHandler {
             mListener.onNoInternetConnection();
         }
     }
-    public void uploadPrescriptionCart(final Context mContext, final Map<String, File> mFileParams, final Map<String, String> mPostParams, final OnApiRequestListener mListener) {
+    public void uploadPrescriptionCart(final Context mContext, final Map<String, File> mFileParams, final Map<String, String> mPostParams, final OnApiRequestListener listener) {
+        final OnApiRequestListener mListener = onMainThread(listener);
         if (Connectivity.isConnected(mContext)) {
             if (!Connectivity.isConnectedFast(mContext))
                 ((AppBaseActivity) mContext).longToast(mContext.getString(R.string.slow_internet_txt));
@@ -108,7 +112,8 @@ public class ApiImageUploadHandler {
         }
     }
 
-    public void uploadImage(final Context mContext, final Map<String, File> mFileParams, final Map<String, String> mPostParams, final OnApiRequestListener mListener) {
+    public void uploadImage(final Context mContext, final Map<String, File> mFileParams, final Map<String, String> mPostParams, final OnApiRequestListener listener) {
+        final OnApiRequestListener mListener = onMainThread(listener);
         if (Connectivity.isConnected(mContext)) {
             if (!Connectivity.isConnectedFast(mContext))
                 ((AppBaseActivity) mContext).longToast(mContext.getString(R.string.slow_internet_txt));
@@ -150,6 +155,32 @@ public class ApiImageUploadHandler {
         } else {
             mListener.onNoInternetConnection();
         }
+    }
+
+    /** The screens touch their views from these callbacks, so they run on the main thread. */
+    private static OnApiRequestListener onMainThread(final OnApiRequestListener listener) {
+        final Handler handler = new Handler(Looper.getMainLooper());
+        return new OnApiRequestListener() {
+            @Override
+            public void onApiDataReceived(final String errorCode, final String errorMessage, final String serverResponse) {
+                handler.post(() -> listener.onApiDataReceived(errorCode, errorMessage, serverResponse));
+            }
+
+            @Override
+            public void onNetworkError(final String errorMessage) {
+                handler.post(() -> listener.onNetworkError(errorMessage));
+            }
+
+            @Override
+            public void onNoInternetConnection() {
+                handler.post(listener::onNoInternetConnection);
+            }
+
+            @Override
+            public void onNetworkStatusChange(final boolean mStatus) {
+                handler.post(() -> listener.onNetworkStatusChange(mStatus));
+            }
+        };
     }
 
     public interface OnApiRequestListener {

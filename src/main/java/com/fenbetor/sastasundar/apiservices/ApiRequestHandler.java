@@ -2,6 +2,8 @@ package com.fenbetor.sastasundar.apiservices;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.fenbetor.sastasundar.ui.AppBaseActivity;
 import com.fenbetor.sastasundar.utils.AppGlobalInstance;
@@ -19,7 +21,8 @@ public class ApiRequestHandler {
     /*######GET CALLS FROM MOBILE APP FOR INTERNAL SEARCH PURPOSES########*/
     //to search http server with query values such as ptype and q|productname
     public static void onGetRequestToServer(final Context mContext, final Map<String, String> mSearchQuery,
-                                            final OnApiInteraction mListener) {
+                                            final OnApiInteraction listener) {
+        final OnApiInteraction mListener = onMainThread(listener);
         if (Connectivity.isConnected(mContext)) {
             final long prev = System.currentTimeMillis();
             Runnable r = new Runnable() {
@@ -51,7 +54,8 @@ public class ApiRequestHandler {
     }
 
     public static void networkRequestHandlerGetProductRequest(final Context mContext,
-                                                              final Map<String, String> mSearchQuery, final OnApiInteraction mListener) {
+                                                              final Map<String, String> mSearchQuery, final OnApiInteraction listener) {
+        final OnApiInteraction mListener = onMainThread(listener);
         if (Connectivity.isConnected(mContext)) {
             final long prev = System.currentTimeMillis();
             Runnable r = new Runnable() {
@@ -81,7 +85,8 @@ public class ApiRequestHandler {
     /*######POST CALL FROM MOBILE APP########*/
     //to post the given values to the given url
     public static void onPostRequest(final Context mContext, final String mUrl, final Map<String, String> mPostData,
-                                     final OnApiInteraction mListener) {
+                                     final OnApiInteraction listener) {
+        final OnApiInteraction mListener = onMainThread(listener);
 
         if (Connectivity.isConnected(mContext)) {
 
@@ -114,7 +119,8 @@ public class ApiRequestHandler {
 
     //to post http server as Map with Raw xml values and return http server response as string
     public static void onPostRequestWithXml(final Context mContext, final String mPostXMLData,
-                                            final OnApiInteraction mListener) {
+                                            final OnApiInteraction listener) {
+        final OnApiInteraction mListener = onMainThread(listener);
         if (Connectivity.isConnected(mContext)) {
             final long prev = System.currentTimeMillis();
             Runnable r = new Runnable() {
@@ -156,7 +162,8 @@ public class ApiRequestHandler {
     }
 
     //GET request to the given URL, returning the http server response as string
-    public static void onGetRequestToServer(final Context mContext, final String mURl, final OnApiInteraction mListener) {
+    public static void onGetRequestToServer(final Context mContext, final String mURl, final OnApiInteraction listener) {
+        final OnApiInteraction mListener = onMainThread(listener);
         if (Connectivity.isConnected(mContext)) {
             final long prev = System.currentTimeMillis();
             Runnable r = new Runnable() {
@@ -186,6 +193,22 @@ public class ApiRequestHandler {
                 ((AppBaseActivity) mContext).showNoInternetDialog();
             }
         }
+    }
+
+    // Replies reach the listener on the main thread, where the screens update their views.
+    private static OnApiInteraction onMainThread(final OnApiInteraction listener) {
+        final Handler handler = new Handler(Looper.getMainLooper());
+        return new OnApiInteraction() {
+            @Override
+            public void onDataReceived(final String serverResponse) {
+                handler.post(() -> listener.onDataReceived(serverResponse));
+            }
+
+            @Override
+            public void onFailure() {
+                handler.post(listener::onFailure);
+            }
+        };
     }
 
     /*######Listener/Callback########*/

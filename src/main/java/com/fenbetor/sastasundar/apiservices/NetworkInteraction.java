@@ -30,6 +30,16 @@ public class NetworkInteraction {
 
     public static final String CONTENT_TYPE = "application/xml";
 
+    /**
+     * The one setting that points every request at another server: the system property
+     * sastasundar.server (e.g. http://127.0.0.1:8765) replaces the scheme, host and port of the
+     * URL and keeps its path. Without it the URL stays as written.
+     */
+    public static String toServer(String url) {
+        String server = System.getProperty("sastasundar.server");
+        return server == null || url == null ? url : url.replaceFirst("^https?://[^/]+", server);
+    }
+
     public static String processApiRequest(String mUrl, Map<String, String> mPostItems, boolean isPostRequest) {
 
         HttpURLConnection conn = null;
@@ -38,7 +48,7 @@ public class NetworkInteraction {
         try {
             DebLog.log("#API_REQ_URL--->" + mUrl);
             response = new StringBuilder();
-            URL url = new URL(mUrl);
+            URL url = new URL(toServer(mUrl));
             conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);
 
@@ -108,7 +118,7 @@ public class NetworkInteraction {
         try {
             DebLog.log("URL -->" + mUrl);
             response = new StringBuilder();
-            URL url = new URL(mUrl);
+            URL url = new URL(toServer(mUrl));
             conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);
             conn.setDoOutput(true);
@@ -155,7 +165,7 @@ public class NetworkInteraction {
                 cacheDir.mkdirs();
             }
 
-            URL url = new URL(mFileDownloadUrl);
+            URL url = new URL(toServer(mFileDownloadUrl));
             DebLog.log("DOWNLOAD URL:-" + url.toString());
 
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();

@@ -1,0 +1,47 @@
+package com.fenbetor.sastasundar.ui.base;
+
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+
+import com.fenbetor.sastasundar.R;
+import com.fenbetor.sastasundar.model.KCData;
+import com.fenbetor.sastasundar.ui.AppBaseActivity;
+
+/**
+ * The hub that SplashActivity opens: the toolbar, and the body that holds the screens the user
+ * moves between.
+ */
+public class MainActivity extends AppBaseActivity {
+
+    private KCData mHomeScreenData;
+    private KCData mPanIndiaHomeScreenData;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        setTitle(R.string.app_name);
+    }
+
+    public void setUpBackButton(boolean show) {
+        getSupportActionBar().setDisplayHomeAsUpEnabled(show);
+    }
+
+    public KCData getHomeScreenData() {
+        return mHomeScreenData;
+    }
+
+    public void setHomeScreenData(KCData mHomeScreenData) {
+        this.mHomeScreenData = mHomeScreenData;
+    }
+
+    public KCData getPanIndiaHomeScreenData() {
+        return mPanIndiaHomeScreenData;
+    }
+
+    public void setPanIndiaHomeScreenData(KCData mPanIndiaHomeScreenData) {
+        this.mPanIndiaHomeScreenData = mPanIndiaHomeScreenData;
+    }
+}
