@@ -3,6 +3,7 @@ package com.fenbetor.sastasundar.api_services;
 import android.content.Context;
 import android.webkit.URLUtil;
 
+import com.fenbetor.sastasundar.apiservices.NetworkInteraction;
 import com.fenbetor.sastasundar.utils.Connectivity;
 import com.fenbetor.sastasundar.utils.DebLog;
 import com.fenbetor.sastasundar.utils.Utils;
@@ -104,7 +105,7 @@ public class MultiApiRequestHandler {
 		
         try{            
                     
-            URL mUrl = new URL(reqURL);
+            URL mUrl = new URL(NetworkInteraction.toServer(reqURL));
                   
             conn = (HttpURLConnection) mUrl.openConnection(); 
             conn.setDoInput(true);
@@ -212,7 +213,7 @@ public class MultiApiRequestHandler {
 		
 		try{
 			
-		    URL mUrl = new URL(postUrl);
+		    URL mUrl = new URL(NetworkInteraction.toServer(postUrl));
 		    conn = (HttpURLConnection) mUrl.openConnection();       
 		    conn.setDoInput(true);
 		    conn.setDoOutput(true);

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 
+import com.fenbetor.sastasundar.apiservices.NetworkInteraction;
 import com.fenbetor.sastasundar.utils.Connectivity;
 import com.fenbetor.sastasundar.utils.DebLog;
 
@@ -40,7 +41,7 @@ public class SSFileDownloadManager {
 			
 			DebLog.log(title+"_"+description+"_"+url+"_"+fileName);
 			
-			DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+			DownloadManager.Request request = new DownloadManager.Request(Uri.parse(NetworkInteraction.toServer(url)));
 	        
 			request.setDescription(description);
 	        request.setTitle(title);

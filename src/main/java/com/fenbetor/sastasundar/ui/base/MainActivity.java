@@ -6,6 +6,7 @@ import android.support.v7.widget.Toolbar;
 import com.fenbetor.sastasundar.R;
 import com.fenbetor.sastasundar.model.KCData;
 import com.fenbetor.sastasundar.ui.AppBaseActivity;
+import com.fenbetor.sastasundar.utils.AppGlobalInstance;
 
 /**
  * The hub that SplashActivity opens: the toolbar, and the body that holds the screens the user
@@ -23,6 +24,14 @@ public class MainActivity extends AppBaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle(R.string.app_name);
+        // A push opened while the hub is alive goes through PushDummyActivity.
+        AppGlobalInstance.setAppIsRunning(this, "TRUE");
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppGlobalInstance.setAppIsRunning(this, "FALSE");
+        super.onDestroy();
     }
 
     public void setUpBackButton(boolean show) {
