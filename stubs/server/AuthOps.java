@@ -170,10 +170,6 @@ public final class AuthOps {
                         "Your account is not activated yet. Enter the OTP sent to your mobile number.", data);
             }
             signedIn(call, user);
-            String guest = call.param("GuestId").trim();
-            if (!guest.isEmpty()) {
-                call.store().map(LAST_USER_BY_DEVICE).put(guest, user.get("UserId"));
-            }
             return call.ok(userData(user), "Welcome " + user.get("FName"));
         }
     }
@@ -308,7 +304,7 @@ public final class AuthOps {
         Map<String, Object> log = new LinkedHashMap<>();
         log.put("LogId", call.store().nextId("error_log_id", 1));
         log.put("LogType", call.requireParam("LogType"));
-        log.put("LogDetails", call.requireParam("LogDetails"));
+        log.put("LogDetails", call.param("LogDetails"));
         log.put("UserId", call.base64Param("UserId").trim());
         for (String f : new String[]{"DeviceId", "DeviceName", "ConnectionType", "AppVersion"}) {
             log.put(f, call.param(f));

@@ -114,9 +114,13 @@ public final class ShopServer {
         post(DEVICE_AUTH_PATH, this::authenticateDevice);
         LaunchOps.register(this);
         AuthOps.register(this);
+        AccountOps.register(this);
         CartOps.register(this);
         CatalogOps.register(this);
         MedicineOps.register(this);
+        GiftOps.register(this);
+        ArticleOps.register(this);
+        DadimaOps.register(this);
         // Later areas add one line each here, e.g. AuthOps.register(this);
     }
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -31,6 +32,12 @@ public abstract class AppTest {
     @Before
     public void pointAppAtServer() {
         System.setProperty("sastasundar.server", server.url());
+    }
+
+    /** The app's crash handler ends the process: it must not outlive the test that started it. */
+    @After
+    public void removeCrashHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     @AfterClass

@@ -2,6 +2,7 @@ package com.fenbetor.sastasundar.ui;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.InputFilter;
@@ -10,6 +11,7 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import com.fenbetor.sastasundar.R;
+import com.fenbetor.sastasundar.ui.base.CrashHandler;
 
 /**
  * Base of the app's activities: toasts, loaders and the alert dialogs every screen shows.
@@ -33,6 +35,13 @@ public class AppBaseActivity extends AppCompatActivity {
             return null;
         }
     };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A crash opens CrashHandleActivity, which sends the report.
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
+    }
 
     public interface OnDialogInteractListener {
         void onOk();

@@ -34,6 +34,17 @@ public class MainActivity extends AppBaseActivity {
         super.onDestroy();
     }
 
+    /** A screen that wants back presses first; OrderTrackDialogFragment clears it when it closes. */
+    private OnBackPressListener mBackPressListener;
+
+    public interface OnBackPressListener {
+        void onBackPress();
+    }
+
+    public void setBackPressListener(OnBackPressListener listener) {
+        mBackPressListener = listener;
+    }
+
     public void setUpBackButton(boolean show) {
         getSupportActionBar().setDisplayHomeAsUpEnabled(show);
     }
