@@ -48,9 +48,6 @@ public final class CatalogOps {
     /** Store list: the queries searched (q, page, size), in order. */
     public static final String SEARCHES = "catalog_searches";
 
-    /** The root of the category tree (OTCDashBoardFragmentShoByCate asks for its level 2). */
-    static final String ROOT_CATEGORY = "871";
-
     public static final int ERR_NO_CATEGORY = 3001;
     public static final int ERR_NO_OFFER = 3018;
     public static final int ERR_NO_DEAL = 9052;

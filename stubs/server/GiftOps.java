@@ -143,6 +143,7 @@ public final class GiftOps {
         return reply;
     }
 
+    @SuppressWarnings("unchecked")
     private static Map<String, Object> member(Call call, String userId, String familyId) {
         List<Object> list = CartOps.members(call, userId);
         synchronized (list) {
@@ -385,6 +386,7 @@ public final class GiftOps {
      * family_addr: the recipient's addresses (ShippingAddressdata) and the user's own
      * (BillingAddressdata), as JSONParser.parseGiftAddress reads them.
      */
+    @SuppressWarnings("unchecked")
     static Object familyAddresses(Call call) {
         String userId = CartOps.uid(call, "CustId");
         String familyId = CartOps.uid(call, "FamilyId");
@@ -447,6 +449,7 @@ public final class GiftOps {
      * one of the recipient's addresses, a delivery date from today on), then the gift fields for
      * its orders.
      */
+    @SuppressWarnings("unchecked")
     private static Map<String, Object> giftDetails(Call call, String userId) {
         String familyId = plain(call, "MyfamilyId");
         Map<String, Object> m = member(call, userId, familyId);

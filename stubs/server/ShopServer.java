@@ -121,6 +121,8 @@ public final class ShopServer {
         GiftOps.register(this);
         ArticleOps.register(this);
         DadimaOps.register(this);
+        PillOps.register(this);
+        HomeOps.register(this);
         // Later areas add one line each here, e.g. AuthOps.register(this);
     }
 

@@ -20,6 +20,10 @@ public class GroupItem {
         this.grTitle = grTitle;
     }
 
+    public Integer getGrIcon() {
+        return grIcon;
+    }
+
     public void setGrIcon(Integer grIcon) {
         this.grIcon = grIcon;
     }

@@ -64,12 +64,24 @@ public class SSNotification {
         EndDate = endDate;
     }
 
+    public String getSub_Cat() {
+        return Sub_Cat;
+    }
+
     public void setSub_Cat(String sub_Cat) {
         Sub_Cat = sub_Cat;
     }
 
+    public String getInner_Cat() {
+        return Inner_Cat;
+    }
+
     public void setInner_Cat(String inner_Cat) {
         Inner_Cat = inner_Cat;
+    }
+
+    public String getCategory_Id() {
+        return Category_Id;
     }
 
     public void setCategory_Id(String category_Id) {
