@@ -207,11 +207,18 @@ public final class GiftOps {
             min = Math.min(min, price);
             max = Math.max(max, price);
         }
+        // A type's place (DosageFormDisplaySeq) is its place among all gift products, synced or not.
+        List<String> order = new ArrayList<>();
+        for (Map<String, Object> p : call.data().list(GIFT_PRODUCTS)) {
+            if (!order.contains(str(p.get("DosageForm")))) {
+                order.add(str(p.get("DosageForm")));
+            }
+        }
         List<Object> types = new ArrayList<>();
         for (String type : byType.keySet()) {
             Map<String, Object> t = new LinkedHashMap<>();
             t.put("DosageForm", type);
-            t.put("DosageFormDisplaySeq", String.valueOf(types.size() + 1));
+            t.put("DosageFormDisplaySeq", String.valueOf(order.indexOf(type) + 1));
             types.add(t);
         }
         Map<String, Object> range = new LinkedHashMap<>();

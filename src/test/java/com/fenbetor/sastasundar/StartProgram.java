@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fenbetor.sastasundar.ui.base.MainActivity;
 import com.fenbetor.sastasundar.ui.base.SplashActivity;
 
 import org.junit.Test;
@@ -27,9 +28,24 @@ public class StartProgram extends AppTest {
     public void start() throws InterruptedException {
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
         for (int i = 0; i < 10 && screen != null; i++) {
+            if (screen instanceof MainActivity) {
+                settleHome((MainActivity) screen);
+            }
             print(screen);
             Intent next = nextStarted(screen);
             screen = next == null ? null : Robolectric.buildActivity(activityClass(next), next).setup().get();
+        }
+    }
+
+    /** The hub prints once its home screen has loaded its sections (bounded wait). */
+    private static void settleHome(MainActivity hub) throws InterruptedException {
+        for (int i = 0; i < 100 && hub.getHomeScreenData() == null && hub.getPanIndiaHomeScreenData() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
         }
     }
 
