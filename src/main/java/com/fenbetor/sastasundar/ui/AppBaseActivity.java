@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.fenbetor.sastasundar.R;
 import com.fenbetor.sastasundar.ui.base.CrashHandler;
+import com.fenbetor.sastasundar.ui.base.fragment.NavigationDrawerFragment;
 
 /**
  * Base of the app's activities: toasts, loaders and the alert dialogs every screen shows.
@@ -19,6 +20,9 @@ import com.fenbetor.sastasundar.ui.base.CrashHandler;
 public class AppBaseActivity extends AppCompatActivity {
 
     private ProgressDialog mLoader;
+
+    /** The hub's drawer, set by MainActivity while it lives; screens reset it or update its city. */
+    public static NavigationDrawerFragment mNavigationInstance;
 
     /**
      * Keeps address lines to letters, digits, spaces and the punctuation an address needs.
