@@ -29,3 +29,5 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J target/generated-sources/r -F target/resources.ap_ --extra-packages "$extra"
+# The app's own Manifest.java holds its permission names: aapt's copy of it is left out.
+rm -f target/generated-sources/r/com/fenbetor/sastasundar/Manifest.java

@@ -157,11 +157,11 @@ public final class ArticleOps {
         List<Map<String, Object>> hits = new ArrayList<>();
         for (Map<String, Object> a : all(call)) {
             String text = (str(english(a).get("Title")) + " " + str(english(a).get("ShortDescription"))).toLowerCase(Locale.ROOT);
-            boolean all = !query.isBlank();
+            boolean every = !query.isBlank();
             for (String w : query.trim().split("\\s+")) {
-                all &= text.contains(w);
+                every &= text.contains(w);
             }
-            if (all) {
+            if (every) {
                 hits.add(a);
             }
         }

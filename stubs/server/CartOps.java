@@ -24,7 +24,8 @@ import com.google.gson.JsonElement;
  * <li>{@value #CARTS}: user id → the user's server cart (a {@link Cart}).</li>
  * <li>{@value #ADDRESSES}: user id → List of address records (AddressId, NickName, AddressType,
  * Addline, Landmark, City, PinCode, StateId, StateName, AreaId, ServiceArea, IsPrimary, Mobile),
- * the fields JSONParser.AddressListData reads. Shared with the account operations.</li>
+ * the fields JSONParser.AddressListData reads; a signed-up user starts with the address of the
+ * sign-up. Shared with the account operations.</li>
  * <li>{@value #FAMILY_MEMBERS}: user id → List of member records (MyFamilyId, Name, Relationship,
  * EmailId, Gender, MobileNo, ...). Written by the account operations (add_family_member).</li>
  * <li>{@value #DOCTORS}: user id → Map doctor name → doctor record (SupervisingDoctor,
@@ -784,10 +785,55 @@ public final class CartOps {
 
     // ------------------------------------------------------------------ H2: addresses, offers
 
+    /**
+     * The user's addresses. A user who signed up (AuthOps) and has none yet starts with the
+     * address of the sign-up: its pincode and area, primary, with no street line yet (so the cart
+     * asks to complete it: IscompleteAddress N).
+     */
     @SuppressWarnings("unchecked")
     static List<Object> addresses(Call call, String userId) {
-        return (List<Object>) call.store().map(ADDRESSES)
+        List<Object> list = (List<Object>) call.store().map(ADDRESSES)
                 .computeIfAbsent(userId, k -> java.util.Collections.synchronizedList(new ArrayList<Object>()));
+        synchronized (list) {
+            Object u = call.store().map(AuthOps.USERS).get(userId);
+            if (list.isEmpty() && u instanceof Map && !str(((Map<?, ?>) u).get("Pincode")).isEmpty()) {
+                Map<?, ?> user = (Map<?, ?>) u;
+                Map<String, Object> area = null;
+                for (Map<String, Object> ar : call.data().list("areas")) {
+                    if (str(ar.get("AreaId")).equals(str(user.get("AreaId")))) {
+                        area = ar;
+                    }
+                }
+                String stateId = area == null ? "" : str(area.get("StateId"));
+                String city = "";
+                for (Map<String, Object> c : call.data().list("cities")) {
+                    if (area != null && str(c.get("CityId")).equals(str(area.get("CityId")))) {
+                        city = str(c.get("CityName"));
+                    }
+                }
+                String stateName = "";
+                for (Map<String, Object> st : call.data().list("states")) {
+                    if (stateId.equals(str(st.get("StateId")))) {
+                        stateName = str(st.get("StateName"));
+                    }
+                }
+                Map<String, Object> a = new LinkedHashMap<>();
+                a.put("AddressId", String.valueOf(call.store().nextId("address_id", 9001)));
+                a.put("NickName", str(user.get("FName")));
+                a.put("AddressType", "H");
+                a.put("Addline", "");
+                a.put("Landmark", area == null ? "" : str(area.get("Landmark")));
+                a.put("City", city);
+                a.put("PinCode", str(user.get("Pincode")));
+                a.put("StateId", stateId);
+                a.put("StateName", stateName);
+                a.put("AreaId", str(user.get("AreaId")));
+                a.put("ServiceArea", area == null ? "" : str(area.get("AreaName")));
+                a.put("IsPrimary", "1");
+                list.add(a);
+            }
+        }
+        return list;
     }
 
     private static Map<String, Object> address(Call call, String userId, String addressId) {
@@ -852,7 +898,13 @@ public final class CartOps {
         a.put("StateId", stateId);
         a.put("StateName", stateName);
         a.put("AreaId", plain(call, "area_id"));
-        a.put("ServiceArea", plain(call, "area_id").isEmpty() ? "" : "Y");
+        String serviceArea = "";
+        for (Map<String, Object> ar : call.data().list("areas")) {
+            if (str(ar.get("AreaId")).equals(plain(call, "area_id"))) {
+                serviceArea = str(ar.get("AreaName"));
+            }
+        }
+        a.put("ServiceArea", serviceArea);
         if (call.has("mobile")) {
             a.put("Mobile", plain(call, "mobile"));
         }

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Run once when PaymentHelper loads. The one setting that points the app's requests at another
- * server (the system property sastasundar.server) points the payment host there too; without it
- * PaymentHelper.baseUrl stays as written.
+ * Runs when PaymentHelper loads, and when the SDK's payment screen starts. The one setting that
+ * points the app's requests at another server (the system property sastasundar.server) points the
+ * payment host there too; without it PaymentHelper.baseUrl stays as written.
  */
 public class SdkInitializer {
 

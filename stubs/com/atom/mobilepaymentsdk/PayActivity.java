@@ -3,8 +3,9 @@
 // banking (extra bankid) starts NetBankingUrlTask at once; a card payment (extras cardtype and
 // cardAssociate) first shows the card form, whose Pay button is SubmitClickListener and whose
 // Cancel button is CancelClickListener. The flow talks to the payment host that
-// PaymentHelper.baseUrl names and hands back "status", "responseKeyArray" and
-// "responseValueArray" with RESULT_FIRST_USER, as the app expects.
+// PaymentHelper.baseUrl names (SdkInitializer points it at the setting's server at each start)
+// and hands back "status", "responseKeyArray" and "responseValueArray" with RESULT_FIRST_USER, as
+// the app expects.
 package com.atom.mobilepaymentsdk;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import java.util.Arrays;
 import unnamed.CancelClickListener;
 import unnamed.NetBankingUrlTask;
 import unnamed.PaymentActivity;
+import unnamed.SdkInitializer;
 import unnamed.SubmitClickListener;
 
 public class PayActivity extends Activity {
@@ -34,6 +36,8 @@ public class PayActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Each payment starts the SDK afresh, so the payment host follows the current setting.
+        new SdkInitializer();
         Intent i = getIntent();
         payment = new PaymentActivity(this);
         payment.login = i.getStringExtra("loginid");
