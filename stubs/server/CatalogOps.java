@@ -59,7 +59,8 @@ public final class CatalogOps {
     /** The columns of a search row, in the order of "keys". */
     static final String[] SEARCH_KEYS = {
         "ProductId", "ProductName", "DisplayName", "PrescriptionOTC", "InteractiveModule", "ProductImage", "MRP",
-        "AppOfferPrice", "AppDiscount", "DosageRestriction", "IsRedeemable", "IsGiftableProduct", "Active", "ProductStatus"
+        "AppOfferPrice", "AppDiscount", "DosageRestriction", "IsRedeemable", "IsGiftableProduct", "Active", "ProductStatus",
+        "IsOutOfStock"
     };
 
     /** The product fields the listing and deal parsers read. */
@@ -152,6 +153,7 @@ public final class CatalogOps {
         v.put("IsGiftableProduct", str(p.get("IsGiftableProduct")).isEmpty() ? "0" : str(p.get("IsGiftableProduct")));
         v.put("Active", str(p.get("IsActive")).isEmpty() ? "1" : str(p.get("IsActive")));
         v.put("ProductStatus", str(p.get("ProductStatus")).isEmpty() ? "C" : str(p.get("ProductStatus")));
+        v.put("IsOutOfStock", str(p.get("IsOutOfStock")).isEmpty() ? "N" : str(p.get("IsOutOfStock")));
         return new ArrayList<>(v.values());
     }
 

@@ -55,6 +55,10 @@ import com.google.gson.JsonParser;
  * something moved, 1 when the guest had nothing, -1 when the guest is unknown.</li>
  * </ul>
  *
+ * GET /incom/dadima/images/attachments/FILE (a step's StepAttachment), /incom/dnavita/reports/
+ * health_profile_ID.pdf (get_pdf's link) and /incom/dnavita/sample_health_profile.pdf answer a
+ * small PDF of the topic's steps, of the profile's report, and of a sample.
+ *
  * <p>Store: {@value #GUESTS} device token → the guest record; {@value #PROFILES} customer id → list
  * of health profiles (one per family member; the form's answers, the report and the pack).
  */
@@ -87,6 +91,11 @@ public final class DadimaOps {
         s.op("dnavita_product_details", DadimaOps::productDetails);
         s.op("get_pdf", DadimaOps::pdf);
         s.op("UpdateGuestDetails", DadimaOps::mergeGuest);
+        // The PDFs the app downloads: a step chart of the chat, a report, the sample report.
+        s.get("/incom/dadima/images/attachments", DadimaOps::chartPdf);
+        s.get("/incom/dnavita/reports", DadimaOps::reportPdf);
+        s.get("/incom/dnavita/sample_health_profile.pdf", call -> pdfOf(List.of("DNAVITA sample health profile",
+                "Name: Sample member", "BMI: 22.5 (Normal)", "Protein in the present diet: 48 g a day, Adequate")));
     }
 
     // ------------------------------------------------------------------ M1: Dadima
@@ -539,7 +548,8 @@ public final class DadimaOps {
         }
         Map<String, Object> group = groupOf(call, ageOf(member.get("DOB")));
         double need = adult ? Math.round(0.8 * weightKg) : number(str(group.get("ProteinNeed")));
-        List<String> vitamins = strings(form.get("vitamin_deficiency"));
+        JsonObject health = object(form, "General_Health_Information");
+        List<String> vitamins = strings(health.get("vitamin_deficiency"));
         List<String> supplements = strings(form.get("other_food_supplements"));
 
         String pregnant = text(form, "pregnant_woman");
@@ -591,8 +601,8 @@ public final class DadimaOps {
         p.put("FoodHabitId", habitId);
         p.put("FoodHabitName", str(habitRecord.get("FoodHabitName")));
         p.put("saved_answer", answers);
-        p.put("known_diseases_self", strings(object(form, "General_Health_Information").get("known_diseases_self")));
-        p.put("family_diseases", strings(object(form, "General_Health_Information").get("family_diseases")));
+        p.put("known_diseases_self", strings(health.get("known_diseases_self")));
+        p.put("family_diseases", strings(health.get("family_diseases")));
         p.put("vitamin_deficiency", vitamins);
         p.put("special_effect", strings(form.get("special_effect")));
         p.put("other_food_supplements", supplements);
@@ -808,6 +818,76 @@ public final class DadimaOps {
         }
         String link = str(dnavita(call).get("reportPdfBase")) + "health_profile_" + p.get("HealthProfileId") + ".pdf";
         return call.ok(single("pdfData", single("pdfLink", link)));
+    }
+
+    /** A topic's steps, for the chart a step names as its attachment. */
+    static Object chartPdf(Call call) {
+        for (Map<String, Object> t : records(dadima(call), "topics")) {
+            for (Map<String, Object> st : records(t, "Steps")) {
+                if (!call.rest().isEmpty() && call.rest().equals(str(st.get("StepAttachment")))) {
+                    List<String> lines = new ArrayList<>();
+                    lines.add("Dadima's remedy: " + str(t.get("FaqTopicName")));
+                    for (Map<String, Object> step : records(t, "Steps")) {
+                        lines.add(str(step.get("StepName")) + ". " + str(step.get("StepDesc")));
+                    }
+                    return pdfOf(lines);
+                }
+            }
+        }
+        throw ShopServer.Fail.http(404, "no such chart");
+    }
+
+    /** A profile's report, for get_pdf's link. */
+    @SuppressWarnings("unchecked")
+    static Object reportPdf(Call call) {
+        String id = call.rest().replaceAll("^health_profile_|\\.pdf$", "");
+        Map<String, Object> all = call.store().map(PROFILES);
+        synchronized (all) {
+            for (Object list : all.values()) {
+                for (Object o : new ArrayList<>((List<Object>) list)) {
+                    Map<String, Object> p = (Map<String, Object>) o;
+                    if (id.equals(str(p.get("HealthProfileId")))) {
+                        return pdfOf(List.of("DNAVITA health profile of " + str(p.get("FullName")), "Made on " + shownDate(p),
+                                "Age: " + str(p.get("Age")), "Height: " + p.get("HeightValue") + " " + p.get("HeightUnit"),
+                                "Weight: " + p.get("WeightValue") + " " + p.get("WeightUnit"),
+                                "BMI: " + p.get("ReportBMI") + " (" + p.get("ReportBMIIntepretation") + ")",
+                                "Protein in the present diet: " + p.get("ReportProteinInDiet"),
+                                "Micronutrients in the present diet: " + p.get("ReportVitaminMineralsInDiet"),
+                                "Recommended: " + p.get("CustomProductName") + " " + p.get("NutritionFormulaCode")));
+                    }
+                }
+            }
+        }
+        throw ShopServer.Fail.http(404, "no such report");
+    }
+
+    /** A one-page PDF showing these lines. */
+    static byte[] pdfOf(List<String> lines) {
+        StringBuilder text = new StringBuilder("BT /F1 12 Tf 50 800 Td 16 TL\n");
+        for (String l : lines) {
+            text.append('(').append(l.replaceAll("[^\\x20-\\x7e]", "?").replace("\\", "\\\\").replace("(", "\\(")
+                    .replace(")", "\\)")).append(") '\n");
+        }
+        text.append("ET");
+        String[] objects = {
+            "<< /Type /Catalog /Pages 2 0 R >>",
+            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+            "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new ArrayList<>();
+        for (int i = 0; i < objects.length; i++) {
+            offsets.add(pdf.length());
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int o : offsets) {
+            pdf.append(String.format(Locale.ROOT, "%010d 00000 n \n", o));
+        }
+        pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.US_ASCII);
     }
 
     // ------------------------------------------------------------------ helpers

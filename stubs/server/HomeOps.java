@@ -50,7 +50,7 @@ import java.util.Set;
  * → getParseAppRatingPostData (error_no 0): the rating is kept.</li>
  * <li>User_Logout_tracking [wsuser] (UserId, DeviceID): the device forgets its last user
  * (AuthOps.LAST_USER_BY_DEVICE), so the drawer does not sign them in again.</li>
- * <li>POST /index.php/shop/getHomePageArticle (langpref, panindia) →
+ * <li>POST /index.php/shop/getHomePageArticle and /index.php/api/getHomePageArticle (langpref, panindia) →
  * HealthArticleDataParser.getHomePageArticleListFromResponse:
  * {@code {"msgcode":1,"results":{"ArticleProfile":[{"Articles":[{ArticleTitle,ArticleShortDescription,
  * ArticlePermalink,ArticleThumbnail,Viewcount}]}]}}}.</li>
@@ -79,7 +79,9 @@ public final class HomeOps {
     public static final int ERR_NO_NOTIFICATION = 4002;
     public static final int ERR_BAD_LANGUAGE = 4003;
 
+    /** Where the city home (HomeFragment) and the pan-India home post for their articles. */
     static final String ARTICLE_PATH = "/index.php/shop/getHomePageArticle";
+    static final String PAN_INDIA_ARTICLE_PATH = "/index.php/api/getHomePageArticle";
     static final int HOME_ARTICLES = 3;
 
     private HomeOps() {
@@ -102,6 +104,7 @@ public final class HomeOps {
         s.op("App_Review_Rating", HomeOps::appRating);
         s.op("User_Logout_tracking", HomeOps::logout);
         s.post(ARTICLE_PATH, HomeOps::homeArticles);
+        s.post(PAN_INDIA_ARTICLE_PATH, HomeOps::homeArticles);
     }
 
     // ------------------------------------------------------------------ home data

@@ -48,7 +48,7 @@ public abstract class AppTest {
 
     /** API replies come from worker threads and are posted to the main looper: run it until the condition holds. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting");

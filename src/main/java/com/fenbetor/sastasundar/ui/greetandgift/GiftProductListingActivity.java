@@ -488,7 +488,12 @@ public class GiftProductListingActivity extends AppBaseActivity
                 }
 
                 @Override
-                public void onGiftDataLoad(ArrayList<ProductType> mFilteredData) {
+                public void onGiftDataLoad(final ArrayList<ProductType> mFilteredData) {
+                    // The database answers on its worker thread; the pager's data changes on the
+                    // main thread, where the pager reads it.
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
                     showProgressStatus(false);
                     DebLog.log("Filter Data Size :-" + mFilteredData.size());
                     if (mFilteredData != null && !mFilteredData.isEmpty()) {
@@ -502,6 +507,8 @@ public class GiftProductListingActivity extends AppBaseActivity
                         logAfterFilter(mMainDataSource);
                         populateViewpagerWithProductsData();
                     }
+                        }
+                    });
                 }
             });
         }

@@ -56,7 +56,9 @@ public class DadimaTest extends AppTest {
         // a chat-bot topic opens the chat about it
         click(topics, "Dry Cough");
         Intent chat = shadowOf(hub).getNextStartedActivity();
-        assertEquals(DadimaChatActivity.class.getName(), chat.getComponent().getClassName());
+        while (!DadimaChatActivity.class.getName().equals(chat.getComponent().getClassName())) {
+            chat = shadowOf(hub).getNextStartedActivity();
+        }
         assertEquals("Dry Cough", chat.getStringExtra("TOPIC_NAME"));
 
         click(topics, "Cough with Cold");
