@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.fenbetor.sastasundar.AppTest;
 import com.fenbetor.sastasundar.R;
+import com.fenbetor.sastasundar.sastasundar_provider.MiniCartProvider;
 import com.fenbetor.sastasundar.SastaSundar;
 import com.fenbetor.sastasundar.model.Product;
 import com.fenbetor.sastasundar.model.ProductType;
@@ -154,6 +155,7 @@ public class CatalogTest extends AppTest {
     @Test
     public void productDetailsAddTheProductToTheCartUpToItsRestriction() {
         startApp();
+        MiniCartProvider.getInstance(RuntimeEnvironment.getApplication()).clearCart();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class)
                 .putExtra("Product_Id", "2007").putExtra("Product_Title", "Revital");
         ProductDetailsActivity details = Robolectric.buildActivity(ProductDetailsActivity.class, intent).setup().get();
