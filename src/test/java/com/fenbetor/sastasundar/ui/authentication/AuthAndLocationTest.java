@@ -22,10 +22,12 @@ import com.fenbetor.sastasundar.AppTest;
 import com.fenbetor.sastasundar.R;
 import com.fenbetor.sastasundar.SastaSundar;
 import com.fenbetor.sastasundar.model.City;
+import com.fenbetor.sastasundar.model.State;
 import com.fenbetor.sastasundar.otp.OtpDialogFragment;
 import com.fenbetor.sastasundar.ui.account.ProfileInfoCompleteActivity;
 import com.fenbetor.sastasundar.ui.base.CrashHandleActivity;
 import com.fenbetor.sastasundar.ui.base.MainActivity;
+import com.fenbetor.sastasundar.ui.base.SelectStateActivity;
 import com.fenbetor.sastasundar.ui.base.SplashActivity;
 import com.fenbetor.sastasundar.ui.base.fragment.ChooseCityDialogFragment;
 import com.fenbetor.sastasundar.utils.AppGlobalInstance;
@@ -236,5 +238,17 @@ public class AuthAndLocationTest extends AppTest {
         b.write(head, 0, head.length);
         b.write(body, 0, body.length);
         return b.toByteArray();
+    }
+
+    @Test
+    public void choosingAStateSavesIt() {
+        startApp();
+        SelectStateActivity select = Robolectric.buildActivity(SelectStateActivity.class).setup().get();
+        ListView states = select.findViewById(R.id.stateGrid);
+        waitFor(() -> states.getAdapter() != null);
+        // row 0 is West Bengal, which opens the city picker instead
+        State state = (State) states.getItemAtPosition(1);
+        states.performItemClick(null, 1, 0);
+        assertEquals(state.getStateId(), AppGlobalInstance.getInstance().getSelectedState(select).get("selected_state_id"));
     }
 }
