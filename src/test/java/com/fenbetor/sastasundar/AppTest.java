@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.fenbetor.sastasundar.ui.base.SplashActivity;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
@@ -44,6 +47,13 @@ public abstract class AppTest {
     public static void stopServer() {
         server.stop();
         System.clearProperty("sastasundar.server");
+    }
+
+    /** Starts the app from its launcher and waits until the splash (device authenticated) opens the next screen. */
+    public static SplashActivity startFromLauncher() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return splash;
     }
 
     /** API replies come from worker threads and are posted to the main looper: run it until the condition holds. */

@@ -67,8 +67,7 @@ public class AccountTest extends AppTest {
 
     @Before
     public void signIn() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        SplashActivity splash = startFromLauncher();
         while (shadowOf(splash).getNextStartedActivity() != null) {
             // the hub the launch opened
         }

@@ -184,8 +184,7 @@ public class AuthAndLocationTest extends AppTest {
 
     /** The program's start: the splash screen authenticates the device and saves cities and states. */
     private static void startApp() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        SplashActivity splash = startFromLauncher();
     }
 
     /** Fills the sign-up form, picks the area of the pincode 700016, and registers: gives the OTP dialog. */

@@ -63,8 +63,7 @@ public class HubTest extends AppTest {
 
     @Before
     public void launch() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        SplashActivity splash = startFromLauncher();
         app = RuntimeEnvironment.getApplication();
     }
 

@@ -21,8 +21,7 @@ import java.net.InetSocketAddress;
 public class SplashActivityTest extends AppTest {
 
     private static String launch() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        SplashActivity splash = startFromLauncher();
         Intent next = shadowOf(splash).getNextStartedActivity();
         return next.getComponent().getClassName();
     }

@@ -43,8 +43,7 @@ public class CustomerServiceTest extends AppTest {
 
     @Before
     public void startApp() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        SplashActivity splash = startFromLauncher();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

@@ -33,8 +33,7 @@ public class DadimaTest extends AppTest {
 
     @Before
     public void launch() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        SplashActivity splash = startFromLauncher();
         hub = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

@@ -66,8 +66,7 @@ public class DnavitaTest extends AppTest {
 
     @Before
     public void launch() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        SplashActivity splash = startFromLauncher();
         hub = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

@@ -55,8 +55,7 @@ public class GreetAndGiftTest extends AppTest {
 
     @Before
     public void signIn() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        SplashActivity splash = startFromLauncher();
         while (shadowOf(splash).getNextStartedActivity() != null) {
             // the hub the launch opened
         }

@@ -66,8 +66,7 @@ public class MedicineOrderingTest extends AppTest {
 
     @Before
     public void startApp() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        SplashActivity splash = startFromLauncher();
         MiniCartProvider.getInstance(RuntimeEnvironment.getApplication()).clearCart();
         SSConstants.selected_Images.clear();
         SSConstants.selected_Sequence.clear();

@@ -70,8 +70,7 @@ public class PillOrganiserTest extends AppTest {
     public void freshOrganiser() throws Exception {
         app = RuntimeEnvironment.getApplication();
         // The launcher authenticates the device, which signs every later request.
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        SplashActivity splash = startFromLauncher();
         // The provider is a process-wide singleton holding its open database: each test gets the
         // database of its own application.
         for (String name : new String[]{"mDbHelper", "mDB"}) {

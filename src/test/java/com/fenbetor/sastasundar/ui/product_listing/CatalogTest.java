@@ -207,8 +207,7 @@ public class CatalogTest extends AppTest {
 
     /** Launches the app so that the device authenticates (the API calls are signed with its token). */
     private static void startApp() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        SplashActivity splash = startFromLauncher();
     }
 
     private static void pause(long millis) {
