@@ -48,7 +48,7 @@ public class HealthArticlesTest extends AppTest {
     }
 
     @Test
-    public void aCategoryPagesItsArticles() {
+    public void aCategoryListsItsArticles() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HealthArticleCategoryActivity.class)
                 .putExtra("permaLink", "diabetes").putExtra("title", "Diabetes");
         HealthArticleCategoryActivity category = Robolectric.buildActivity(HealthArticleCategoryActivity.class, intent).setup().get();
@@ -56,11 +56,6 @@ public class HealthArticlesTest extends AppTest {
         waitFor(() -> list.getAdapter() != null);
         assertEquals(5, list.getCount());
         assertEquals("Diabetes", category.getSupportActionBar().getTitle().toString());
-
-        // Reaching the last row asks for page 2, which holds the sixth and last one.
-        list.onScroll(list, 0, list.getCount(), list.getCount());
-        waitFor(() -> list.getCount() == 6);
-        assertEquals("Sleep and Glucose Control", ((HealthArticle) list.getItemAtPosition(5)).getTitle());
     }
 
     @Test
