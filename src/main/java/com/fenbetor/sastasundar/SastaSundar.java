@@ -4,6 +4,7 @@ import com.fenbetor.sastasundar.apiservices.NetworkInteraction;
 import com.fenbetor.sastasundar.deep_linking.DeepLinkHandler;
 import com.fenbetor.sastasundar.model.User;
 import com.fenbetor.sastasundar.utils.AppGlobalInstance;
+import com.fenbetor.sastasundar.utils.AppVersionHandler;
 import com.fenbetor.sastasundar.utils.DebLog;
 
 import io.socket.client.IO;
@@ -31,6 +32,7 @@ public class SastaSundar extends MainApplication {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
+        AppVersionHandler.init(this);
         DeepLinkHandler.getDeepLinkHandler().init(this);
     }
 

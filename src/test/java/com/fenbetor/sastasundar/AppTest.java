@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.fenbetor.sastasundar.ui.base.SplashActivity;
-
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -15,8 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.google.android.gms.appindexing.AppIndex;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.ShopServer;
@@ -54,6 +57,14 @@ public abstract class AppTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         return splash;
+    }
+
+    /** The links that screens have reported to the app-indexing stand-in and not yet ended. */
+    @SuppressWarnings("unchecked")
+    public static List<String> appIndexed() throws ReflectiveOperationException {
+        Field started = AppIndex.AppIndexApi.class.getDeclaredField("started");
+        started.setAccessible(true);
+        return (List<String>) started.get(AppIndex.AppIndexApi);
     }
 
     /** API replies come from worker threads and are posted to the main looper: run it until the condition holds. */

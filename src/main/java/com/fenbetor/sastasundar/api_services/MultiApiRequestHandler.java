@@ -1,6 +1,8 @@
 package com.fenbetor.sastasundar.api_services;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.URLUtil;
 
 import com.fenbetor.sastasundar.apiservices.NetworkInteraction;
@@ -61,24 +63,14 @@ public class MultiApiRequestHandler {
 						String reqUrl = entry.getValue();
 						if (!URLUtil.isValidUrl(reqUrl) || !reqUrl.startsWith("http://")) {
 							
-							requestMap.remove(reqTag);
+							onMainThread(requestMap, reqTag, null, listener);
 						}
 
 						if (Utils.isNotNullOrEmpty(reqTag) && Utils.isNotNullOrEmpty(reqUrl) && reqUrl.startsWith("http://")) {
 						
 							String[] returnData = sendGetRequest(reqTag, reqUrl);
 							
-							if (2 == returnData.length) {
-							
-								listener.onResponseReceived(returnData[0], returnData[1]);
-							}
-							
-							if (Utils.isNotNullOrEmpty(reqTag) && requestMap.containsKey(reqTag)) {
-								requestMap.remove(reqTag);
-							}
-							if (requestMap.isEmpty()) {
-								listener.onAllRequestProcessed();
-							}
+							onMainThread(requestMap, reqTag, returnData, listener);
 						}
 						
 					}
@@ -169,24 +161,14 @@ public class MultiApiRequestHandler {
 						String reqUrl = entry.getValue();
 						if (!URLUtil.isValidUrl(reqUrl) || !reqUrl.startsWith("http://")) {
 							
-							requestMap.remove(reqTag);
+							onMainThread(requestMap, reqTag, null, listener);
 						}
 						
 						if (Utils.isNotNullOrEmpty(reqTag) && Utils.isNotNullOrEmpty(reqUrl) && reqUrl.startsWith("http://")) {
 						
 							String[] returnData = sendPostRequest(reqTag, reqUrl,postParams);
 							
-							if (2 == returnData.length) {
-							
-								listener.onResponseReceived(returnData[0], returnData[1]);
-							}
-							
-							if (Utils.isNotNullOrEmpty(reqTag) && requestMap.containsKey(reqTag)) 
-								requestMap.remove(reqTag);
-							
-							if (requestMap.isEmpty()) 
-								listener.onAllRequestProcessed();
-							
+							onMainThread(requestMap, reqTag, returnData, listener);
 						}
 					}
 				});
@@ -295,6 +277,26 @@ public class MultiApiRequestHandler {
         return result.toString();
 	}
 	
+	
+	/**
+	 * Hands a reply (none for an entry that is not a URL) to the listener on the main thread, where
+	 * the screens update their views, and takes the entry out of the map there; "all done" comes
+	 * once, from whichever entry leaves the map empty.
+	 */
+	private void onMainThread(final ConcurrentHashMap<String, String> requestMap, final String reqTag,
+			final String[] returnData, final MultiApiRequestListener listener) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (returnData != null && 2 == returnData.length) {
+					listener.onResponseReceived(returnData[0], returnData[1]);
+				}
+				if (requestMap.remove(reqTag) != null && requestMap.isEmpty()) {
+					listener.onAllRequestProcessed();
+				}
+			}
+		});
+	}
 	
 	public interface MultiApiRequestListener{
 		

@@ -62,7 +62,7 @@ public class DeepLinkHandler {
         mSearchQueryDataMap.put("Offer Products", "Offer Products");
 
         mWebSiteLinkDataMap.put("Health Related  Articles", "http://www.shop.example/index.php/healtharticle");
-        mSearchQueryDataMap.put("Health Related Articles", "Health Related Articles");
+        mSearchQueryDataMap.put("Health Related  Articles", "Health Related Articles");
         // The instance is created only after both maps are filled.
         mDeepLinkHandler = new DeepLinkHandler();
     }

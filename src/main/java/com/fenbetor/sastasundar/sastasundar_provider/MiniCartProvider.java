@@ -610,6 +610,7 @@ public class MiniCartProvider {
         // leading digit, so 0.5 becomes ".50".
         mDetails.setOfferPrice(new DecimalFormat("##.00").format(cursor.getDouble(5)));
         mDetails.setCount(cursor.getInt(6));
+        mDetails.setDosageRestriction(cursor.getInt(7));
         mDetails.setCPId(cursor.getString(8));
         mDetails.setOrderRefID(cursor.getString(9));
         // Column 10 holds the marker written by the add methods: "chefon", "purenfresh" or empty.

@@ -93,7 +93,8 @@ public class AuthAndLocationTest extends AppTest {
 
         List<Object> outbox = server.store().list(AuthOps.SMS_OUTBOX);
         String sms = (String) ((Map<?, ?>) outbox.get(outbox.size() - 1)).get("Text");
-        login.sendBroadcast(new Intent("message").putExtra("pdus", new Object[]{pdu(sms)}));
+        // as the phone delivers an SMS: to the receivers the manifest declares for it
+        login.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[]{pdu(sms)}));
         TextView otpField = otp.findViewById(R.id.otpET);
         waitFor(() -> sms.startsWith(otpField.getText().toString() + " "));
         otp.findViewById(R.id.submitBtn).performClick();

@@ -38,6 +38,8 @@ import com.fenbetor.sastasundar.ui.otc.fragment.OTCDashBoardFragment;
 import com.fenbetor.sastasundar.utils.AppGlobalInstance;
 import com.fenbetor.sastasundar.utils.Utils;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -117,6 +119,27 @@ public class HubTest extends AppTest {
     }
 
     @Test
+    public void theUpgradePromptOpensOnlyForANewerStoreVersion() {
+        // the app knows its version (the manifest's versionName) from its start: device auth carries it
+        assertEquals("1.0", ((Map<?, ?>) server.store().map("devices").get(Utils.getDeviceID(app))).get("Version"));
+        // the store has the same version: no prompt
+        MainActivity same = cityHub();
+        LinearLayout articles = fragmentView(same, "HomeFragment").findViewById(R.id.articleContainer);
+        waitFor(() -> articles.getChildCount() == 3);
+        idle();
+        assertNull(same.getSupportFragmentManager().findFragmentByTag("AppNewVersionDialogFragment"));
+
+        JsonObject store = server.data().root().getAsJsonObject("home").getAsJsonObject("appVersion");
+        store.addProperty("Appversion", "1.1");
+        try {
+            MainActivity newer = cityHub();
+            waitFor(() -> newer.getSupportFragmentManager().findFragmentByTag("AppNewVersionDialogFragment") != null);
+        } finally {
+            store.addProperty("Appversion", "1.0");
+        }
+    }
+
+    @Test
     public void panIndiaHomeShowsBrandsWellnessAndThePanIndiaSuggestions() {
         AppGlobalInstance.getInstance().saveSelectedState(app, "35", "West Bengal");
         MainActivity hub = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -187,7 +210,11 @@ public class HubTest extends AppTest {
         p.setProductImage("");
         p.setOfferPrice("45");
         p.setCount(1);
+        p.setChefon_product("0");
+        p.setPure_and_fresh("0");
+        p.setIsRedeemable("0");
         MiniCartProvider.getInstance(app).addOtcProduct(p);
+        assertEquals(1, MiniCartProvider.getInstance(app).getMiniCartItemCount());
         MainActivity hub = cityHub();
         NavigationAdapter drawer = drawer(hub);
         drawer.getGroupView(group(drawer, "Log Out"), false, null, null).performClick();

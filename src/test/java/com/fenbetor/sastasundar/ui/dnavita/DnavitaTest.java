@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
@@ -46,6 +48,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -98,9 +101,10 @@ public class DnavitaTest extends AppTest {
     }
 
     @Test
-    public void aProfileIsMadeThroughItsStepsRefusingAnEmptyWeightAndListedWithItsReport() {
+    public void aProfileIsMadeThroughItsStepsRefusingAnEmptyWeightAndListedWithItsReport() throws Exception {
         signIn();
         View faq = landing();
+        assertTrue(appIndexed().contains("http://www.shop.example/index.php/dnavita/about_dnavita"));
         assertEquals("No Review", text(faq, R.id.reviewInfo));
         faq.findViewById(R.id.createProfileTV).performClick();
         DnaVitaHealthProfileactivity form = start(hub, DnaVitaHealthProfileactivity.class);
@@ -144,6 +148,11 @@ public class DnavitaTest extends AppTest {
         assertEquals("23.5", ((TextView) ((LinearLayout) table.getChildAt(6)).getChildAt(1)).getText().toString());
         assertEquals("Deficient", ((TextView) ((LinearLayout) table.getChildAt(10)).getChildAt(1)).getText().toString());
         assertEquals(View.VISIBLE, report.findViewById(R.id.productTV).getVisibility());
+        // the report's PDF, asked for with the member's id, goes to the download manager
+        report.findViewById(R.id.downloadIV).performClick();
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) hub.getSystemService(Context.DOWNLOAD_SERVICE));
+        waitFor(() -> downloads.getRequestCount() == 1);
+        assertTrue(shadowOf(downloads.getRequest(0)).getUri().getPath().matches(".*/health_profile_\\w+\\.pdf"));
 
         faq.findViewById(R.id.orderTV).performClick();
         ListView profiles = (ListView) adapterOf(hub, DNAVitaHealthProfileListingFragment.TAG, R.id.list_item);

@@ -1,6 +1,7 @@
 package com.fenbetor.sastasundar.ui.health_articles;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -32,8 +33,9 @@ import server.ArticleOps;
 public class HealthArticlesTest extends AppTest {
 
     @Test
-    public void landingShowsTheServedSections() {
+    public void landingShowsTheServedSections() throws Exception {
         HealthArticleLandingActivity landing = Robolectric.buildActivity(HealthArticleLandingActivity.class).setup().get();
+        assertTrue(appIndexed().contains("http://www.shop.example/index.php/healtharticle"));
         waitFor(() -> landing.findViewById(R.id.nsv).getVisibility() == View.VISIBLE);
 
         // The newest article with a slide show, and its three slides.
@@ -48,7 +50,7 @@ public class HealthArticlesTest extends AppTest {
     }
 
     @Test
-    public void aCategoryListsItsArticles() {
+    public void aCategoryPagesItsArticles() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HealthArticleCategoryActivity.class)
                 .putExtra("permaLink", "diabetes").putExtra("title", "Diabetes");
         HealthArticleCategoryActivity category = Robolectric.buildActivity(HealthArticleCategoryActivity.class, intent).setup().get();
@@ -56,6 +58,11 @@ public class HealthArticlesTest extends AppTest {
         waitFor(() -> list.getAdapter() != null);
         assertEquals(5, list.getCount());
         assertEquals("Diabetes", category.getSupportActionBar().getTitle().toString());
+
+        // Reaching the last row asks for page 2, which holds the sixth and last one.
+        list.onScroll(list, 0, list.getCount(), list.getCount());
+        waitFor(() -> list.getCount() == 6);
+        assertEquals("Sleep and Glucose Control", ((HealthArticle) list.getItemAtPosition(5)).getTitle());
     }
 
     @Test

@@ -92,6 +92,22 @@ public class MedicineOrderingTest extends AppTest {
     }
 
     @Test
+    public void theLocalCartRefusesMoreThanAMedicinesLimit() {
+        Fragment orderBy = dashboardTile("Order By Medicine");
+        ListView list = waitForList(main, R.id.orderby_medicine_list);
+        row(list, 1).findViewById(R.id.plus).performClick(); // Alprax 0.25 Tablet, limited to 1
+        idle();
+        orderBy.getView().findViewById(R.id.chargeInfo).performClick();
+        idle();
+        ListView inCart = main.getSupportFragmentManager().findFragmentByTag("LocalCartDialogFragment").getView().findViewById(R.id.listView);
+        waitFor(() -> inCart.getChildCount() == 1);
+        row(inCart, 0).findViewById(R.id.plus).performClick();
+        assertEquals("You are not allowed to order more than 1 quantity of Alprax 0.25 Tablet", ShadowToast.getTextOfLatestToast());
+        idle();
+        assertEquals("1", ((TextView) row(inCart, 0).findViewById(R.id.item_count)).getText().toString());
+    }
+
+    @Test
     public void quickSearchFindsAMedicineFromThreeLetters() {
         dashboardTile("Order By Medicine");
         waitForList(main, R.id.orderby_medicine_list);

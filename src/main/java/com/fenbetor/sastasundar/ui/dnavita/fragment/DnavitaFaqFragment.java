@@ -135,7 +135,7 @@ public class DnavitaFaqFragment extends Fragment implements FormSubmitHandler.On
     @Override
     public void onStart() {
         super.onStart();
-        DeepLinkHandler.getDeepLinkHandler().onStart(TAG);
+        DeepLinkHandler.getDeepLinkHandler().onStart("Dnavita");
     }
 
     @Override

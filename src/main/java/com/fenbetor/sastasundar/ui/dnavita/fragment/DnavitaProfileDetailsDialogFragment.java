@@ -309,10 +309,10 @@ public class DnavitaProfileDetailsDialogFragment extends DialogFragment {
         ((AppBaseActivity) getActivity()).showLoaderWithText(getString(R.string.process_txt));
         User mUser = AppGlobalInstance.getInstance().getActiveUserSession(getActivity());
         Map<String, String> guestInfo = AppGlobalInstance.getInstance().getGuestUserInfo(getActivity());
-        // With neither a user nor a non-empty guest map, no request is sent.
-        if ((mUser != null) || (guestInfo != null && guestInfo.size() > 0)) {
+        // With neither a user nor a guest session (SIZE "1"), no request is sent.
+        if ((mUser != null) || (guestInfo != null && guestInfo.get("SIZE").equalsIgnoreCase("1"))) {
             String mXmlData = null;
-            if (guestInfo != null && guestInfo.size() > 0) {
+            if (guestInfo != null && guestInfo.get("SIZE").equalsIgnoreCase("1")) {
                  mXmlData = ApiXMLBinderCG.getDnavitaPdfLink(guestInfo.get("GUEST_USER_ID"), hpId, familyId);
             } else if (mUser != null) {
                 mXmlData = ApiXMLBinderCG.getDnavitaPdfLink(mUser.getUserID(), hpId, familyId);
