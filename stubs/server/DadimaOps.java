@@ -692,18 +692,7 @@ public final class DadimaOps {
         for (String f : new String[] {"NoProductDisclaimer", "PregnantDisclaimer", "LactatingDisclaimer"}) {
             r.put(f, str(disclaimers.get(f)));
         }
-        List<Object> members = new ArrayList<>();
-        List<Object> list = CartOps.members(call, customer);
-        synchronized (list) {
-            for (Object o : list) {
-                Map<String, Object> m = formMember(call, customer, (Map<?, ?>) o);
-                Map<String, Object> fm = new LinkedHashMap<>();
-                for (String f : new String[] {"MyFamilyId", "Name", "Relationship", "HealthProfileId"}) {
-                    fm.put(f, m.get(f));
-                }
-                members.add(fm);
-            }
-        }
+        List<Object> members = profileMembers(call, customer);
         List<String> deficient = (List<String>) p.get("vitamin_deficiency");
         List<Object> vitamins = new ArrayList<>();
         for (Map<String, Object> v : records(dnavita(call), "vitamins")) {
@@ -790,6 +779,16 @@ public final class DadimaOps {
             m.put("nutritional_fact", info.get("nutritional_fact") == null ? new ArrayList<>() : info.get("nutritional_fact"));
             all.put(f.getKey(), m);
         }
+        List<Object> members = profileMembers(call, customer);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("product_details_default", def);
+        data.put("family_member", members);
+        data.put("product_details_all", all);
+        return call.ok(data);
+    }
+
+    /** The customer's family members, with the health profile each has (family_member). */
+    private static List<Object> profileMembers(Call call, String customer) {
         List<Object> members = new ArrayList<>();
         List<Object> list = CartOps.members(call, customer);
         synchronized (list) {
@@ -802,11 +801,7 @@ public final class DadimaOps {
                 members.add(fm);
             }
         }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("product_details_default", def);
-        data.put("family_member", members);
-        data.put("product_details_all", all);
-        return call.ok(data);
+        return members;
     }
 
     /** get_pdf: where the profile's report PDF is. */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.fenbetor.sastasundar.model.User;
 import com.fenbetor.sastasundar.ui.base.SplashActivity;
 import org.junit.After;
 import org.junit.AfterClass;
@@ -13,6 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import com.google.android.gms.appindexing.AppIndex;
 
@@ -57,6 +59,20 @@ public abstract class AppTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         return splash;
+    }
+
+    /** Starts the app from its launcher, takes the hub it opens, and signs this user in. */
+    public static void startSignedIn(String userId, String firstName, String mobile, String email) {
+        SplashActivity splash = startFromLauncher();
+        while (shadowOf(splash).getNextStartedActivity() != null) {
+            // the hub the launch opened
+        }
+        User user = new User();
+        user.setUserID(userId);
+        user.setFirstName(firstName);
+        user.setMobileNumber(mobile);
+        user.setEmailID(email);
+        ((SastaSundar) RuntimeEnvironment.getApplication()).saveCurrentUserToSession(user);
     }
 
     /** The links that screens have reported to the app-indexing stand-in and not yet ended. */

@@ -19,9 +19,7 @@ import android.widget.TextView;
 
 import com.fenbetor.sastasundar.AppTest;
 import com.fenbetor.sastasundar.R;
-import com.fenbetor.sastasundar.SastaSundar;
 import com.fenbetor.sastasundar.model.Address;
-import com.fenbetor.sastasundar.model.User;
 import com.fenbetor.sastasundar.ui.account.fragment.AddressBookFragment;
 import com.fenbetor.sastasundar.ui.account.fragment.ChangePasswordFragment;
 import com.fenbetor.sastasundar.ui.account.fragment.EwalletFragment;
@@ -35,13 +33,11 @@ import com.fenbetor.sastasundar.ui.account.fragment.ReturnHistoryListFragment;
 import com.fenbetor.sastasundar.ui.account.fragment.SSCurrencyFragment;
 import com.fenbetor.sastasundar.ui.authentication.LoginActivity;
 import com.fenbetor.sastasundar.ui.base.MainActivity;
-import com.fenbetor.sastasundar.ui.base.SplashActivity;
 import com.fenbetor.sastasundar.ui.fragmentmanager.AppFragmentManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,10 +63,6 @@ public class AccountTest extends AppTest {
 
     @Before
     public void signIn() {
-        SplashActivity splash = startFromLauncher();
-        while (shadowOf(splash).getNextStartedActivity() != null) {
-            // the hub the launch opened
-        }
         userId = String.valueOf(++users);
         Map<String, Object> u = new LinkedHashMap<>();
         u.put("UserId", userId);
@@ -81,10 +73,7 @@ public class AccountTest extends AppTest {
         u.put("CityId", "1");
         u.put("Active", true);
         server.store().map(AuthOps.USERS).put(userId, u);
-        User user = new User();
-        user.setUserID(userId);
-        user.setFirstName("Asha");
-        ((SastaSundar) RuntimeEnvironment.getApplication()).saveCurrentUserToSession(user);
+        startSignedIn(userId, "Asha", (String) u.get("MobileNo"), (String) u.get("EmailId"));
         hub = Robolectric.buildActivity(MainActivity.class).setup().get();
         while (shadowOf(hub).getNextStartedActivity() != null) {
             // what the hub opens by itself (the state picker until a city is chosen)

@@ -23,13 +23,10 @@ import android.widget.TextView;
 
 import com.fenbetor.sastasundar.AppTest;
 import com.fenbetor.sastasundar.R;
-import com.fenbetor.sastasundar.SastaSundar;
 import com.fenbetor.sastasundar.model.PayOption;
 import com.fenbetor.sastasundar.model.Product;
-import com.fenbetor.sastasundar.model.User;
 import com.fenbetor.sastasundar.sastasundar_provider.MiniCartProvider;
 import com.fenbetor.sastasundar.ui.base.MainActivity;
-import com.fenbetor.sastasundar.ui.base.SplashActivity;
 import com.fenbetor.sastasundar.ui.base.fragment.LocalCartDialogFragment;
 import com.atom.mobilepaymentsdk.PayActivity;
 import com.mobikwik.sdk.MobikwikSDK;
@@ -59,17 +56,8 @@ public class CartCheckoutTest extends AppTest {
 
     @Before
     public void signIn() {
-        SplashActivity splash = startFromLauncher();
-        while (shadowOf(splash).getNextStartedActivity() != null) {
-            // the hub the launch opened
-        }
         userId = String.valueOf(++users);
-        User user = new User();
-        user.setUserID(userId);
-        user.setFirstName("Asha");
-        user.setMobileNumber("9800000001");
-        user.setEmailID("asha@example.com");
-        ((SastaSundar) RuntimeEnvironment.getApplication()).saveCurrentUserToSession(user);
+        startSignedIn(userId, "Asha", "9800000001", "asha@example.com");
         cart().clearCart();
     }
 

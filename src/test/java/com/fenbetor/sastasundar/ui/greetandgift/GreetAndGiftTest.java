@@ -23,13 +23,10 @@ import android.widget.TextView;
 
 import com.fenbetor.sastasundar.AppTest;
 import com.fenbetor.sastasundar.R;
-import com.fenbetor.sastasundar.SastaSundar;
 import com.fenbetor.sastasundar.model.FilterData;
 import com.fenbetor.sastasundar.model.PayOption;
 import com.fenbetor.sastasundar.model.ProductType;
-import com.fenbetor.sastasundar.model.User;
 import com.fenbetor.sastasundar.sastasundar_provider.MiniCartProvider;
-import com.fenbetor.sastasundar.ui.base.SplashActivity;
 import com.fenbetor.sastasundar.ui.cart.ThankYouActivity;
 import com.fenbetor.sastasundar.ui.greetandgift.adapter.ViewPagerGiftPagerAdapter;
 
@@ -55,17 +52,8 @@ public class GreetAndGiftTest extends AppTest {
 
     @Before
     public void signIn() {
-        SplashActivity splash = startFromLauncher();
-        while (shadowOf(splash).getNextStartedActivity() != null) {
-            // the hub the launch opened
-        }
         userId = String.valueOf(++users);
-        User user = new User();
-        user.setUserID(userId);
-        user.setFirstName("Ravi");
-        user.setMobileNumber("9800000002");
-        user.setEmailID("ravi@example.com");
-        ((SastaSundar) RuntimeEnvironment.getApplication()).saveCurrentUserToSession(user);
+        startSignedIn(userId, "Ravi", "9800000002", "ravi@example.com");
         MiniCartProvider.getInstance(RuntimeEnvironment.getApplication()).clearCart();
     }
 
