@@ -67,12 +67,18 @@ public abstract class AppTest {
         while (shadowOf(splash).getNextStartedActivity() != null) {
             // the hub the launch opened
         }
+        signIn(userId, firstName, mobile, email);
+    }
+
+    /** Signs this user in, as the login screens keep a signed-in user in the session. */
+    public static User signIn(String userId, String firstName, String mobile, String email) {
         User user = new User();
         user.setUserID(userId);
         user.setFirstName(firstName);
         user.setMobileNumber(mobile);
         user.setEmailID(email);
         ((SastaSundar) RuntimeEnvironment.getApplication()).saveCurrentUserToSession(user);
+        return user;
     }
 
     /** The links that screens have reported to the app-indexing stand-in and not yet ended. */

@@ -80,14 +80,6 @@ public class HubTest extends AppTest {
         return hub;
     }
 
-    private User logIn() {
-        User user = new User();
-        user.setUserID("8801");
-        user.setFirstName("Asha");
-        ((SastaSundar) app).saveCurrentUserToSession(user);
-        return user;
-    }
-
     private static View fragmentView(MainActivity hub, String tag) {
         idle();
         return hub.getSupportFragmentManager().findFragmentByTag(tag).getView();
@@ -201,7 +193,7 @@ public class HubTest extends AppTest {
 
     @Test
     public void logOutClearsTheSessionTheLocalCartAndTheDevicesLastUser() {
-        User user = logIn();
+        User user = signIn("8801", "Asha", null, null);
         String device = Utils.getDeviceID(app);
         server.store().map(AuthOps.LAST_USER_BY_DEVICE).put(device, user.getUserID());
         Product p = new Product();
@@ -246,7 +238,7 @@ public class HubTest extends AppTest {
     }
 
     private RateUs rateUsAfterAnOrder() {
-        logIn();
+        signIn("8801", "Asha", null, null);
         MainActivity hub = cityHub();
         hub.sendBroadcast(new Intent("LOAD_HOME_SCREEN").putExtra("SS_APP_RATING", "SS_APP_RATING").putExtra("TYPE", "Home"));
         idle();
@@ -291,7 +283,7 @@ public class HubTest extends AppTest {
 
     @Test
     public void theHomeAsksToReviewAnOrderedProductAndAFiveStarReviewIsSaved() {
-        User user = logIn();
+        User user = signIn("8801", "Asha", null, null);
         Map<String, Object> item = new LinkedHashMap<>();
         item.put("ProductId", "2005");
         item.put("ProductName", "Dove Cream Beauty Bar");

@@ -25,12 +25,10 @@ import android.widget.TextView;
 
 import com.fenbetor.sastasundar.AppTest;
 import com.fenbetor.sastasundar.R;
-import com.fenbetor.sastasundar.SastaSundar;
 import com.fenbetor.sastasundar.apiservices.ApiRequestHandler;
 import com.fenbetor.sastasundar.apiservices.ApiXMLBinderMJ;
 import com.fenbetor.sastasundar.model.FamilyMember;
 import com.fenbetor.sastasundar.model.Product;
-import com.fenbetor.sastasundar.model.User;
 import com.fenbetor.sastasundar.sastasundar_provider.MiniCartProvider;
 import com.fenbetor.sastasundar.ui.base.MainActivity;
 import com.fenbetor.sastasundar.ui.base.SplashActivity;
@@ -47,7 +45,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,10 +73,7 @@ public class DnavitaTest extends AppTest {
     /** A signed-in user whose account's family list (add_family_member) holds one member. */
     private void signIn() {
         userId = String.valueOf(++users);
-        User user = new User();
-        user.setUserID(userId);
-        user.setFirstName("Ravi");
-        ((SastaSundar) RuntimeEnvironment.getApplication()).saveCurrentUserToSession(user);
+        signIn(userId, "Ravi", null, null);
         Map<String, Object> member = new LinkedHashMap<>();
         member.put("MyFamilyId", "6" + userId);
         member.put("Name", "Ravi Kumar");

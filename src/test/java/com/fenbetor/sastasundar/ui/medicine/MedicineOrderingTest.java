@@ -23,10 +23,8 @@ import android.widget.TextView;
 
 import com.fenbetor.sastasundar.AppTest;
 import com.fenbetor.sastasundar.R;
-import com.fenbetor.sastasundar.SastaSundar;
 import com.fenbetor.sastasundar.model.MedicineDashboardCategory;
 import com.fenbetor.sastasundar.model.MedicineDetailsModel;
-import com.fenbetor.sastasundar.model.User;
 import com.fenbetor.sastasundar.sastasundar_provider.MiniCartProvider;
 import com.fenbetor.sastasundar.ui.base.MainActivity;
 import com.fenbetor.sastasundar.ui.base.SplashActivity;
@@ -135,7 +133,7 @@ public class MedicineOrderingTest extends AppTest {
 
     @Test
     public void prescriptionUploadSendsTheChosenImagesAndOpensTheConfirmation() throws Exception {
-        logIn("u501");
+        signIn("u501", "Asha", "9876500000", null);
         OrderByPrescription upload = (OrderByPrescription) dashboardTile("Order By Prescription");
         choose(upload, jpeg("rx-page1.jpg"));
         choose(upload, jpeg("rx-page2.jpg"));
@@ -153,7 +151,7 @@ public class MedicineOrderingTest extends AppTest {
 
     @Test
     public void prescriptionChecksRefuseNoImageAFifthImageAndANonJpeg() throws Exception {
-        logIn("u502");
+        signIn("u502", "Asha", "9876500000", null);
         OrderByPrescription upload = (OrderByPrescription) dashboardTile("Order By Prescription");
         main.findViewById(R.id.btn_medicine_submit).performClick();
         assertEquals("Please upload your prescription", ShadowToast.getTextOfLatestToast());
@@ -176,7 +174,7 @@ public class MedicineOrderingTest extends AppTest {
 
     @Test
     public void reorderListsAMembersEarlierMedicinesAndAddsTheChosenOnes() {
-        logIn("u503");
+        signIn("u503", "Asha", "9876500000", null);
         placedOrder("u503", "700901", "f31");
         dashboardTile("Reorder");
         ExpandableListView members = main.findViewById(R.id.reorder_Expandable_list_item);
@@ -217,14 +215,6 @@ public class MedicineOrderingTest extends AppTest {
         idle();
         String tag = name.equals("Reorder") ? Reorder.TAG : name.equals("Order By Prescription") ? OrderByPrescription.TAG : OrderByMedicine.TAG;
         return main.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
-    private static void logIn(String userId) {
-        User user = new User();
-        user.setUserID(userId);
-        user.setFirstName("Asha");
-        user.setMobileNumber("9876500000");
-        ((SastaSundar) RuntimeEnvironment.getApplication()).saveCurrentUserToSession(user);
     }
 
     /** A medicine order the user placed before, as the cart operations keep it. */

@@ -26,10 +26,8 @@ import android.widget.TextView;
 
 import com.fenbetor.sastasundar.AppTest;
 import com.fenbetor.sastasundar.R;
-import com.fenbetor.sastasundar.SastaSundar;
 import com.fenbetor.sastasundar.customwidgets.DatePickerCustomFragment;
 import com.fenbetor.sastasundar.customwidgets.TimePickerFragment;
-import com.fenbetor.sastasundar.model.User;
 import com.fenbetor.sastasundar.ui.base.SplashActivity;
 import com.fenbetor.sastasundar.ui.pill_manager.alaram_service.SSPillManagerReminderReceiver;
 import com.fenbetor.sastasundar.ui.pill_manager.data.PillOrganiserDataProvider;
@@ -216,7 +214,7 @@ public class PillOrganiserTest extends AppTest {
 
     @Test
     public void aMembersReminderIsDeleted() {
-        logIn("u712");
+        signIn("u712", "Mina", "9876500000", null);
         member("u712", "m712", "Ravi", "Son");
         server.store().map(PillOps.REMINDERS).put("903", record("903", "u712", "m712", "Ravi", "Dolo 650 Tablet",
                 "", LocalTime.of(21, 0)));
@@ -245,7 +243,7 @@ public class PillOrganiserTest extends AppTest {
     public void guestRemindersMoveToTheMemberPickedAfterLogin() {
         guestReminder("904", "Pan 40 Tablet", LocalTime.of(21, 0));
         report();
-        logIn("u733");
+        signIn("u733", "Mina", "9876500000", null);
         member("u733", "m733a", "Mina", "Self");
         member("u733", "m733b", "Ravi", "Son");
         assertTrue(PillOrganiserDataProvider.getInstance().checkIfGuestDataExists(app));
@@ -321,14 +319,6 @@ public class PillOrganiserTest extends AppTest {
         picker.onDateSet(null, date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
         picker.dismiss();
         idle();
-    }
-
-    private static void logIn(String userId) {
-        User user = new User();
-        user.setUserID(userId);
-        user.setFirstName("Mina");
-        user.setMobileNumber("9876500000");
-        ((SastaSundar) RuntimeEnvironment.getApplication()).saveCurrentUserToSession(user);
     }
 
     /** A family member as the account operations keep it. */
