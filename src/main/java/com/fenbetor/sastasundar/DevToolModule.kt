@@ -27,6 +27,7 @@ class DevToolModule(reactContext: ReactApplicationContext) :
             // The view capture runs on the main thread. The null check above only covers the
             // moment of the call; the activity is read again inside the runnable.
             Handler(Looper.getMainLooper()).post(Runnable {
+              try {
                 val rootView = currentActivity?.window?.decorView?.rootView
                 rootView?.isDrawingCacheEnabled = true
                 // The bitmap is copied from the drawing cache before the cache is switched off
@@ -50,6 +51,12 @@ class DevToolModule(reactContext: ReactApplicationContext) :
                 ReportingHub.reporter.report(
                     "takeScreenShot", file.absolutePath
                 )
+              } catch (e: java.lang.Exception) {
+                e.printStackTrace()
+                ReportingHub.reporter.report(
+                    "takeScreenShot", e.localizedMessage
+                )
+              }
             })
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
