@@ -74,8 +74,8 @@ class MainActivity : ReactActivity() {
         val settingsClient = LocationServices.getSettingsClient(this)
         val task = settingsClient.checkLocationSettings(builder.build())
         // A resolvable failure opens the system dialog. Its outcome comes back through
-        // onActivityResult with REQUEST_CHECK_SETTINGS. Other failures are only logged and do not
-        // call the listener.
+        // onActivityResult with REQUEST_CHECK_SETTINGS. Other failures are logged and report false
+        // to the listener.
         task.addOnFailureListener { e ->
             e.printStackTrace()
             if (e is ResolvableApiException) {
@@ -84,7 +84,10 @@ class MainActivity : ReactActivity() {
                     resolvable.startResolutionForResult(this, REQUEST_CHECK_SETTINGS)
                 } catch (sendEx: IntentSender.SendIntentException) {
                     sendEx.printStackTrace()
+                    locationListener?.onResult(false)
                 }
+            } else {
+                locationListener?.onResult(false)
             }
         }
         // Success is only reported here. The listener was already answered, or will be answered
