@@ -21,6 +21,7 @@ class PermissionModule(reactContext: ReactApplicationContext) :
         }
         try {
             if (currentActivity == null) {
+                promise.reject(IllegalStateException("Tried to use permissions API while not attached to an Activity."))
                 return
             }
             // The answer comes from the activity's own shouldShowRequestPermissionRationale for
@@ -31,6 +32,8 @@ class PermissionModule(reactContext: ReactApplicationContext) :
                         permission
                     )
                 )
+            } else {
+                promise.reject(IllegalStateException("Tried to use permissions API but the host Activity doesn't implement PermissionAwareActivity."))
             }
         } catch (ex: Exception) {
             // Errors thrown while asking the activity reject the promise.
