@@ -144,7 +144,9 @@ public class ApiServiceRequestProvider {
 	 */
 	private void saveResponseToCache(Context mContext,String mTag,String mResponse){
 		
-		REQUEST_RESPONSE_CACHE.put(mTag, mResponse);
+		synchronized (REQUEST_RESPONSE_CACHE) {
+			REQUEST_RESPONSE_CACHE.put(mTag, mResponse);
+		}
 		saveResponseToSqlite(mContext,mTag, mResponse);
 	}
 	
@@ -156,7 +158,9 @@ public class ApiServiceRequestProvider {
 	 */
 	private String getResponseFromCache(String mTag){
 		
-		return REQUEST_RESPONSE_CACHE.isEmpty() ? "" : REQUEST_RESPONSE_CACHE.get(mTag);
+		synchronized (REQUEST_RESPONSE_CACHE) {
+			return REQUEST_RESPONSE_CACHE.isEmpty() ? "" : REQUEST_RESPONSE_CACHE.get(mTag);
+		}
 	
 	}
 	
@@ -179,7 +183,7 @@ public class ApiServiceRequestProvider {
 			String mSql = 	 "SELECT [RequestId]," +
 							 	   "[SavedResponse] "+
 							 " FROM [tblResponseCache]" +
-							 " WHERE [CreatedDate]  = datetime('now','localtime','-1 day')";
+							 " WHERE [CreatedDate]  >= datetime('now','localtime','-1 day')";
 			
 			Cursor c = mDB.rawQuery(mSql, null);
 			c.moveToFirst();
@@ -188,7 +192,9 @@ public class ApiServiceRequestProvider {
 				
 				while (!c.isAfterLast()) {
 					
-					REQUEST_RESPONSE_CACHE.put(c.getString(0), c.getString(1));
+					synchronized (REQUEST_RESPONSE_CACHE) {
+						REQUEST_RESPONSE_CACHE.put(c.getString(0), c.getString(1));
+					}
 					
 					c.moveToNext();
 				}
@@ -212,18 +218,25 @@ public class ApiServiceRequestProvider {
 			initDb(mContext);
 			
 			mDB.beginTransaction();
+			try {
 
-			final String mSql = "INSERT INTO [" + TABLE_SERVICE_REQUEST + "] ([RequestId],[SavedResponse]) VALUES(?,?)";
-			final SQLiteStatement mSqlStatement = mDB.compileStatement(mSql);
+				final String mSql = "INSERT INTO [" + TABLE_SERVICE_REQUEST + "] ([RequestId],[SavedResponse]) VALUES(?,?)";
+				final SQLiteStatement mSqlStatement = mDB.compileStatement(mSql);
+				try {
 
-			mSqlStatement.bindString(1, mRequestId);
-			
-			mSqlStatement.bindString(2, mResponse);
-			
-			mSqlStatement.executeInsert();
+					mSqlStatement.bindString(1, mRequestId);
+					
+					mSqlStatement.bindString(2, mResponse);
+					
+					mSqlStatement.executeInsert();
+				} finally {
+					mSqlStatement.close();
+				}
 
-			mDB.setTransactionSuccessful();
-			mDB.endTransaction();
+				mDB.setTransactionSuccessful();
+			} finally {
+				mDB.endTransaction();
+			}
 		
 		} catch (SQLException e) {
 			
