@@ -61,12 +61,12 @@ public class MultiApiRequestHandler {
 						
 						String reqTag = entry.getKey();
 						String reqUrl = entry.getValue();
-						if (!URLUtil.isValidUrl(reqUrl) || !reqUrl.startsWith("http://")) {
+						if (!URLUtil.isValidUrl(reqUrl) || !(reqUrl.startsWith("http://") || reqUrl.startsWith("https://"))) {
 							
 							onMainThread(requestMap, reqTag, null, listener);
 						}
 
-						if (Utils.isNotNullOrEmpty(reqTag) && Utils.isNotNullOrEmpty(reqUrl) && reqUrl.startsWith("http://")) {
+						if (Utils.isNotNullOrEmpty(reqTag) && Utils.isNotNullOrEmpty(reqUrl) && (reqUrl.startsWith("http://") || reqUrl.startsWith("https://"))) {
 						
 							String[] returnData = sendGetRequest(reqTag, reqUrl);
 							
@@ -104,9 +104,9 @@ public class MultiApiRequestHandler {
             conn.setRequestMethod("GET");
             conn.setRequestProperty("Content-Type", "text/plain");
             conn.setRequestProperty("charset", "utf-8");
-            conn.connect();
             conn.setReadTimeout(180000);
             conn.setConnectTimeout(180000);
+            conn.connect();
     
             final int responseCode = conn.getResponseCode();            
             if (responseCode == HttpURLConnection.HTTP_OK) {
@@ -124,12 +124,12 @@ public class MultiApiRequestHandler {
         }catch (MalformedURLException e){
         	
             e.printStackTrace();
-            responseBuilder.append(e.getMessage());
+            responseBuilder.setLength(0);
             
         }catch (IOException e) {
         	
             e.printStackTrace();
-            responseBuilder.append(e.getMessage());
+            responseBuilder.setLength(0);
         }finally{
         
                 if(conn!=null){
@@ -159,12 +159,12 @@ public class MultiApiRequestHandler {
 						
 						String reqTag = entry.getKey();
 						String reqUrl = entry.getValue();
-						if (!URLUtil.isValidUrl(reqUrl) || !reqUrl.startsWith("http://")) {
+						if (!URLUtil.isValidUrl(reqUrl) || !(reqUrl.startsWith("http://") || reqUrl.startsWith("https://"))) {
 							
 							onMainThread(requestMap, reqTag, null, listener);
 						}
 						
-						if (Utils.isNotNullOrEmpty(reqTag) && Utils.isNotNullOrEmpty(reqUrl) && reqUrl.startsWith("http://")) {
+						if (Utils.isNotNullOrEmpty(reqTag) && Utils.isNotNullOrEmpty(reqUrl) && (reqUrl.startsWith("http://") || reqUrl.startsWith("https://"))) {
 						
 							String[] returnData = sendPostRequest(reqTag, reqUrl,postParams);
 							
@@ -202,9 +202,9 @@ public class MultiApiRequestHandler {
 		    conn.setRequestMethod("POST");
 		    conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 		    conn.setRequestProperty("charset", "utf-8");
-		    conn.connect();
 		    conn.setReadTimeout(180000);
 		    conn.setConnectTimeout(180000);
+		    conn.connect();
 		
 		    // we write our POST data to our connection
 		    final OutputStream os = conn.getOutputStream();
@@ -232,11 +232,11 @@ public class MultiApiRequestHandler {
 		        
 		} catch (MalformedURLException e){
 		    e.printStackTrace();
-		    responseBuilder.append(e.getMessage());
+		    responseBuilder.setLength(0);
 		    
 		} catch (IOException e) {
 		    e.printStackTrace();
-		    responseBuilder.append(e.getMessage());
+		    responseBuilder.setLength(0);
 		} finally {
 		    if(conn != null){
 		        conn.disconnect(); 
