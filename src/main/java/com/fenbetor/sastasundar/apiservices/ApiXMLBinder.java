@@ -22,6 +22,12 @@ public class ApiXMLBinder {
 
     public static final String BASE_URL_MICRO_SERVICE = "http://article.shop.example:85/";
     public static final String ARTICLE_IMAGE_INFO = BASE_URL_MICRO_SERVICE+"healtharticle/getImageSize";
+
+    private static String escapeXml(String s) {
+        if (s == null) return null;
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
+    }
     public static String bindXMLLogin(Map<String, String> mData)
     {
         String mXMLParam = "" ;
@@ -30,9 +36,9 @@ public class ApiXMLBinder {
                 "<SSPLPurpose type=\"wsuser\" mode=\"json\">userAuth</SSPLPurpose>" +
                 "<SSPLLogin>" +
                 "<SSPLParams>" +
-                "<UserName>"+mData.get("UserName")+"</UserName>" +
-                "<Password>"+mData.get("Password")+"</Password>" +
-                "<LoginToken>"+mData.get("LoginToken")+"</LoginToken>" +
+                "<UserName>"+escapeXml(mData.get("UserName"))+"</UserName>" +
+                "<Password>"+escapeXml(mData.get("Password"))+"</Password>" +
+                "<LoginToken>"+escapeXml(mData.get("LoginToken"))+"</LoginToken>" +
                 "<GuestId>"+mData.get("GuestId")+"</GuestId>" +
                 "<cType>2</cType>" +
                 "<Apptype>"+AppVersionHandler.getAppType()+"</Apptype>" +
@@ -391,10 +397,10 @@ public class ApiXMLBinder {
                 "<SSPL_address_add>"+
                 "<SSPLParams>"+
                 "<UserId>"+  userId +"</UserId>" +
-                "<NickName>"+mUploadItems.get("nick_mname")+"</NickName>" +
-                "<Addline>"+mUploadItems.get("user_address")+"</Addline>" +
-                "<AddressType>"+mUploadItems.get("address_type")+"</AddressType>" +
-                "<Landmark>"+mUploadItems.get("landmark")+"</Landmark>" +
+                "<NickName>"+escapeXml(mUploadItems.get("nick_mname"))+"</NickName>" +
+                "<Addline>"+escapeXml(mUploadItems.get("user_address"))+"</Addline>" +
+                "<AddressType>"+escapeXml(mUploadItems.get("address_type"))+"</AddressType>" +
+                "<Landmark>"+escapeXml(mUploadItems.get("landmark"))+"</Landmark>" +
                 "<City>"+mUploadItems.get("user_city")+"</City>" +
                 "<StateId>"+mUploadItems.get("user_state")+"</StateId>" +
                 "<PinCode>"+mUploadItems.get("user_pin")+"</PinCode>" +
@@ -423,10 +429,10 @@ public class ApiXMLBinder {
                 "<SSPL_address_edit>"+
                 "<SSPLParams><UserId>"+  userId +"</UserId>" +
                 "<AddressId>"+mUploadItems.get("address_id")+"</AddressId>" +
-                "<NickName>"+mUploadItems.get("nick_mname")+"</NickName>" +
-                "<Addline>"+mUploadItems.get("user_address")+"</Addline>" +
-                "<AddressType>"+mUploadItems.get("address_type")+"</AddressType>" +
-                "<Landmark>"+mUploadItems.get("landmark")+"</Landmark>" +
+                "<NickName>"+escapeXml(mUploadItems.get("nick_mname"))+"</NickName>" +
+                "<Addline>"+escapeXml(mUploadItems.get("user_address"))+"</Addline>" +
+                "<AddressType>"+escapeXml(mUploadItems.get("address_type"))+"</AddressType>" +
+                "<Landmark>"+escapeXml(mUploadItems.get("landmark"))+"</Landmark>" +
                 "<City>"+mUploadItems.get("user_city")+"</City>" +
                 "<StateId>"+mUploadItems.get("user_state")+"</StateId>" +
                 "<PinCode>"+mUploadItems.get("user_pin")+"</PinCode>" +
@@ -579,8 +585,8 @@ public class ApiXMLBinder {
                 "<SSPL_products_Search_by_displayname_native>" +
                 "<SSPLParams>" +
                 "<category_id></category_id>" +
-                "<search_by>" + mData.get("search_by") + "</search_by>" +
-                "<search_val>" + mData.get("search_val") + "</search_val>" +
+                "<search_by>" + escapeXml(mData.get("search_by")) + "</search_by>" +
+                "<search_val>" + escapeXml(mData.get("search_val")) + "</search_val>" +
                 "<dosage_form></dosage_form>" +
                 "<p_min>" + mData.get("p_min") + "</p_min>" +
                 "<p_max>" + mData.get("p_max") + "</p_max>" +
