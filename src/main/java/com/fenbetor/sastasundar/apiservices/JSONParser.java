@@ -209,8 +209,9 @@ public class JSONParser {
 	/**
 	 * Parses the home screen payload into one KCData holding banners, knowledge items split by
 	 * language, trending products, a page URL map and language settings. Returns null if the top
-	 * level or "data" fails to parse, if any required key read with getString is missing, if
-	 * Totalview is not an integer, or if a trending product entry is not an object.
+	 * level or "data" fails to parse, if any required key read with getString is missing, or if a
+	 * trending product entry is not an object. A knowledge item whose Totalview is not an integer
+	 * is skipped.
 	 */
 	public static KCData parseHomeScreenData(String jsonInput) {
 		KCData mainData = null;
@@ -292,8 +293,7 @@ public class JSONParser {
 							kcData.setIsArticleOfTheDay(jKnowledgeData.getJSONObject(i).has("IsArticleOfTheDay")?Utils.isNotNullOrEmpty(jKnowledgeData.getJSONObject(i).optString("IsArticleOfTheDay"))?jKnowledgeData.getJSONObject(i).getString("IsArticleOfTheDay"):"0":"0");
 									kcData.setUpdatedDate(jKnowledgeData.getJSONObject(i).optString("UpdatedDate"));
 									// A non-numeric Totalview throws NumberFormatException, which
-									// the per-item JSONException catch does not handle, so the
-									// whole method returns null.
+									// the per-item catch handles, so only this item is dropped.
 									int totalCount= Integer.parseInt(Utils.isNotNullOrEmpty(jKnowledgeData.getJSONObject(i).optString("Totalview"))?jKnowledgeData.getJSONObject(i).optString("Totalview"):"0");
 									// A zero or missing count sets ShowViewCount to "0" and leaves
 									// Totalview unset.
@@ -344,7 +344,7 @@ public class JSONParser {
 
 							}
 
-						} catch (JSONException e) {
+						} catch (JSONException | NumberFormatException e) {
 							e.printStackTrace();
 						}
 
@@ -424,8 +424,7 @@ public class JSONParser {
 
     /**
      * Builds the home screen model from the "data" object. Any exception that escapes the per-item
-     * catches, such as a missing required key or a non-numeric Totalview, discards everything
-     * parsed so far and returns null.
+     * catches, such as a missing required key, discards everything parsed so far and returns null.
      */
     public static KCData parsePanIndiaHomeScreenData(String jsonInput) {
         KCData kcData = null;
@@ -506,8 +505,8 @@ public class JSONParser {
                         kcDatas.setIsArticleOfTheDay(jKnowledgeData.getJSONObject(i).has("IsArticleOfTheDay") ? (Utils.isNotNullOrEmpty(jKnowledgeData.getJSONObject(i).optString("IsArticleOfTheDay")) ? jKnowledgeData.getJSONObject(i).getString("IsArticleOfTheDay") : "0") : "0");
                         kcDatas.setUpdatedDate(jKnowledgeData.getJSONObject(i).optString("UpdatedDate"));
                         // A non-numeric Totalview throws NumberFormatException, which the
-                        // JSONException catch below does not handle, so it nulls the whole home
-                        // screen result. Absent or empty parses as 0.
+                        // per-item catch below handles by skipping this article. Absent or empty
+                        // parses as 0.
                         int totalCount = Integer.parseInt(Utils.isNotNullOrEmpty(jKnowledgeData.getJSONObject(i).optString("Totalview")) ? jKnowledgeData.getJSONObject(i).optString("Totalview") : "0");
                         if (totalCount > 0) {
                             kcDatas.setShowViewCount("1");
@@ -544,7 +543,7 @@ public class JSONParser {
                                 mHNDKnowledgeCapsuleData.add(kcDatas);
                             }
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                     DebLog.log("ImageIconLink:-" +jKnowledgeData.optJSONObject(i).optString("ImageIconLink"));
@@ -678,9 +677,9 @@ public class JSONParser {
             ArrayList<DnaVitaHealthProfileListData.DHPLData.HealthProfileRecord> healthProfileRecords;
             healthProfileRecords = mDnaVitaHealthProfileListData.data.health_report_record;
             DebLog.log("healthProfileRecords list" + healthProfileRecords.toString());
-            // get(0) throws on an empty list. The catch then leaves the result null, so an empty
-            // record list reaches the caller as null, not as an empty list.
-            DebLog.log("healthProfileRecords Id" + healthProfileRecords.get(0).getHealthProfileId());
+            // The first id is logged only when the list has records, so an empty record list
+            // reaches the caller as an empty list.
+            DebLog.log("healthProfileRecords Id" + (healthProfileRecords.isEmpty() ? "" : healthProfileRecords.get(0).getHealthProfileId()));
             // Assigned only after the logging succeeds, so a missing data object or a null list
             // also yields null.
             health_report_record = mDnaVitaHealthProfileListData.data.health_report_record;
@@ -1096,9 +1095,8 @@ public class JSONParser {
      * @return ArrayList<Area>.
      */
     public static ArrayList<Area> parseCityArea(String mJsonInput) {
-        // The list is created before the loop and the catch does not reset it. If the third area
-        // fails to parse, the caller gets the first two areas. Only a failure before the loop,
-        // such as no "data" or no "Arealist", gives null.
+        // The list is created before the loop and the catch resets it, so any failure, including
+        // one in a single area, gives null.
         ArrayList<Area> cityAreaArrayList = null;
         try {
             JSONObject mJsonObject = new JSONObject(mJsonInput);
@@ -1132,6 +1130,7 @@ public class JSONParser {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            cityAreaArrayList = null;
         }
 
         return cityAreaArrayList;
@@ -1869,9 +1868,10 @@ public class JSONParser {
                 }
 
                 // The updated product is always the first distinct product in response order. An
-                // empty productdetails array makes get(0) throw, and the whole call then returns
-                // null.
-                mCartData.setUpdatedProduct(mProductArrayList.get(0));
+                // empty productdetails array sets no updated product.
+                if (!mProductArrayList.isEmpty()) {
+                    mCartData.setUpdatedProduct(mProductArrayList.get(0));
+                }
             }
             return mCartData;
 
@@ -2978,8 +2978,7 @@ public class JSONParser {
     }
 
     /**
-     * The map is created before parsing and is never null. A missing field stops filling at that
-     * point, so callers may get a partial map holding only the keys read before it.
+     * Returns null when any field or section is missing or parsing fails, never a partial map.
      */
     public static Map<String, String> parseAddRecipientData(String response) {
 
@@ -3015,6 +3014,7 @@ public class JSONParser {
 
         } catch (Exception e) {
             e.printStackTrace();
+            mRecipientMap = null;
         }
 
         return mRecipientMap;
@@ -3071,9 +3071,12 @@ public class JSONParser {
 
             // org.json's XML conversion puts each element's text under "content" and its
             // attributes under their own names. A single param element comes out as an object, not
-            // an array, so getJSONArray throws and the method returns null. At least two param
-            // elements are needed to get a map.
-            JSONArray jParamArray = XML.toJSONObject(response).getJSONObject("MMP").getJSONObject("MERCHANT").getJSONObject("RESPONSE").getJSONArray("param");
+            // an array, so it is wrapped in a one-element array.
+            JSONObject jResponse = XML.toJSONObject(response).getJSONObject("MMP").getJSONObject("MERCHANT").getJSONObject("RESPONSE");
+            JSONArray jParamArray = jResponse.optJSONArray("param");
+            if (jParamArray == null) {
+                jParamArray = new JSONArray().put(jResponse.getJSONObject("param"));
+            }
 
             int len = jParamArray != null ? jParamArray.length() : 0;
 
@@ -3347,7 +3350,7 @@ public class JSONParser {
      */
     public static String[] getMedicineUnitFromResponse(String jsonString){
         try {
-            JSONArray jUnitList = new JSONObject(jsonString).optJSONObject("data").optJSONArray("UnitList");
+            JSONArray jUnitList = new JSONObject(jsonString).getJSONObject("data").optJSONArray("UnitList");
             if(jUnitList != null){
                 int len = jUnitList.length();
                 if(len > 0){
@@ -3370,7 +3373,7 @@ public class JSONParser {
      */
     public static List<String> getOrderedProductFromResponse(String jsonString){
         try {
-            JSONArray productIdList = new JSONObject(jsonString).optJSONObject("data").optJSONArray("Productids");
+            JSONArray productIdList = new JSONObject(jsonString).getJSONObject("data").optJSONArray("Productids");
             if(productIdList != null){
                 int len = productIdList.length();
                 if(len > 0){
@@ -3393,7 +3396,7 @@ public class JSONParser {
      */
     public static List<PayOption> getPaymentOptionFromResponse(String jsonString){
         try {
-            JSONArray jPaymentList = new JSONObject(jsonString).optJSONObject("data").optJSONArray("Pglists");
+            JSONArray jPaymentList = new JSONObject(jsonString).getJSONObject("data").optJSONArray("Pglists");
 
             if (jPaymentList != null) {
 
