@@ -304,9 +304,9 @@ public class JSONParserCG {
                         mOrderProductDetail.setInteractiveHealthProfileId(OrderProductDetailArray.getJSONObject(i).has("InteractiveHealthProfileId") ? Utils.isNotNullOrEmpty(OrderProductDetailArray.getJSONObject(i).getString("InteractiveHealthProfileId")) ? OrderProductDetailArray.getJSONObject(i).getString("InteractiveHealthProfileId") : "" : "");
                         String quantity = OrderProductDetailArray.getJSONObject(i).getString("ItemQuantity");
                         // ItemQuantity is cut at the first decimal point, so "2.00" becomes "2"
-                        // and ".00" becomes "". A quantity with no "." makes indexOf return -1 and
-                        // substring throw, and the whole order detail then comes back null.
-                        mOrderProductDetail.setItemQuantity(quantity.substring(0, quantity.indexOf(".")));
+                        // and ".00" becomes "". A quantity with no "." is kept as sent.
+                        int dotIndex = quantity.indexOf(".");
+                        mOrderProductDetail.setItemQuantity(dotIndex >= 0 ? quantity.substring(0, dotIndex) : quantity);
                         mOrderProductDetails.add(mOrderProductDetail);
 
                     }
