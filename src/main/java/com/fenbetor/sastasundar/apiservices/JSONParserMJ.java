@@ -17,11 +17,13 @@ import com.fenbetor.sastasundar.utils.Utils;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -263,7 +265,7 @@ public class JSONParserMJ {
         // "#.##" drops trailing zeros and rounds half-even by default. For example, 87.50 becomes
         // "87.5" and 100 becomes "100". The text is parsed back to a double, so String.valueOf
         // then gives "100.0".
-        DecimalFormat newFormat = new DecimalFormat("#.##");
+        DecimalFormat newFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         double twoDecimal = Double.valueOf(newFormat.format(result));
 
 
@@ -382,7 +384,7 @@ public class JSONParserMJ {
                         mFamilyMember.setIsVerified(Utils.isNotNullOrEmpty(dataArray.getJSONObject(i).optString("IsVerified")) ? dataArray.optJSONObject(i).optString("IsVerified") : "0");
                         /* -----Age Calculator and set in POJO-------*/
 
-                        if (Utils.isNotNullOrEmpty(dataArray.optJSONObject(i).getString("DOB"))) {
+                        if (Utils.isNotNullOrEmpty(dataArray.optJSONObject(i).optString("DOB"))) {
                             // The first part from explodeDob is parsed as an int. A non-numeric
                             // part throws NumberFormatException, which the JSONException catch
                             // below does not handle.
@@ -972,7 +974,7 @@ public class JSONParserMJ {
                     // Only the genders "M" and "F" (in any case) get benefits. Any other value
                     // leaves the member's benefit list unset.
                     if ("M".equalsIgnoreCase(mFamilyMembers.getJSONObject(i).getString("Gender"))) {
-                        JSONArray genderBaseSE = jSpecialIndex.optJSONArray("M");
+                        JSONArray genderBaseSE = jSpecialIndex != null && jSpecialIndex.optJSONArray("M") != null ? jSpecialIndex.optJSONArray("M") : new JSONArray();
                         if (genderBaseSE.length() > 0) {
                             List<DnavitaInputData.BenefitData> mBenefitDatas = new ArrayList<>(genderBaseSE.length());
                             for (int j = 0; j < genderBaseSE.length(); j++) {
@@ -989,7 +991,7 @@ public class JSONParserMJ {
                             mFamilyMember.setBenefitDatas(mBenefitDatas);
                         }
                     } else if ("F".equalsIgnoreCase(mFamilyMembers.getJSONObject(i).getString("Gender"))) {
-                        JSONArray genderBaseSE = jSpecialIndex.optJSONArray("F");
+                        JSONArray genderBaseSE = jSpecialIndex != null && jSpecialIndex.optJSONArray("F") != null ? jSpecialIndex.optJSONArray("F") : new JSONArray();
                         if (genderBaseSE.length() > 0) {
                             List<DnavitaInputData.BenefitData> mBenefitDatas = new ArrayList<>(genderBaseSE.length());
                             for (int j = 0; j < genderBaseSE.length(); j++) {
@@ -1312,7 +1314,7 @@ public class JSONParserMJ {
                                 mDetails.setHealthProfileId(jsonArray.getJSONObject(i).has("InteractiveHealthProfileid") ? (Utils.isNotNullOrEmpty(jsonArray.getJSONObject(i).getString("InteractiveHealthProfileid")) ? jsonArray.getJSONObject(i).getString("InteractiveHealthProfileid") : "") : "");
                                 mDetails.setStrength(jsonArray.getJSONObject(i).has("Strength") ? (Utils.isNotNullOrEmpty(jsonArray.getJSONObject(i).getString("Strength")) ? jsonArray.getJSONObject(i).getString("Strength") : "") : "");
                             }
-                            mDetails.setMRP(jsonArray.getJSONObject(i).has("MRP") ? (Utils.isNotNullOrEmpty(jsonArray.getJSONObject(i).getString("MRP")) ? jsonArray.getJSONObject(i).getString("MRP") : "1200") : "1200.00");
+                            mDetails.setMRP(jsonArray.getJSONObject(i).has("MRP") ? (Utils.isNotNullOrEmpty(jsonArray.getJSONObject(i).getString("MRP")) ? jsonArray.getJSONObject(i).getString("MRP") : "0") : "0");
                             // The key here is "Offerprice" with a lowercase p, unlike "OfferPrice"
                             // elsewhere in this class.
                             mDetails.setOfferPrice(jsonArray.getJSONObject(i).has("Offerprice") ? (Utils.isNotNullOrEmpty(jsonArray.getJSONObject(i).getString("Offerprice")) ? jsonArray.getJSONObject(i).getString("Offerprice") : "0") : "0");
