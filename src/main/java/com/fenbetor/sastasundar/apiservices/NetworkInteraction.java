@@ -64,10 +64,10 @@ public class NetworkInteraction {
                 conn.setRequestProperty("charset", "utf-8");
                 DebLog.log("#REQUEST_TYPE--> GET");
             }
-            conn.connect();
-
             conn.setReadTimeout(READ_TIME_OUT * 3);
             conn.setConnectTimeout(CONNECTION_TIME_OUT * 3);
+
+            conn.connect();
 
             if (isPostRequest) {
                 OutputStream os = conn.getOutputStream();
@@ -125,10 +125,10 @@ public class NetworkInteraction {
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             conn.setRequestProperty("charset", "utf-8");
-            conn.connect();
 
             conn.setReadTimeout(READ_TIME_OUT * 3);
             conn.setConnectTimeout(CONNECTION_TIME_OUT * 3);
+            conn.connect();
 
             OutputStream os = conn.getOutputStream();
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
@@ -150,7 +150,7 @@ public class NetworkInteraction {
             e.printStackTrace();
             response.append("");
         } finally {
-            if (conn != null) {
+            if (conn != null && mJsonReader == null) {
                 conn.disconnect();
             }
         }
@@ -159,6 +159,9 @@ public class NetworkInteraction {
     }
 
     public static Uri downloadFiles(String mFileDownloadUrl, String mFileName, String mFileExt) {
+        HttpURLConnection urlConnection = null;
+        FileOutputStream fileOutput = null;
+        InputStream inputStream = null;
         try {
             File cacheDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
             if (!cacheDir.exists()) {
@@ -168,14 +171,14 @@ public class NetworkInteraction {
             URL url = new URL(toServer(mFileDownloadUrl));
             DebLog.log("DOWNLOAD URL:-" + url.toString());
 
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.connect();
 
             String imageName = mFileName + mFileExt;
             File file = new File(cacheDir, imageName);
-            FileOutputStream fileOutput = new FileOutputStream(file);
-            InputStream inputStream = urlConnection.getInputStream();
+            fileOutput = new FileOutputStream(file);
+            inputStream = urlConnection.getInputStream();
             int totalSize = urlConnection.getContentLength();
             int downloadedSize = 0;
 
@@ -202,6 +205,20 @@ public class NetworkInteraction {
             }
         } catch (final Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fileOutput != null) {
+                    fileOutput.close();
+                }
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return null;
     }
