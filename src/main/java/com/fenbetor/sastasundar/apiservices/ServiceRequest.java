@@ -21,6 +21,7 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ServiceRequest {
     private int READ_TIME_OUT = 60 * 1000;
@@ -31,7 +32,7 @@ public class ServiceRequest {
         return SERVICE_REQUEST;
     }
 
-    private final static Map<String, String> API_REQUEST_CACHE = new HashMap<>();
+    private final static Map<String, String> API_REQUEST_CACHE = new ConcurrentHashMap<>();
 
     public interface ServiceRequestListener {
         void onRequestProcessed(String mRequestCode, String mRawResponse);
@@ -101,7 +102,7 @@ public class ServiceRequest {
     }
 
     private String networkRequest(String mUrl, Map<String, String> mPostItems) {
-        HttpURLConnection conn;
+        HttpURLConnection conn = null;
         StringBuilder response = new StringBuilder();
         try {
             URL url = new URL(mUrl);
@@ -112,9 +113,9 @@ public class ServiceRequest {
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             conn.setRequestProperty("charset", "utf-8");
-            conn.connect();
             conn.setReadTimeout(READ_TIME_OUT);
             conn.setConnectTimeout(CONNECTION_TIME_OUT);
+            conn.connect();
             OutputStream os = conn.getOutputStream();
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
             writer.write(getQuery(mPostItems));
@@ -125,8 +126,12 @@ public class ServiceRequest {
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 String line;
                 BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                while ((line = br.readLine()) != null) {
-                    response.append(line);
+                try {
+                    while ((line = br.readLine()) != null) {
+                        response.append(line);
+                    }
+                } finally {
+                    br.close();
                 }
             } else {
                 response.append("" + responseCode);
@@ -136,6 +141,10 @@ public class ServiceRequest {
             response.append("SocketTimeoutException");
         } catch (IOException e) {
             response.append("IOException");
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         System.gc();
         return response.toString();
