@@ -167,6 +167,8 @@ public class SastasundarDataBaseAdapter {
                     }
                 }
             } catch (Exception e) {
+                if (mSSDatabase != null && mSSDatabase.isOpen() && mSSDatabase.inTransaction())
+                    mSSDatabase.endTransaction();
                 e.printStackTrace();
             }
 
@@ -357,6 +359,8 @@ public class SastasundarDataBaseAdapter {
                     DebLog.error("last update Insertion Successful");
                 }
             } catch (Exception e) {
+                if (mSSDatabase != null && mSSDatabase.isOpen() && mSSDatabase.inTransaction())
+                    mSSDatabase.endTransaction();
                 e.printStackTrace();
             }
         }
@@ -502,6 +506,7 @@ public class SastasundarDataBaseAdapter {
                 }
                 cursor.moveToNext();
             }
+            cursor.close();
             // The database is closed before the callback, so the listener runs with the connection
             // already released.
             close();
@@ -605,6 +610,7 @@ public class SastasundarDataBaseAdapter {
                         }
                         cursor.moveToNext();
                     }
+                    cursor.close();
                     close();
                     mMedicineLoad.onDataLoadComplete(medicineDetailsModels);
                 } catch (Exception exception) {
@@ -839,6 +845,8 @@ public class SastasundarDataBaseAdapter {
             } catch (Exception e) {
                 // The database is closed here on failure. On success it is left open for the next
                 // call.
+                if (mSSDatabase != null && mSSDatabase.isOpen() && mSSDatabase.inTransaction())
+                    mSSDatabase.endTransaction();
                 close();
                 e.printStackTrace();
                 DebLog.error("insertOtcProductToDB() :- " + e.getMessage());
@@ -953,6 +961,7 @@ public class SastasundarDataBaseAdapter {
                             }
                             c.moveToNext();
                         }
+                        c.close();
                         mCategory.setProducts(mData);
                         mCategoryList.add(mCategory);
                     }
@@ -1289,6 +1298,7 @@ public class SastasundarDataBaseAdapter {
                             }
                             c.moveToNext();
                         }
+                        c.close();
                         mCategory.setProducts(mData);
                         mCategoryList.add(mCategory);
                     }
@@ -1336,6 +1346,7 @@ public class SastasundarDataBaseAdapter {
                     DebLog.error("currentClearServerTime   :-" + currentClearServerTime);
                     DebLog.error("previousStoredServerTime :-" + previousStoredServerTime);
                 } else if (cursor.getCount() == 0) {
+                    cursor.close();
                     shouldInsertData = true;
                 }
                 if (shouldInsertData) {
@@ -1366,6 +1377,8 @@ public class SastasundarDataBaseAdapter {
                     DebLog.error("last clear Insertion Successful");
                 }
             } catch (Exception e) {
+                if (mSSDatabase != null && mSSDatabase.isOpen() && mSSDatabase.inTransaction())
+                    mSSDatabase.endTransaction();
                 e.printStackTrace();
             } finally {
                 close();
@@ -1395,8 +1408,8 @@ public class SastasundarDataBaseAdapter {
                 lastDate = new HashMap<>();
                 lastDate.put("LAST_SERVER_CLEAR_TIME", cursor.getString(0));
                 lastDate.put("LAST_DEVICE_CLEAR_TIME", cursor.getString(1));
-                cursor.close();
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -1583,6 +1596,8 @@ public class SastasundarDataBaseAdapter {
                     }
                 }
             } catch (Exception e) {
+                if (mSSDatabase != null && mSSDatabase.isOpen() && mSSDatabase.inTransaction())
+                    mSSDatabase.endTransaction();
                 close();
                 e.printStackTrace();
                 DebLog.error("insertOtcProductToDB() :- " + e.getMessage());
@@ -1687,6 +1702,7 @@ public class SastasundarDataBaseAdapter {
                             }
                             c.moveToNext();
                         }
+                        c.close();
                         mCategory.setProducts(mData);
                         mCategoryList.add(mCategory);
                     }
@@ -2124,6 +2140,8 @@ public class SastasundarDataBaseAdapter {
                     }
                 }
             } catch (Exception e) {
+                if (mSSDatabase != null && mSSDatabase.isOpen() && mSSDatabase.inTransaction())
+                    mSSDatabase.endTransaction();
                 close();
                 e.printStackTrace();
                 DebLog.error("insertOtcProductToDB() :- " + e.getMessage());
