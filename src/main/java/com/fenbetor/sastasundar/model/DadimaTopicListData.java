@@ -61,6 +61,14 @@ public class DadimaTopicListData{
         @SerializedName("ChildCatArray")
          private ArrayList<ChildCatArray> ChildCatArray;
 
+        public ArrayList<DadimaTopicList> getTopicList() {
+            return TopicList;
+        }
+
+        public CategroyArray getCategroyArray() {
+            return CategroyArray;
+        }
+
 
         public class CategroyArray implements Serializable{
             @SerializedName("FaqCategoryId")
@@ -177,7 +185,7 @@ public class DadimaTopicListData{
             }
         }
 
-        public class ChildCatArray {
+        public class ChildCatArray implements Serializable {
 
         }
 
