@@ -64,17 +64,17 @@ public class OTPSmsReceiver extends BroadcastReceiver {
         if (mListener != null) {
             // Extract OTP only from messages that mention the sender's address; the match must be 5 characters long.
             if (message.contains("help@shop.example")) {
-                // This pattern has two capture groups, so groupCount() is 2. The loop therefore
-                // calls find() at most twice and checks at most two matches.
+                // Every match that find() returns is checked until one fits; a message with none
+                // that fits is reported as a failure.
                 Pattern pattern = Pattern.compile("\\w+([0-9]+)\\w+([0-9]+)");
                 Matcher matcher = pattern.matcher(message);
-                for (int k = 0; k < matcher.groupCount(); k++) {
-                    matcher.find();
+                while (matcher.find()) {
                     if (matcher.group() != null && matcher.group().length() == 5) {
                         mListener.onOTPDetectSuccess(matcher.group());
-                        break;
+                        return;
                     }
                 }
+                mListener.onOTPDetectFail();
             } else {
                 // A message without the address is reported as a failure, not silently ignored.
                 mListener.onOTPDetectFail();
