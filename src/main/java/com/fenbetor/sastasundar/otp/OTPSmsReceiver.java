@@ -55,7 +55,9 @@ public class OTPSmsReceiver extends BroadcastReceiver {
             // Any exception while reading the PDUs is reported to the listener as a detection
             // failure.
             e.printStackTrace();
-            mListener.onOTPDetectFail();
+            if (mListener != null) {
+                mListener.onOTPDetectFail();
+            }
         }
     }
 

@@ -89,6 +89,14 @@ public class OtpDialogFragment extends DialogFragment implements OTPSmsReceiver.
     }
 
     @Override
+    public void onDestroyView() {
+        if (getActivity() instanceof SignUpActivity) {
+            ((SignUpActivity) getActivity()).getOtpSmsReceiver().setOnOtpListener(null);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);

@@ -90,6 +90,14 @@ public class OtpDialogFragmentDuringLogin extends DialogFragment implements OTPS
     }
 
     @Override
+    public void onDestroyView() {
+        if (getActivity() instanceof LoginActivity) {
+            ((LoginActivity) getActivity()).getOtpSmsReceiver().setOnOtpListener(null);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
