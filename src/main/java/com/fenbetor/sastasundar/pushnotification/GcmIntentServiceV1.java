@@ -54,8 +54,8 @@ public class GcmIntentServiceV1 extends IntentService {
                 DebLog.log("Generate Notification:MESSAGE_TYPE_MESSAGE");
             }
 
-            GcmBroadcastReceiver.completeWakefulIntent(intent);
         }
+        GcmBroadcastReceiver.completeWakefulIntent(intent);
     }
 
     private void generateNotificationBuilder(Context mContext, Intent intent) {
@@ -105,12 +105,21 @@ public class GcmIntentServiceV1 extends IntentService {
                     mBigPicNotificationStyle = new NotificationCompat.BigPictureStyle();
                     mBigPicNotificationStyle.setBigContentTitle(title);
                     mBigPicNotificationStyle.setSummaryText(message);
+                    InputStream mPicStream = null;
                     try {
+                        mPicStream = (InputStream) new URL(largeIcon).getContent();
                         mBigPicNotificationStyle.bigPicture(BitmapFactory
-                                .decodeStream((InputStream) new URL(largeIcon)
-                                        .getContent()));
+                                .decodeStream(mPicStream));
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (mPicStream != null) {
+                            try {
+                                mPicStream.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                     mBuilder.setStyle(mBigPicNotificationStyle);
                 } else {
@@ -139,9 +148,10 @@ public class GcmIntentServiceV1 extends IntentService {
                 if (!mBundleExtras.isEmpty()) {
                     mGotoPendingIntent.putExtra("pushBundle", mBundleExtras);
                 }
+                mCount = (int) System.currentTimeMillis();
                 PendingIntent contentIntent = PendingIntent.getActivity(
                         mContext,
-                        (int) (Math.random() * 100),
+                        mCount,
                         mGotoPendingIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
