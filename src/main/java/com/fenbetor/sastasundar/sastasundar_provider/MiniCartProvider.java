@@ -172,6 +172,7 @@ public class MiniCartProvider {
             Cursor cursor = mLocalCartDataBase.rawQuery(SQL, null);
             cursor.moveToFirst();
             mCount = cursor.getInt(0);
+            cursor.close();
             DebLog.log("QUERY : " + SQL + " RETURN COUNT " + mCount);
         } catch (Exception e) {
             e.printStackTrace();
@@ -282,6 +283,8 @@ public class MiniCartProvider {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (mLocalCartDataBase.inTransaction())
+                mLocalCartDataBase.endTransaction();
         }
     }
 
@@ -367,6 +370,8 @@ public class MiniCartProvider {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (mLocalCartDataBase.inTransaction())
+                mLocalCartDataBase.endTransaction();
         }
     }
 
@@ -379,6 +384,7 @@ public class MiniCartProvider {
     public void insertAllAtBulk(List<Product> mProductList) {
         DebLog.log("insertAllAtBulk");
         mLocalCartDataBase.beginTransaction();
+        try {
 
         DebLog.log("All INSERT SQL :- " + CART_INSERT_QUERY);
 
@@ -398,7 +404,8 @@ public class MiniCartProvider {
 
             DebLog.error(SQL);
             Cursor cursor_one = mLocalCartDataBase.rawQuery(SQL, new String[]{
-                    String.valueOf(product.getProductId()), String.valueOf(product.getOrderRefID())});
+                    String.valueOf(product.getProductId()),
+                    Utils.isNotNullOrEmpty(product.getOrderRefID()) ? product.getOrderRefID() : ""});
             if (cursor_one != null && cursor_one.getCount() > 0) {
                 cursor_one.moveToFirst();
                 intProductQty = cursor_one.getInt(0);
@@ -472,7 +479,9 @@ public class MiniCartProvider {
         }
 
         mLocalCartDataBase.setTransactionSuccessful();
-        mLocalCartDataBase.endTransaction();
+        } finally {
+            mLocalCartDataBase.endTransaction();
+        }
 
         mTotalProductCount = 0;
         mTotalProductCount = getLocalCartDataCount();
@@ -628,7 +637,7 @@ public class MiniCartProvider {
         mDetails.setInterActiveModule(cursor.getString(10));
         mDetails.setInterActiveSubModule(cursor.getString(11));
         mDetails.setDeliveryDelayedDay(cursor.getString(11));
-        mDetails.setIsRedeemable(cursor.getString(12));
+        mDetails.setIsRedeemable(cursor.getString(13));
         mDetails.setHealthProfileId(cursor.getString(14));
         mDetails.setStrength(cursor.getString(15));
         mDetails.setIsGiftableProduct(cursor.getString(16));
