@@ -92,15 +92,22 @@ public class RecentlyViewedProductProvider {
             mCursor.close();
 
             SQLiteStatement insert = mDB.compileStatement("INSERT INTO " + RECENTLY_VIEWED_TABLE_NAME + "(ProductId,ProductDetail,IsPanIndia)" + " VALUES (?,?,?);");
-            mDB.beginTransaction();
-            insert.bindString(1, mProductId);
-            insert.bindString(2, mProductJson);
-            // Records whether pan-India mode was on when the product was viewed. The read query
-            // filters on this flag.
-            insert.bindString(3, AppGlobalInstance.getInstance().checkPanIndiaMode(mContext) ? "1" : "0");
-            insert.executeInsert();
-            mDB.setTransactionSuccessful();
-            mDB.endTransaction();
+            try {
+                mDB.beginTransaction();
+                try {
+                    insert.bindString(1, mProductId);
+                    insert.bindString(2, mProductJson);
+                    // Records whether pan-India mode was on when the product was viewed. The read query
+                    // filters on this flag.
+                    insert.bindString(3, AppGlobalInstance.getInstance().checkPanIndiaMode(mContext) ? "1" : "0");
+                    insert.executeInsert();
+                    mDB.setTransactionSuccessful();
+                } finally {
+                    mDB.endTransaction();
+                }
+            } finally {
+                insert.close();
+            }
             DebLog.log("saveRecentlyViewedProduct Id:-" + mProductId + " " + mProductJson);
         } catch (RuntimeException e) {
             e.printStackTrace();
