@@ -76,6 +76,7 @@ public class Sastasundar_Provider {
                     SQLiteStatement insert = db.compileStatement(sql);
                     insert.bindString(1, Utils.removeAllSpecialCharacterFromString(mQuery));
                     insert.executeInsert();
+                    insert.close();
                     db.setTransactionSuccessful();
                     db.endTransaction();
                 }
@@ -98,9 +99,9 @@ public class Sastasundar_Provider {
 
     public void deleteContent(String txt) {
         try {
-            // The = comparison is case-sensitive. Stored values are uppercase, but this argument
-            // is only stripped, not uppercased.
-            String delete_sql = " DELETE FROM " + QUERY_TABLE_NAME + " WHERE [query]" + " = ?;";
+            // The = comparison is case-sensitive. Stored values are uppercase, so this argument
+            // is stripped and then uppercased.
+            String delete_sql = " DELETE FROM " + QUERY_TABLE_NAME + " WHERE [query]" + " = UPPER(?);";
             Cursor cursor = db.rawQuery(delete_sql, new String[]{Utils.removeAllSpecialCharacterFromString(txt)});
             cursor.moveToFirst();
             cursor.close();
