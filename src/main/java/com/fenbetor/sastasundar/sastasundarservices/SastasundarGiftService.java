@@ -121,7 +121,8 @@ public class SastasundarGiftService {
                             try {
                                 // A missing ClearRequest defaults to 0, which keeps the local gift
                                 // rows. Only the value 1 wipes them.
-                                int mClearRequest = new JSONObject(serverResponse).optJSONObject("data").optInt("ClearRequest", 0);
+                                JSONObject mData = new JSONObject(serverResponse).optJSONObject("data");
+                                int mClearRequest = mData != null ? mData.optInt("ClearRequest", 0) : 0;
                                 DebLog.log("ClearRequest:-" + mClearRequest);
 
                                 if (1 == mClearRequest) {
@@ -140,7 +141,7 @@ public class SastasundarGiftService {
 
                     @Override
                     public void onFailure() {
-
+                        processGiftDataFetching(mContext);
                     }
                 });
 
@@ -235,7 +236,7 @@ public class SastasundarGiftService {
             } else {
                 DebLog.error(TAG + " #### lastUpdateData null ####");
                 //No last sync time stored in db, so delete previous data and download fresh data.
-                mDataBaseAdapter.clearOTCData();
+                mDataBaseAdapter.clearGiftData();
                 if (!isProcessing) {
                     downloadGiftData(mContext);
                 }
@@ -250,10 +251,10 @@ public class SastasundarGiftService {
     private void downloadGiftData(final Context mContext) {
         //Check Internet Connectivity
         if (Connectivity.isConnected(mContext)) {
-            isProcessing = true;
             //check auth token exists before starting download
             String mAuthToken = AppGlobalInstance.getInstance().getAuthToken(mContext);
             if (Utils.isNotNullOrEmpty(mAuthToken)) {
+                isProcessing = true;
 
                 DebLog.error(TAG + " ####----OTC DATA DOWNLOAD STARTED----####");
 
@@ -298,10 +299,10 @@ public class SastasundarGiftService {
     {
         //Check Internet Connectivity
         if (Connectivity.isConnected(mContext)) {
-            isProcessing = true;
             //check auth token exists before starting sync
             String mAuthToken = AppGlobalInstance.getInstance().getAuthToken(mContext);
             if (Utils.isNotNullOrEmpty(mAuthToken)) {
+                isProcessing = true;
 
                 final long prev = System.currentTimeMillis();
 
@@ -381,6 +382,9 @@ public class SastasundarGiftService {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            if (mOnOtcDataLoadListener != null) {
+                mOnOtcDataLoadListener.onFailure(e.getMessage());
+            }
         }
     }
 
@@ -418,6 +422,9 @@ public class SastasundarGiftService {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (mOnOtcDataLoadListener != null) {
+                mOnOtcDataLoadListener.onFailure(e.getMessage());
+            }
         }
     }
 
