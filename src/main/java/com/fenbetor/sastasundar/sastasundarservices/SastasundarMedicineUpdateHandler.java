@@ -124,19 +124,19 @@ public class SastasundarMedicineUpdateHandler {
 
                             @Override
                             public void onFailure() {
-
+                                processMedicineDataFetching(mContext);
                             }
 
                             @Override
                             public void onDataReceived(String response) {
                                 String errorCode = JSONParser.getErrorCode(response);
-                                // Only error code "0" continues to fetching. Any other code, a
-                                // JSON error or onFailure ends the run here without another
+                                // Error code "0" or onFailure continues to fetching. Any other
+                                // code or a JSON error ends the run here without another
                                 // listener callback.
                                 if ("0".equals(errorCode)) {
                                     try {
                                         JSONObject rootData = new JSONObject(response).optJSONObject("data");
-                                        int mClearRequest = rootData.optInt("ClearRequest",0);
+                                        int mClearRequest = rootData != null ? rootData.optInt("ClearRequest",0) : 0;
                                         DebLog.log("ClearRequest:-"+mClearRequest);
                                         // The table must be cleared before fetching. An empty
                                         // table makes processMedicineDataFetching take the full
@@ -367,8 +367,8 @@ public class SastasundarMedicineUpdateHandler {
         try {
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject != null) {
-                // getInt throws a JSONException when "error_no" is missing. It is caught below, so
-                // isProcessing is not reset in that case.
+                // getInt throws a JSONException when "error_no" is missing. It is caught below,
+                // where isProcessing is reset and the listener is told the load failed.
                 if (jsonObject.getInt("error_no") == 0) {
                     JSONObject data = jsonObject.getJSONObject("data");
                     JSONObject LastUpdatedDate = data.getJSONObject("LastUpdatedDate");
@@ -407,6 +407,10 @@ public class SastasundarMedicineUpdateHandler {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            isProcessing = false;
+            if (mOnMedicineLoadListener != null) {
+                mOnMedicineLoadListener.onFailedToLoad();
+            }
         }
     }
 
@@ -453,6 +457,10 @@ public class SastasundarMedicineUpdateHandler {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            isProcessing = false;
+            if (mOnMedicineLoadListener != null) {
+                mOnMedicineLoadListener.onFailedToLoad();
+            }
         }
     }
 
