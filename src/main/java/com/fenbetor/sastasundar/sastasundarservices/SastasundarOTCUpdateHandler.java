@@ -100,7 +100,8 @@ public class SastasundarOTCUpdateHandler {
 								JSONObject mObject = new JSONObject(serverResponse);
 								// An absent ClearRequest counts as 0, so local rows are cleared
 								// only when the server sends exactly 1.
-								int mClearRequest = mObject.optJSONObject("data").optInt("ClearRequest", 0);
+								JSONObject mData = mObject.optJSONObject("data");
+								int mClearRequest = mData != null ? mData.optInt("ClearRequest", 0) : 0;
 
 								DebLog.log("ClearRequest:-" + mClearRequest);
 								if (1 == mClearRequest) {
@@ -108,14 +109,15 @@ public class SastasundarOTCUpdateHandler {
 								}
 							} catch (JSONException e) {
 							}
-							// Fetching continues only on error code "0", whether or not the clear
-							// flag could be parsed.
+							// On a response, fetching continues only on error code "0", whether or
+							// not the clear flag could be parsed.
 							processOTCDataFetching(mContext);
 						}
 					}
 
 					@Override
 					public void onFailure() {
+						processOTCDataFetching(mContext);
 					}
 				});
 			}
@@ -333,6 +335,10 @@ public class SastasundarOTCUpdateHandler {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			isProcessing = false;
+			if (mOnOtcDataLoadListener != null) {
+				mOnOtcDataLoadListener.onFailure(e.getMessage());
+			}
 		}
 
 	}
@@ -370,6 +376,10 @@ public class SastasundarOTCUpdateHandler {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			isProcessing = false;
+			if (mOnOtcDataLoadListener != null) {
+				mOnOtcDataLoadListener.onFailure(e.getMessage());
+			}
 		}
 
 	}
