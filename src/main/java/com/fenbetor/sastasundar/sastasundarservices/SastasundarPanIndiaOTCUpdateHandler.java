@@ -104,12 +104,12 @@ public class SastasundarPanIndiaOTCUpdateHandler {
             @Override
             public void onDataReceived(String pServerResponse) {
                 String mErrorCode = JSONParser.getErrorCode(pServerResponse);
-                // Only error code "0" continues to the fetch step. For any other code, or on
-                // failure, the listener receives nothing after onLoadStarted.
+                // Error code "0", or a failure, continues to the fetch step. For any other code the
+                // listener receives nothing after onLoadStarted.
                 if ("0".equals(mErrorCode)) {
                     try {
                         JSONObject mJsonObject = new JSONObject(pServerResponse).optJSONObject("data");
-                        int mClearRequest = mJsonObject.optInt("ClearRequest", 0);
+                        int mClearRequest = mJsonObject != null ? mJsonObject.optInt("ClearRequest", 0) : 0;
                         DebLog.log("ClearRequest:-" + mClearRequest);
                         // Only a value of 1 clears rows, and only for this brand. Their count then
                         // drops to zero, so the fetch step below performs a full download.
@@ -124,7 +124,7 @@ public class SastasundarPanIndiaOTCUpdateHandler {
 
             @Override
             public void onFailure() {
-
+                processPanIndiaOTCDataFetching(pContext);
             }
         });
     }
@@ -189,6 +189,9 @@ public class SastasundarPanIndiaOTCUpdateHandler {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (null != mOnOtcDataLoadListener) {
+                        mOnOtcDataLoadListener.onFailure(e.getMessage());
+                    }
                 }
             } else {
                 DebLog.error(TAG + " #### lastUpdateData null ####");
@@ -307,6 +310,9 @@ public class SastasundarPanIndiaOTCUpdateHandler {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (null != mOnOtcDataLoadListener) {
+                mOnOtcDataLoadListener.onFailure(e.getMessage());
+            }
         }
     }
 
@@ -354,6 +360,8 @@ public class SastasundarPanIndiaOTCUpdateHandler {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // A sync runs only when this brand already has rows, so those are shown.
+            queryDb(mBrandName);
         }
     }
 
