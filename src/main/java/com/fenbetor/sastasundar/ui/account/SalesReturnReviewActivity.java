@@ -298,9 +298,9 @@ public class SalesReturnReviewActivity extends AppBaseActivity implements ImageU
     }
 
     void EscalateToNextLevel(final ReturnableOrderDetails.Invoicedetails invoicedetails, String salesReturnItemId) {
-        showLoaderWithText(getString(R.string.process_txt));
         // The escalation request is sent only when a user is in session.
         if(mUser != null){
+            showLoaderWithText(getString(R.string.process_txt));
             String mXmlData = ApiXMLBinderCG.escalateToNextSalesReturn(mUser.getUserID(), invoiceId ,orderId,salesReturnItemId);
             ApiRequestHandler.onPostRequestWithXml(this, mXmlData,new ApiRequestHandler.OnApiInteraction() {
                 @Override
@@ -351,6 +351,7 @@ public class SalesReturnReviewActivity extends AppBaseActivity implements ImageU
             // The loader is cancelled on every path (success, server error, unparsable response),
             // so the screen is not left blocked.
             cancelLoaderWithText();
+            shortToast("Unable to request for escalation..try again !!!");
         }
     }
 }
