@@ -203,6 +203,10 @@ public class UploadImageForReturnOrderActivity extends AppBaseActivity implement
 	private void captureImage() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
+		if (fileUri == null) {
+			shortToast("Sorry! Failed to capture image");
+			return;
+		}
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 		startActivityForResult(intent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
 
@@ -214,12 +218,18 @@ public class UploadImageForReturnOrderActivity extends AppBaseActivity implement
 		// The camera app can cause this activity to be destroyed while it runs. The target Uri is
 		// saved here so onActivityResult can still find the captured file afterwards.
 		outState.putParcelable("file_uri", fileUri);
+		outState.putStringArrayList("image_paths", mImagePaths);
 	}
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		fileUri = savedInstanceState.getParcelable("file_uri");
+		ArrayList<String> savedPaths = savedInstanceState.getStringArrayList("image_paths");
+		if (savedPaths != null) {
+			mImagePaths = savedPaths;
+			populateGridView();
+		}
 	}
 
 	@Override
@@ -243,7 +253,11 @@ public class UploadImageForReturnOrderActivity extends AppBaseActivity implement
 				final Uri uri = data.getData();
 				String path = FileUtils.getPath(this, uri);
 				DebLog.log("form file " + path);
-				saveToLocalStorage(path);
+				if (path != null) {
+					saveToLocalStorage(path);
+				} else {
+					shortToast("Only jpeg/jpg allowed to upload");
+				}
 			}
 		}
 		// Runs after every result, including cancelled ones. The grid is rebuilt only when at
@@ -275,7 +289,8 @@ public class UploadImageForReturnOrderActivity extends AppBaseActivity implement
 	}
 
 	public Uri getOutputMediaFileUri(final int type) {
-		return Uri.fromFile(getOutputMediaFile(type));
+		File mediaFile = getOutputMediaFile(type);
+		return mediaFile == null ? null : Uri.fromFile(mediaFile);
 	}
 
 	/**
