@@ -208,6 +208,7 @@ public class OrderListAdapter extends AnimatedExpandableListView.AnimatedExpanda
 
         // For groups with children, the arrow points up when expanded and down when collapsed.
         if (getRealChildrenCount(groupPosition) > 0) {
+            holder.mArrow.setVisibility(View.VISIBLE);
             if (isExpanded) {
                 holder.mArrow.setImageResource(R.drawable.ic_arrow_up);
 
