@@ -119,14 +119,15 @@ public class ReturnableOrderProductsAdapter extends BaseAdapter{
         DebLog.log("current.getSale_return_status() "+current.getSale_return_status());
         // map the return status code to its reason label
         if(Utils.isNotNullOrEmpty(current.getSale_return_status())){
-            // Only codes 6, 13 and 14 have a label. Any other non-empty code leaves the label text
-            // as it was.
+            // Only codes 6, 13 and 14 have a label. Any other non-empty code clears the label text.
             if(current.getSale_return_status().contentEquals("6")){
                 mHolder.itemReasonTV.setText("Product Damaged");
             }else if(current.getSale_return_status().contentEquals("13")){
                 mHolder.itemReasonTV.setText("Product Not as Ordered");
             }else if(current.getSale_return_status().contentEquals("14")){
                 mHolder.itemReasonTV.setText("Product Not required Anymore");
+            }else{
+                mHolder.itemReasonTV.setText("");
             }
         }else{
             // A null or empty status shows the prompt to choose a reason.
