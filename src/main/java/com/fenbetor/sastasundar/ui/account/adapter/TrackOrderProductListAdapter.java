@@ -76,6 +76,7 @@ public class TrackOrderProductListAdapter extends BaseAdapter {
 
         public MyViewHolder(View itemView) {
             prodNameTV = (TextView)itemView.findViewById(R.id.prodNameTV);
+            qtyTV = (TextView)itemView.findViewById(R.id.quantityTV);
             priceTV = (TextView)itemView.findViewById(R.id.priceTV);
         }
     }
