@@ -86,7 +86,7 @@ public class WalletAdapter extends AnimatedExpandableListView.AnimatedExpandable
         }
         // 12-hour clock with an AM/PM marker, so a 14:30 transaction shows as "02:30 PM".
         SimpleDateFormat sdfs = new SimpleDateFormat("hh:mm a");
-        String time = sdfs.format(myDate);
+        String time = myDate != null ? sdfs.format(myDate) : item.getTransacDate();
 
         holder.paymentPurposeTV.setText("Payment Purpose : " + item.getPaymentPurpose());
         holder.orderTimeTV.setText("Order Time : " + time);
@@ -163,7 +163,7 @@ public class WalletAdapter extends AnimatedExpandableListView.AnimatedExpandable
         }
         // The header is weekday, month, day and year, with no space after the weekday comma.
         SimpleDateFormat difftimeFormat = new SimpleDateFormat("EEE,MMM dd, yyyy");
-        String date = difftimeFormat.format(myDate);
+        String date = myDate != null ? difftimeFormat.format(myDate) : item.getTransacDate();
 
         holder.title.setText(date);
         holder.title.setOnClickListener(new View.OnClickListener() {
