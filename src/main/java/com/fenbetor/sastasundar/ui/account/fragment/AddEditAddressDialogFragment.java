@@ -270,6 +270,9 @@ public class AddEditAddressDialogFragment extends DialogFragment {
             ApiRequestHandler.onPostRequestWithXml(getContext(), mXmlData, new ApiRequestHandler.OnApiInteraction() {
                 @Override
                 public void onDataReceived(String serverResponse) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((AppBaseActivity) getActivity()).cancelLoaderWithText();
                     validateServerResponse(serverResponse);
                     DebLog.log("serverResponse Address list " + serverResponse);
@@ -277,6 +280,9 @@ public class AddEditAddressDialogFragment extends DialogFragment {
 
                 @Override
                 public void onFailure() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((AppBaseActivity) getActivity()).cancelLoaderWithText();
                 }
             });
@@ -307,13 +313,19 @@ public class AddEditAddressDialogFragment extends DialogFragment {
                                     // address. If it is missing, the listener still receives
                                     // mAddress without that id.
                                     mAddress.setAddressId(jsonObject.getString("data").toString());
-                                    // nearestLocation is set only in add mode, and only when the
-                                    // chosen area had a landmark different from its name.
+                                    // nearestLocation is set only when the chosen area had a
+                                    // landmark different from its name.
                                     if (nearestLocation != null && !nearestLocation.equalsIgnoreCase("")) {
                                         mAddress.setServiceAreaName(nearestLocation);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                }
+                                if (mAddressListAdapter != null) {
+                                    mAddressListAdapter.setNewAddress(mAddress);
+                                }
+                                if (dialogAddressListAdapter != null) {
+                                    dialogAddressListAdapter.setNewAddress(mAddress);
                                 }
                                 onmSubmitClickListener.onSubmitClick(mAddress);
                             }
@@ -427,20 +439,15 @@ public class AddEditAddressDialogFragment extends DialogFragment {
             mAddress.setPinCode(mUploadItems.get("user_pin"));
             mAddress.setStateName(mUploadItems.get("user_state_name"));
             mAddress.setAreaId(mUploadItems.get("user_area"));
-            // A new address is pushed into any attached list adapter before the server responds,
-            // and it is never primary.
+            // A new address is never primary. It is pushed into any attached list adapter once
+            // the server accepts it.
             if (address == null) {
                 mAddress.setIsPrimary("0");
-                if (mAddressListAdapter != null) {
-                    mAddressListAdapter.setNewAddress(mAddress);
-                }
-                if (dialogAddressListAdapter != null) {
-                    dialogAddressListAdapter.setNewAddress(mAddress);
-                }
             } else {
-                // Editing keeps the service area name and primary flag. These are not form fields,
-                // so they are carried over from the address being edited.
-                mAddress.setServiceAreaName(address.getServiceAreaName());
+                // Editing keeps the primary flag, and the service area name unless a new area was
+                // picked. These are not form fields, so they are carried over from the address
+                // being edited.
+                mAddress.setServiceAreaName(nearestLocation != null && !nearestLocation.equalsIgnoreCase("") ? nearestLocation : address.getServiceAreaName());
                 mAddress.setIsPrimary(address.getIsPrimary());
                 address = mAddress;
             }
@@ -504,11 +511,13 @@ public class AddEditAddressDialogFragment extends DialogFragment {
     private boolean validateState() {
         boolean isvalide = true;
         TextView errorType = (TextView) state_spinner.getSelectedView();
-        // Position 0 counts as no selection. StateName is in the same order as the adapter, so the
-        // position indexes the matching key in parseStateListMap.
-        if (state_spinner.getSelectedItemPosition() == 0) {
-            errorType.setError(getString(R.string.state__err));
-            errorType.setTextColor(Color.RED);
+        // Position 0, or no position at all, counts as no selection. StateName is in the same
+        // order as the adapter, so the position indexes the matching key in parseStateListMap.
+        if (state_spinner.getSelectedItemPosition() <= 0) {
+            if (errorType != null) {
+                errorType.setError(getString(R.string.state__err));
+                errorType.setTextColor(Color.RED);
+            }
             isvalide = false;
         } else {
             if (parseStateListMap != null && StateName != null && parseStateListMap.size() > 0 && StateName.length > 0) {
@@ -576,17 +585,23 @@ public class AddEditAddressDialogFragment extends DialogFragment {
                                     .post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (getActivity() == null) {
+                                                return;
+                                            }
                                             parseStateListMap = JSONParser.parseStateData(serverResponse);
                                             if (parseStateListMap != null && parseStateListMap.size() > 0) {
                                                 getStateListArray(parseStateListMap);
-                                                ((AppBaseActivity) getActivity()).cancelLoaderWithText();
                                             }
+                                            ((AppBaseActivity) getActivity()).cancelLoaderWithText();
                                         }
                                     });
                         }
 
                         @Override
                         public void onFailure() {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             ((AppBaseActivity) getActivity()).cancelLoaderWithText();
                         }
                     });
@@ -635,12 +650,11 @@ public class AddEditAddressDialogFragment extends DialogFragment {
                 // gives "Salt Lake (Sector V)". Otherwise only the name is shown.
                 if (mCityArea.getLandmark() != null && !mCityArea.getLandmark().equalsIgnoreCase("") && !mCityArea.getLandmark().equalsIgnoreCase(mCityArea.getAreaName())) {
                     nearestLocationET.setText(mCityArea.getAreaName() + " (" + mCityArea.getLandmark() + ")");
-                    // In edit mode, the chosen area is written straight into the address being
-                    // edited. In add mode it is kept in nearestLocation until the server returns
-                    // the new id.
+                    // The chosen area is kept in nearestLocation. In edit mode submitForm applies
+                    // it to the edited copy. In add mode it waits until the server returns the
+                    // new id.
                     if (address != null) {
-                        address.setServiceAreaName(mCityArea.getAreaName() + " (" + mCityArea.getLandmark() + ")");
-                        address.setAreaId(mCityArea.getAreaId());
+                        nearestLocation = mCityArea.getAreaName() + " (" + mCityArea.getLandmark() + ")";
                     } else {
                         nearestLocation = mCityArea.getAreaName() + " (" + mCityArea.getLandmark() + ")";
                     }
