@@ -173,6 +173,8 @@ public class ChangeHBRequestDialogFragment extends DialogFragment {
                     ((AppBaseActivity) getActivity()).cancelLoaderWithText();
                 }
             });
+        } else {
+            ((AppBaseActivity) getActivity()).cancelLoaderWithText();
         }
     }
 
