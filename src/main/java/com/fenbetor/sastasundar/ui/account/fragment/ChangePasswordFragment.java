@@ -296,10 +296,10 @@ public class ChangePasswordFragment extends Fragment {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            mProgressBar.setVisibility(View.VISIBLE);
+            mProgressBar.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
-            mProgressBar.setVisibility(View.VISIBLE);
+            mProgressBar.setVisibility(View.GONE);
         }
     }
 
