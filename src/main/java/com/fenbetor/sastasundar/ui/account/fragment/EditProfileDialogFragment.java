@@ -100,7 +100,7 @@ public class EditProfileDialogFragment extends DialogFragment {
         Context contextThemeWrapper = new ContextThemeWrapper(getActivity(), R.style.AppTheme);
         // clone the inflater using the ContextThemeWrapper
         LayoutInflater localInflater = inflater.cloneInContext(contextThemeWrapper);
-        View mRootView = inflater.inflate(R.layout.fragment_edit_profile, container, false);
+        View mRootView = localInflater.inflate(R.layout.fragment_edit_profile, container, false);
 
         return mRootView;
     }
