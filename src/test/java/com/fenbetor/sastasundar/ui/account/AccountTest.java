@@ -246,6 +246,10 @@ public class AccountTest extends AppTest {
         assertEquals(1, days.getExpandableListAdapter().getGroupCount());
         assertEquals("Payment Purpose : Paid for order " + o.get("OrderId"),
                 text(days.getExpandableListAdapter().getChildView(0, 0, true, null, days), R.id.paymentPurposeTV));
+
+        server.store().map(CartOps.EWALLET).put(userId, "0.50");
+        EwalletFragment small = open(EwalletFragment.newInstance());
+        waitFor(() -> text(small.getView(), R.id.totalAmountTV).equals("Rs.0.50"));
     }
 
     @Test

@@ -124,6 +124,14 @@ public class EwalletFragment extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                totalBalTV.setVisibility(View.GONE);
+                                noDataTV.setVisibility(View.VISIBLE);
+                                noDataTV.setText(getString(R.string.no_wallet_bal));
+                            }
+                        });
                     }
                 }
 
@@ -137,7 +145,7 @@ public class EwalletFragment extends Fragment {
     }
 
     void populateDataToViews(final Wallet mData) {
-        DecimalFormat f = new DecimalFormat("##.00");
+        DecimalFormat f = new DecimalFormat("#0.00");
         totalAmountTV.setText("Rs." + f.format(Utils.isNotNullOrEmpty(mData.getRedeemableBalance()) ? Double.parseDouble(mData.getRedeemableBalance()) : Double.parseDouble("0")));
         totalBalTV.setVisibility(View.VISIBLE);
         mListView.setVisibility(View.VISIBLE);
