@@ -180,9 +180,9 @@ public class MyHealthBuddyFragment extends Fragment {
                                         }
                                     };
                                     // The response callback is not assumed to run on the main
-                                    // thread, so view updates are posted to the activity's main
-                                    // looper before any view is touched.
-                                    new Handler(getActivity().getMainLooper()).post(r);
+                                    // thread, so view updates are posted to the main thread
+                                    // through mHandler before any view is touched.
+                                    mHandler.post(r);
                                 } else {
                                     DebLog.log("Null Data");
                                 }
