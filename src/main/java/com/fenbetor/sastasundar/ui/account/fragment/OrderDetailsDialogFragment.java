@@ -95,7 +95,7 @@ public class OrderDetailsDialogFragment extends DialogFragment {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         Context contextThemeWrapper = new ContextThemeWrapper(getActivity(), R.style.AppTheme);
         // clone the inflater using the ContextThemeWrapper
-        inflater.cloneInContext(contextThemeWrapper);
+        inflater = inflater.cloneInContext(contextThemeWrapper);
         View rootView = inflater.inflate(R.layout.dialog_fragment_order_details_v2, container, false);
         return rootView;
     }
