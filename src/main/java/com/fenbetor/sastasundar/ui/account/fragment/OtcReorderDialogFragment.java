@@ -76,7 +76,7 @@ public class OtcReorderDialogFragment extends DialogFragment implements MiniCart
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         final Context contextThemeWrapper = new ContextThemeWrapper(getActivity(), R.style.AppTheme);
-        inflater.cloneInContext(contextThemeWrapper);
+        inflater = inflater.cloneInContext(contextThemeWrapper);
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_otc_reorder_listing_option, container, false);
         return rootView;
@@ -367,7 +367,9 @@ public class OtcReorderDialogFragment extends DialogFragment implements MiniCart
      * cart entries by the first product's order ref rather than one product at a time.
      */
     private void allMedicineSelectionHandler(boolean isSelectionAll) {
-
+        if (mOtcReorderDetailsAdapter == null) {
+            return;
+        }
         if (isSelectionAll) {
             for (Product m : producList) {
                 m.setIsSelected(isSelectionAll);
