@@ -134,6 +134,9 @@ public class ProfileLandingFragment extends Fragment {
             ApiRequestHandler.onPostRequestWithXml(getContext(), mPostXmlData, new ApiRequestHandler.OnApiInteraction() {
                 @Override
                 public void onDataReceived(String serverResponse) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((AppBaseActivity) getActivity()).cancelLoaderWithText();
                     // Error code "0" means success. Any other code shows the server's message as a
                     // toast and leaves the fields unchanged.
@@ -146,6 +149,9 @@ public class ProfileLandingFragment extends Fragment {
 
                 @Override
                 public void onFailure() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((AppBaseActivity) getActivity()).cancelLoaderWithText();
                 }
             });
