@@ -141,7 +141,7 @@ public class RequestReturnListFragment extends Fragment {
     /**
      * A response that arrives after the fragment stops being visible or is detached is dropped. A
      * non-empty list is shown, an empty or null list shows no_order_txt, and a non-zero error_no
-     * shows err_msg. A JSONException, including a missing error_no, is only printed.
+     * shows err_msg. A JSONException, including a missing error_no, is printed and also shows err_msg.
      */
     private void validateServerResponse(String response) {
         if (isVisible() && !isDetached()) {
@@ -199,6 +199,16 @@ public class RequestReturnListFragment extends Fragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mProgressBar.setVisibility(View.GONE);
+
+                        noDataTV.setVisibility(View.VISIBLE);
+                        noDataTV.setText(getString(R.string.err_msg));
+
+                    }
+                });
             }
 
         }
@@ -248,7 +258,8 @@ public class RequestReturnListFragment extends Fragment {
 
                 @Override
                 public void onFailure() {
-                    ((AppBaseActivity) getActivity()).cancelLoaderWithText();
+                    if (getActivity() != null)
+                        ((AppBaseActivity) getActivity()).cancelLoaderWithText();
                 }
             });
         }
@@ -258,7 +269,7 @@ public class RequestReturnListFragment extends Fragment {
     /**
      * Unlike the list handler, this does not check visibility. A successful parse posts the page
      * opening, which cancels the loader there. Null details or a non-zero error_no cancel the
-     * loader here. A JSONException is only printed.
+     * loader here. A JSONException is printed and also cancels the loader.
      */
     private void validateServerResponseForOrderDetails(String response) {
         try {
@@ -290,6 +301,8 @@ public class RequestReturnListFragment extends Fragment {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            if (getActivity() != null)
+                ((AppBaseActivity) getActivity()).cancelLoaderWithText();
         }
 
     }
