@@ -139,7 +139,7 @@ public class ReturnHistoryListFragment extends Fragment {
     /**
      * A response that arrives after the fragment stops being visible or is detached is dropped. A
      * non-empty list is shown, an empty or null list shows no_order_txt, and a non-zero error_no
-     * shows err_msg. A JSONException is only printed.
+     * shows err_msg. A JSONException is printed and also shows err_msg.
      */
     private void validateServerResponse(String response) {
         if (isVisible() && !isDetached()) {
@@ -197,6 +197,16 @@ public class ReturnHistoryListFragment extends Fragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mProgressBar.setVisibility(View.GONE);
+
+                        noDataTV.setVisibility(View.VISIBLE);
+                        noDataTV.setText(getString(R.string.err_msg));
+
+                    }
+                });
             }
 
         }
@@ -245,7 +255,8 @@ public class ReturnHistoryListFragment extends Fragment {
 
                 @Override
                 public void onFailure() {
-                    ((AppBaseActivity) getActivity()).cancelLoaderWithText();
+                    if (getActivity() != null)
+                        ((AppBaseActivity) getActivity()).cancelLoaderWithText();
                 }
             });
         }
@@ -254,8 +265,8 @@ public class ReturnHistoryListFragment extends Fragment {
 
     /**
      * This handler does not check visibility. Success posts the page opening, which cancels the
-     * loader. Null details or a non-zero error_no cancel the loader here. A JSONException is only
-     * printed.
+     * loader. Null details or a non-zero error_no cancel the loader here. A JSONException is
+     * printed and also cancels the loader.
      */
     private void validateServerResponseForOrderDetails(String response) {
         try {
@@ -289,6 +300,8 @@ public class ReturnHistoryListFragment extends Fragment {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            if (getActivity() != null)
+                ((AppBaseActivity) getActivity()).cancelLoaderWithText();
         }
 
     }
@@ -298,6 +311,8 @@ public class ReturnHistoryListFragment extends Fragment {
      * SalesReturnReviewActivity must read that key.
      */
     private void openOrderDetailsPage(ReturnableOrderDetails mData) {
+        if (getActivity() == null)
+            return;
         ((AppBaseActivity) getActivity()).cancelLoaderWithText();
         Intent intent = new Intent(getActivity(), SalesReturnReviewActivity.class);
         intent.putExtra("returnOrderDetailsData", mData);
