@@ -83,7 +83,7 @@ public class ReturnOrderCommentDialogFragment extends DialogFragment {
         // Inflate the layout for this fragment
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         Context contextThemeWrapper = new ContextThemeWrapper(getActivity(), R.style.AppTheme);
-        inflater.cloneInContext(contextThemeWrapper);
+        inflater = inflater.cloneInContext(contextThemeWrapper);
         View rootView = inflater.inflate(R.layout.dialog_fragment_return_order_comment, container, false);
         return rootView;
 
