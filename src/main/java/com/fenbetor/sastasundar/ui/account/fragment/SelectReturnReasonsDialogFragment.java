@@ -312,7 +312,7 @@ public class SelectReturnReasonsDialogFragment extends DialogFragment {
         mImgList = AppGlobalInstance.getInstance().getReturnProductImages(getActivity());
         String _invoiceId = AppGlobalInstance.getInstance().getReturnProductInvoiceId(getActivity());
         // Only show the count when the stored images belong to this invoice
-        if(mInvoiceId.contentEquals(_invoiceId)){
+        if(mInvoiceId != null && _invoiceId != null && mInvoiceId.contentEquals(_invoiceId)){
             if (mImgList != null && mImgList.size() > 0) {
                 imgCountTv.setVisibility(View.VISIBLE);
                 // For example, three stored images give "3 image(s) uploaded".
