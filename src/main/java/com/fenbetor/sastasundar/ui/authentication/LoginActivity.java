@@ -279,6 +279,7 @@ public class LoginActivity extends AppBaseActivity {
                         @Override
                         public void onFailure() {
                             cancelCustomLoader();
+                            onSuccessfulLogin(mUser);
                         }
                     });
 
