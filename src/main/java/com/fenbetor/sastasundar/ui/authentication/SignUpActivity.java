@@ -217,6 +217,11 @@ public class SignUpActivity extends AppBaseActivity {
             return;
         }
 
+        if(mOldEnoughCB != null && !mOldEnoughCB.isChecked()) {
+            centeredToast("Please confirm your age");
+            return;
+        }
+
         Map<String, String> postMap = new HashMap<String, String>();
         postMap.put("Name", name);
         postMap.put("MobileNo", mobile);

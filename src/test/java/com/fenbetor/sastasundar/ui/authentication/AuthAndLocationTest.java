@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -188,7 +189,7 @@ public class AuthAndLocationTest extends AppTest {
         SplashActivity splash = startFromLauncher();
     }
 
-    /** Fills the sign-up form, picks the area of the pincode 700016, and registers: gives the OTP dialog. */
+    /** Fills the sign-up form, picks the area of the pincode 700016, confirms the age, and registers: gives the OTP dialog. */
     private static OtpDialogFragment signUp(SignUpActivity signUp, String mobile) {
         View form = signUp.getWindow().getDecorView();
         type(form, R.id.name, "Asha Roy");
@@ -196,6 +197,9 @@ public class AuthAndLocationTest extends AppTest {
         type(form, R.id.passwordET, PASSWORD);
         searchPincode(signUp, "700016").performItemClick(null, 0, 0);
         assertTrue(((TextView) signUp.findViewById(R.id.pinCode)).getText().toString().startsWith("700016"));
+        click(signUp, R.id.signUpBtn);
+        assertEquals("Please confirm your age", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) signUp.findViewById(R.id.oldEnoughCB)).setChecked(true);
         click(signUp, R.id.signUpBtn);
         return (OtpDialogFragment) fragment(signUp, "OtpDialogFragment");
     }
