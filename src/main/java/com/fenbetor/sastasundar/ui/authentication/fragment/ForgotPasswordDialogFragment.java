@@ -128,12 +128,13 @@ public class ForgotPasswordDialogFragment extends DialogFragment {
 
 
     private void postForgotPasswordRequest(String email_mobile) {
-        ((AppBaseActivity) getActivity()).showCustomLoader(false);
+        final AppBaseActivity activity = (AppBaseActivity) getActivity();
+        activity.showCustomLoader(false);
         String mXmlData = ApiXMLBinderCG.forgetPassword(email_mobile);
         ApiRequestHandler.onPostRequestWithXml(getContext(), mXmlData, new ApiRequestHandler.OnApiInteraction() {
             @Override
             public void onDataReceived(final String serverResponse) {
-                ((AppBaseActivity) getActivity()).cancelCustomLoader();
+                activity.cancelCustomLoader();
                 // An error code of "0", compared as a string, means success. Every other code
                 // shows the server message as a toast.
                 if ("0".equals(JSONParser.getErrorCode(serverResponse))) {
@@ -148,14 +149,14 @@ public class ForgotPasswordDialogFragment extends DialogFragment {
                     });
 
                 } else {
-                    ((AppBaseActivity) getActivity()).shortToast(JSONParser.getMessageFromResponse(serverResponse));
+                    activity.shortToast(JSONParser.getMessageFromResponse(serverResponse));
                 }
             }
 
             @Override
             public void onFailure() {
-                ((AppBaseActivity) getActivity()).cancelCustomLoader();
-                ((AppBaseActivity) getActivity()).shortToast(getString(R.string.err_msg));
+                activity.cancelCustomLoader();
+                activity.shortToast(activity.getString(R.string.err_msg));
             }
         });
 
