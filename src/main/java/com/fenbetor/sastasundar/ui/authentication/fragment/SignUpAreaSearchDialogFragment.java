@@ -291,8 +291,16 @@ public class SignUpAreaSearchDialogFragment extends DialogFragment {
 
                 if (jsonObject.getInt("error_no") == 0) {
                     List<Area> Areas = JSONParser.parseCityArea(response);
-                    if (mCityData != null && mCityData.size() > 0)
-                        mCityData.clear();
+                    final List<Area> oldData = mCityData;
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (oldData != null && oldData.size() > 0)
+                                oldData.clear();
+                            if (mSearchAdapter != null)
+                                mSearchAdapter.notifyDataSetChanged();
+                        }
+                    });
                     mCityData = Areas;
                     populateData();
                 } else {
