@@ -137,7 +137,10 @@ public class GlobalSearchElastic extends AppBaseActivity implements MiniCartProv
     protected void onDestroy() {
         super.onDestroy();
         mCartProvider.removeOnCartChangeListener(this);
-        mCartProvider.removeOnCartChangeListener(this);
+        mCartProvider.removeOnCartLoadListener(this);
+        if (mDelayTimer != null) {
+            mDelayTimer.cancel();
+        }
     }
 
     @Override
@@ -172,6 +175,11 @@ public class GlobalSearchElastic extends AppBaseActivity implements MiniCartProv
         }
 
         if (mProductListingAdapter != null) {
+            for (Product p : mProductListingAdapter.getProductList()) {
+                if (mProduct.getProductId() != null && mProduct.getProductId().equals(p.getProductId())) {
+                    p.setCount(0);
+                }
+            }
             refreshProductQuantity(mProductListingAdapter.getProductList());
             mProductListingAdapter.notifyDataSetChanged();
         }
@@ -468,10 +476,10 @@ public class GlobalSearchElastic extends AppBaseActivity implements MiniCartProv
             mDelayTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    mSearchCharacter = mSearchQuery;
                     if (!isSearching) {
                         searchForProducts(mSearchQuery);
                     }
-                    mSearchCharacter = mSearchQuery;
                 }
             }, REQUEST_PROCESS_DELAY);
         }
@@ -703,7 +711,7 @@ public class GlobalSearchElastic extends AppBaseActivity implements MiniCartProv
             mParams.put("q", mEncodedQuery);
             mParams.put("page", "" + mCurrentPage);
 
-            // Only the first-page request sends includeGiftable.
+            // Every page request sends includeGiftable.
             mParams.put("includeGiftable", "1");
 
             // The page size depends on connection speed, and limit keeps the same number for the
@@ -723,17 +731,30 @@ public class GlobalSearchElastic extends AppBaseActivity implements MiniCartProv
                 @Override
                 public void onDataReceived(String serverResponse) {
                     validateServerResponseV1(serverResponse);
+                    searchPendingQuery(mChar);
                 }
 
                 @Override
                 public void onFailure() {
                     isSearching = false;
                     showProgressStatus(false);
+                    searchPendingQuery(mChar);
                 }
             });
         } else {
             shortToast(getString(R.string.no_internet_txt));
         }
+    }
+
+    private void searchPendingQuery(final String mSearched) {
+        mUIHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!isFinishing() && !isSearching && mSearchCharacter != null && !mSearchCharacter.equals(mSearched)) {
+                    searchForProducts(mSearchCharacter);
+                }
+            }
+        });
     }
 
     private void loadMoreProductV1() {
@@ -753,6 +774,7 @@ public class GlobalSearchElastic extends AppBaseActivity implements MiniCartProv
             }
             mParams.put("q", mEncodedQuery);
             mParams.put("page", "" + mCurrentPage);
+            mParams.put("includeGiftable", "1");
 
             if (Connectivity.isConnectedFast(GlobalSearchElastic.this)) {
                 limit = 100;
@@ -773,6 +795,12 @@ public class GlobalSearchElastic extends AppBaseActivity implements MiniCartProv
 
                 @Override
                 public void onFailure() {
+                    mUIHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mListView.onLoadMoreComplete();
+                        }
+                    });
                     isSearching = false;
                     isLoading = false;
                     mStopLoadMore = false;
@@ -884,6 +912,14 @@ public class GlobalSearchElastic extends AppBaseActivity implements MiniCartProv
         } catch (Exception e) {
             e.printStackTrace();
             longToast(getString(R.string.prob_txt));
+            if (isLoading) {
+                mUIHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mListView.onLoadMoreComplete();
+                    }
+                });
+            }
             isSearching = false;
             isLoading = false;
             mStopLoadMore = false;
