@@ -7,10 +7,10 @@ import com.fenbetor.sastasundar.utils.DebLog;
 public class LoginHandler {
 
     /**
-     * This field is static, so the last setLoginListener call on any instance replaces the
-     * listener for every LoginHandler.
+     * This field is per instance, so setLoginListener only replaces the listener
+     * for this LoginHandler.
      */
-    private static OnLoginListener mLoginListener;
+    private OnLoginListener mLoginListener;
     private AppBaseActivity mAppBaseActivity;
     public void setLoginListener(OnLoginListener loginListener) {
         mLoginListener = loginListener;
