@@ -137,7 +137,15 @@ public class MainActivity extends AppBaseActivity implements NavigationDrawerFra
             if (pushBundle != null) {
                 handlePushBundle(pushBundle);
             }
+        } else {
+            mHomeKey = savedInstanceState.getString("mHomeKey");
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mHomeKey", mHomeKey);
     }
 
     @Override
