@@ -27,7 +27,7 @@ import com.fenbetor.sastasundar.utils.Utils;
 public class PushDummyActivity extends AppBaseActivity {
     private static String TAG = "MainActivity";
     private Toolbar mToolbar;
-    private String UniqueTimestamp = "";
+    private static String UniqueTimestamp = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public class PushDummyActivity extends AppBaseActivity {
             }
             String messageId = pushBundle.getString("messageTime");
         // A push with no messageTime, or one equal (ignoring case) to the last value handled by
-        // this instance, is ignored.
+        // this process, is ignored.
         if (Utils.isNotNullOrEmpty(messageId) && messageId.equalsIgnoreCase(UniqueTimestamp) == false) {
             DebLog.log("messageId:" + messageId);
             UniqueTimestamp = messageId;
@@ -224,6 +224,7 @@ public class PushDummyActivity extends AppBaseActivity {
      */
     public void sendBroadcastToMainActivityIntent(Bundle mBundle) {
         Intent intent = new Intent("LOAD_PUSH_FRAGMENTS");
+        intent.setPackage(getPackageName());
         intent.putExtra("PUSH_FRAGMENT_BUNDLE", mBundle);
         sendBroadcast(intent);
     }
