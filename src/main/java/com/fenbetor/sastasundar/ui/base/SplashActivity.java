@@ -211,9 +211,7 @@ public class SplashActivity extends AppBaseActivity {
                         if (JSONParser.getErrorCode(response).equals("0")) {
                             AppGlobalInstance.getInstance().saveOthersCityId(SplashActivity.this, JSONParser.getOtherCityId(response));
                             ArrayList<City> mCityList = JSONParser.parseCityData(response);
-                            // A null or empty city list calls neither proceedToMainActivity nor
-                            // openMaintenanceActivity, so navigation does not happen from this
-                            // callback.
+                            // A null or empty city list opens the maintenance screen.
                             if (mCityList != null && mCityList.size() > 0) {
                                 AppGlobalInstance.getInstance().saveCityData(SplashActivity.this, mCityList);
                                 String mDeviceCityId = JSONParser.getUserSelectedCity(response);
@@ -233,6 +231,8 @@ public class SplashActivity extends AppBaseActivity {
                                 }
 
                                 proceedToMainActivity();
+                            } else {
+                                openMaintenanceActivity();
                             }
                         } else {
                             DebLog.log(" *** *** *** *** LATEST CITY DATA DOWNLOAD FAILED *** *** *** *** ***");
@@ -240,9 +240,10 @@ public class SplashActivity extends AppBaseActivity {
                         }
 
                     } catch (Exception e) {
-                        // Parsing exceptions are printed and not rethrown, and no navigation
-                        // follows them.
+                        // Parsing exceptions are printed and not rethrown, and the maintenance
+                        // screen opens after them.
                         e.printStackTrace();
+                        openMaintenanceActivity();
                     }
                 }
 

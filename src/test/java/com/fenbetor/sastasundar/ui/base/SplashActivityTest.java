@@ -9,6 +9,8 @@ import android.content.Intent;
 import com.fenbetor.sastasundar.AppTest;
 import com.fenbetor.sastasundar.utils.AppGlobalInstance;
 import com.fenbetor.sastasundar.utils.Utils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,6 +56,18 @@ public class SplashActivityTest extends AppTest {
             assertEquals(UnderMaintenanceActivity.class.getName(), launch());
         } finally {
             maintenance.stop(0);
+        }
+    }
+
+    @Test
+    public void anEmptyCityListOpensMaintenance() {
+        JsonObject root = server.data().root();
+        JsonArray cities = root.getAsJsonArray("cities");
+        root.add("cities", new JsonArray());
+        try {
+            assertEquals(UnderMaintenanceActivity.class.getName(), launch());
+        } finally {
+            root.add("cities", cities);
         }
     }
 
