@@ -54,6 +54,7 @@ public class HomeScreenBrandListAdapter extends BaseAdapter {
         if (Utils.isNotNullOrEmpty(brand.getBrandImageUrl())) {
             Picasso.with(mContext).load(brand.getBrandImageUrl()).placeholder(R.drawable.ic_place_holder).into(logo);
         } else {
+            Picasso.with(mContext).cancelRequest(logo);
             logo.setImageResource(R.drawable.ic_place_holder);
         }
         return convertView;
