@@ -77,7 +77,7 @@ public class NotificationAdapter extends BaseAdapter {
 		mHolder.mOffersDesc.setText(mOffers.getDescription());
 		mHolder.mTimeStamp.setText(mOffers.getStartDate());
 
-		if (Utils.isNotNullOrEmpty(mOffers.getNotificationImage()) && mOffers.getNotificationImage().startsWith("http://")) {
+		if (Utils.isNotNullOrEmpty(mOffers.getNotificationImage()) && (mOffers.getNotificationImage().startsWith("http://") || mOffers.getNotificationImage().startsWith("https://"))) {
 			mHolder.mBigImageContainer.setVisibility(View.VISIBLE);
             // The anonymous callback needs a final reference, and mHolder is assigned in two
             // branches, so it is copied here.
