@@ -99,6 +99,7 @@ public class PanIndiaTrendingAdapter extends BaseAdapter {
                     .into(mHolder.mIconImage);
         }
         else {
+            Picasso.with(mContext).cancelRequest(mHolder.mIconImage);
             mHolder.mIconImage.setImageResource(R.drawable.ic_place_holder);
         }
         return convertView;
