@@ -72,7 +72,7 @@ public class QuerySearchAdapter extends ArrayAdapter<String> {
         protected FilterResults performFiltering(CharSequence constraint) {
 			FilterResults results;
 			if (constraint != null) {
-				suggestions.clear();
+				ArrayList<String> suggestions = new ArrayList<String>();
 				for (String state : itemsAll) {
 					// toLowerCase uses the default locale. The lint warning for that is suppressed
 					// above.
