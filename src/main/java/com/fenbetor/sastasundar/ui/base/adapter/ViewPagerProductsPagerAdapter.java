@@ -55,7 +55,7 @@ public class ViewPagerProductsPagerAdapter extends FragmentStatePagerAdapter {
                 mData.clear();
                 this.notifyDataSetChanged();
             }
-            mFragmentManager.getFragments().clear();
+            mFragmentHashMap.clear();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }

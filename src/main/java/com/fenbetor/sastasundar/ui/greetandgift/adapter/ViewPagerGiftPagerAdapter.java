@@ -54,7 +54,7 @@ public class ViewPagerGiftPagerAdapter extends FragmentStatePagerAdapter {
                 mData.clear();
                 notifyDataSetChanged();
             }
-            mFragmentManager.getFragments().clear();
+            mFragmentHashMap.clear();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
