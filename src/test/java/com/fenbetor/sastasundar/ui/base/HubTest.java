@@ -92,6 +92,11 @@ public class HubTest extends AppTest {
     @Test
     public void cityHomeShowsTheServedSectionsAndItsBannersOpenWhatTheyName() {
         MainActivity hub = cityHub();
+        // leaving the home and coming back before the banners' first turn rebuilds its view once more
+        android.support.v4.app.Fragment first = hub.getSupportFragmentManager().findFragmentByTag("HomeFragment");
+        fragmentView(hub, "HomeFragment");
+        hub.getSupportFragmentManager().beginTransaction().detach(first).commitNow();
+        hub.getSupportFragmentManager().beginTransaction().attach(first).commitNow();
         View home = fragmentView(hub, "HomeFragment");
         ViewPager banners = home.findViewById(R.id.viewPager);
         LinearLayout suggestions = home.findViewById(R.id.llProductSuggestion);

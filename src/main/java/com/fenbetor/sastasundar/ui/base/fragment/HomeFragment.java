@@ -289,12 +289,13 @@ public class HomeFragment extends Fragment implements LanguageChangeHandler.OnLa
             mCardViewpagerContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mCustomHeight));
 
             // A TimerTask can be scheduled only once and a cancelled Timer cannot be reused;
-            // isTimerRunning only turns true on the first tick, 3000 ms after scheduling.
+            // isTimerRunning turns true as soon as the task is scheduled.
             if (mTimer != null && !mAutoTimer.isTimerRunning) {
                 mAutoTimer.setCount(mBannerData.size());
                 // Both the first delay and the period are mSeconds, in milliseconds: the first
                 // advance comes 3 s after the banners bind, then one every 3 s.
                 mTimer.scheduleAtFixedRate(mAutoTimer, mSeconds, mSeconds);
+                mAutoTimer.isTimerRunning = true;
             }
         }else{
             mCardViewpagerContainer.setVisibility(View.GONE);
@@ -302,15 +303,16 @@ public class HomeFragment extends Fragment implements LanguageChangeHandler.OnLa
     }
 
     /**
-     * Shared by every article image; each image carries its article in its tag, and a click with
-     * no tag or an empty permalink does nothing.
+     * Shared by every article image; each image carries its article (a HealthArticle, or a KCData
+     * after a language change) in its tag, and a click with an empty permalink does nothing.
      */
     final View.OnClickListener mArticleImageOnClickListener = new View.OnClickListener(){
         @Override
         public void onClick(View v) {
-            HealthArticle article = (HealthArticle) v.getTag();
-            if(article!=null && Utils.isNotNullOrEmpty(article.getPermalink()))
-                openArticleActivity(article.getPermalink());
+            String permalink = v.getTag() instanceof HealthArticle ? ((HealthArticle) v.getTag()).getPermalink()
+                    : v.getTag() instanceof KCData ? ((KCData) v.getTag()).getPermalink() : null;
+            if(Utils.isNotNullOrEmpty(permalink))
+                openArticleActivity(permalink);
         }
     };
 
@@ -475,11 +477,14 @@ public class HomeFragment extends Fragment implements LanguageChangeHandler.OnLa
                 // Order matters: the data is persisted, the language preference stored and
                 // MainActivity's copy set before the UI update, so a recreated view finds it
                 // through getHomeScreenData and skips the network call.
-                AppGlobalInstance.getInstance().saveHomeScreenData(getContext(), mHomeScreenData);
-                //Here SAve the PrefLanguage
-                AppGlobalInstance.getInstance().savePreferedLanguage(getContext(),mHomeScreenData.getPrefLanguage());
-                //Save the Immediate Copy to Mainactivity HomeData
-                ((MainActivity) getActivity()).setHomeScreenData(mHomeScreenData);
+                final MainActivity activity = (MainActivity) getActivity();
+                if (activity != null) {
+                    AppGlobalInstance.getInstance().saveHomeScreenData(activity, mHomeScreenData);
+                    //Here SAve the PrefLanguage
+                    AppGlobalInstance.getInstance().savePreferedLanguage(activity,mHomeScreenData.getPrefLanguage());
+                    //Save the Immediate Copy to Mainactivity HomeData
+                    activity.setHomeScreenData(mHomeScreenData);
+                }
                 DebLog.log("HomeFragmentSaved_Language_Pref_Home:-"+mHomeScreenData.getPrefLanguage());
                 mUIThread.post(new Runnable() {
                     @Override
@@ -583,14 +588,14 @@ public class HomeFragment extends Fragment implements LanguageChangeHandler.OnLa
                 @Override
                 public void run() {
                     isTimerRunning = true;
-                    // The index wraps to 0 once it equals the banner count set through setCount,
+                    // The index wraps to 0 after the last page of the banner count set through setCount,
                     // so with 3 banners the timer moves through pages 0, 1 and 2 and then returns
                     // to 0.
-                    if (mCurrentCount == mCount) {
+                    if (mCurrentCount >= mCount - 1) {
                         mCurrentCount = 0;
                         mViewPager.setCurrentItem(mCurrentCount);
                     } else {
-                        mViewPager.setCurrentItem(mCurrentCount++);
+                        mViewPager.setCurrentItem(++mCurrentCount);
                     }
                 }
             });
