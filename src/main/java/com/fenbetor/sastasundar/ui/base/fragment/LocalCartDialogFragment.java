@@ -253,7 +253,13 @@ public class LocalCartDialogFragment extends DialogFragment implements MiniCartP
         // An adapter is set only for a non-empty product list. For an empty cart only the
         // visibility changes.
         if (products!=null && products.size()>0) {
-            populateData(products);
+            final ArrayList<Product> loaded=products;
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    populateData(loaded);
+                }
+            });
         }
         setVisibility(quantity,totalPrice);
     }
@@ -269,8 +275,14 @@ public class LocalCartDialogFragment extends DialogFragment implements MiniCartP
         DebLog.log("LocalCartDialogFragment onCartItemRemoved");
         // This relies on populateData having already set a LocalCartAdapter on the list.
         if (mProduct!=null) {
-            ((LocalCartAdapter) mListView.getAdapter()).getData().remove(mProduct);
-            ((LocalCartAdapter) mListView.getAdapter()).notifyDataSetChanged();
+            final Product removed=mProduct;
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    ((LocalCartAdapter) mListView.getAdapter()).getData().remove(removed);
+                    ((LocalCartAdapter) mListView.getAdapter()).notifyDataSetChanged();
+                }
+            });
         }
         setVisibility(quantity,totalPrice);
     }
