@@ -223,9 +223,12 @@ public class PANIndiaHomeFragment extends Fragment implements LanguageChangeHand
             if (mHomeScreenData != null) {
                 // The data is saved to preferences and to the activity before binding, so a later
                 // view creation finds it through getPanIndiaHomeScreenData.
-                AppGlobalInstance.getInstance().savePanIndiaHomeScreenData(getContext(), mHomeScreenData);
-                AppGlobalInstance.getInstance().savePreferedLanguage(getContext(), mHomeScreenData.getPrefLanguage());
-                ((MainActivity) getActivity()).setPanIndiaHomeScreenData(mHomeScreenData);
+                final MainActivity activity = (MainActivity) getActivity();
+                if (activity != null) {
+                    AppGlobalInstance.getInstance().savePanIndiaHomeScreenData(activity, mHomeScreenData);
+                    AppGlobalInstance.getInstance().savePreferedLanguage(activity, mHomeScreenData.getPrefLanguage());
+                    activity.setPanIndiaHomeScreenData(mHomeScreenData);
+                }
                 mUIThread.post(new Runnable() {
                     @Override
                     public void run() {
@@ -307,6 +310,7 @@ public class PANIndiaHomeFragment extends Fragment implements LanguageChangeHand
             if (mTimer != null && !mAutoTimer.isTimerRunning) {
                 mAutoTimer.setCount(mBannerData.size());
                 mTimer.scheduleAtFixedRate(mAutoTimer, mSeconds, mSeconds);
+                mAutoTimer.isTimerRunning = true;
             }
         } else {
             mCardViewpagerContainer.setVisibility(View.GONE);
@@ -484,15 +488,17 @@ public class PANIndiaHomeFragment extends Fragment implements LanguageChangeHand
 
     /**
      * Shared by every article thumbnail. It reads the article from the view tag that
-     * bindArticleToPage sets to a HealthArticle. A tap does nothing when the tag is null or has no
-     * permalink.
+     * bindArticleToPage sets to a HealthArticle, or a KCData after a language change. A tap does
+     * nothing when the tag has no permalink.
      */
     final View.OnClickListener mArticleImageOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            HealthArticle a = (HealthArticle) v.getTag();
-            if (a != null && Utils.isNotNullOrEmpty(a.getPermalink())) {
-                openArticleActivity(a.getPermalink());
+            Object tag = v.getTag();
+            String permalink = tag instanceof HealthArticle ? ((HealthArticle) tag).getPermalink()
+                    : tag instanceof KCData ? ((KCData) tag).getPermalink() : null;
+            if (Utils.isNotNullOrEmpty(permalink)) {
+                openArticleActivity(permalink);
             }
         }
     };
@@ -625,14 +631,15 @@ public class PANIndiaHomeFragment extends Fragment implements LanguageChangeHand
     }
 
     /**
-     * Hides only the progress bar. After a failed fetchHomeScreenData the scroll view stays
-     * INVISIBLE.
+     * Hides the progress bar and shows the scroll view, so the separately fetched sections still
+     * appear after a failed fetchHomeScreenData.
      */
     private void onFailureHandler() {
         mUIThread.post(new Runnable() {
             @Override
             public void run() {
                 mProgressBar.setVisibility(View.GONE);
+                mScrollView.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -656,20 +663,19 @@ public class PANIndiaHomeFragment extends Fragment implements LanguageChangeHand
             mUIThread.post(new Runnable() {
                 @Override
                 public void run() {
-                    // isTimerRunning becomes true only when the first tick reaches the UI thread,
-                    // which is mSeconds after scheduling. Before that it still reads false.
+                    // isTimerRunning is already set when the task is scheduled.
                     isTimerRunning = true;
-                    // Wraps once the position reaches the banner count. With 3 banners the value
-                    // climbs 0, 1, 2, 3 and is then reset to 0. onPageSelected in setBannerData
+                    // Wraps once the position reaches the last banner. With 3 banners the value
+                    // climbs 0, 1, 2 and is then reset to 0. onPageSelected in setBannerData
                     // also writes mBannerPosition, so a page change, whether swiped or set here,
                     // decides where the next tick starts from.
-                    if (mBannerPosition == mCount) {
+                    if (mBannerPosition >= mCount - 1) {
                         mBannerPosition = 0;
                         mViewPager.setCurrentItem(mBannerPosition);
                     } else {
-                        // The pager receives the value from before the increment, and the field
-                        // then holds the next one.
-                        mViewPager.setCurrentItem(mBannerPosition++);
+                        // The pager receives the value after the increment, which the field
+                        // also holds.
+                        mViewPager.setCurrentItem(++mBannerPosition);
                     }
                 }
             });
