@@ -145,8 +145,13 @@ public class AddMedicineFromCartActivity extends AppBaseActivity {
                             });
 
                         } else {
-                            no_medicine.setVisibility(View.VISIBLE);
-                            mListView.setVisibility(View.GONE);
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    no_medicine.setVisibility(View.VISIBLE);
+                                    mListView.setVisibility(View.GONE);
+                                }
+                            });
                         }
 
                     }
