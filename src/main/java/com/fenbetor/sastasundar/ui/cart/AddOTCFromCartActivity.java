@@ -101,8 +101,9 @@ public class AddOTCFromCartActivity extends AppBaseActivity implements MiniCartP
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mDelayTimer != null) mDelayTimer.cancel();
         mCartProvider.removeOnCartChangeListener(this);
-        mCartProvider.removeOnCartChangeListener(this);
+        mCartProvider.removeOnCartLoadListener(this);
     }
 
     @Override
@@ -296,10 +297,17 @@ public class AddOTCFromCartActivity extends AppBaseActivity implements MiniCartP
             mDelayTimer.schedule(new TimerTask(){
                 @Override
                 public void run() {
-                    if (!isSearching) searchForProducts(mSearchQuery);
-                    // Stored even when a search is already running. loadMoreProduct pages with
-                    // this value, so it must match the query that produced the current list.
-                    mSearchCharacter = mSearchQuery;
+                    if (!isSearching){
+                        searchForProducts(mSearchQuery);
+                        // Stored only when a search starts. loadMoreProduct pages with
+                        // this value, so it must match the query that produced the current list.
+                        mSearchCharacter = mSearchQuery;
+                    } else mHandler.post(new Runnable(){
+                        @Override
+                        public void run() {
+                            if (!isFinishing()) initiateSearch();
+                        }
+                    });
                 }
             }, REQUEST_PROCESS_DELAY);
         }
@@ -473,10 +481,17 @@ public class AddOTCFromCartActivity extends AppBaseActivity implements MiniCartP
 
                 @Override
                 public void onFailure(){
+                    --mCurrentPage;
                     isSearching = false;
                     isLoading = false;
                     mStopLoadMore = false;
                     showProgressStatus(isSearching);
+                    mHandler.post(new Runnable(){
+                        @Override
+                        public void run() {
+                            mListView.onLoadMoreComplete();
+                        }
+                    });
                 }
             });
         } else {
@@ -487,7 +502,7 @@ public class AddOTCFromCartActivity extends AppBaseActivity implements MiniCartP
 
     /**
      * A first-page search with no results shows the no-data view. An empty load-more only ends the
-     * footer spinner. Flags are reset so later searches and load-mores can start.
+     * footer spinner. Flags are reset so later searches can start; load-more stays stopped until new results arrive.
      */
     private void noData(){
         if (isSearching) notifyNoData();
@@ -499,7 +514,7 @@ public class AddOTCFromCartActivity extends AppBaseActivity implements MiniCartP
         });
         isLoading = false;
         isSearching = false;
-        mStopLoadMore = false;
+        mStopLoadMore = true;
     }
 
     private void onDataReceived(final List<Product> mData){
