@@ -303,6 +303,9 @@ public class AtomMerchantActivity extends AppBaseActivity {
                                     } else {
                                         onOrderPlacedFailed();
                                     }
+                                } else {
+                                    longToast(getString(R.string.prob_txt));
+                                    onOrderPlacedFailed();
                                 }
                             }
                         } catch (JSONException e) {
@@ -383,6 +386,9 @@ public class AtomMerchantActivity extends AppBaseActivity {
                                     } else {
                                         onOrderPlacedFailed();
                                     }
+                                } else {
+                                    longToast(getString(R.string.prob_txt));
+                                    onOrderPlacedFailed();
                                 }
                             }
                         } catch (JSONException e) {
