@@ -71,7 +71,7 @@ public class CartActivity extends AppBaseActivity implements
         MiniCartProvider.OnCartChangeListener, MiniCartProvider.OnCartLoadListener,
         MedicinePrescriptionUploadHandler.OnPrescriptionUploadListener, CartDataChangeHandler.OnCartDataChangeListener {
 
-    private List<Product> cartItemsAfterSync ;
+    private volatile List<Product> cartItemsAfterSync ;
 
     public List<Product> getCartItemsAfterSync() {
         return cartItemsAfterSync;
@@ -250,6 +250,8 @@ public class CartActivity extends AppBaseActivity implements
         mLocalCartProvider.addOnCartLoadListener(this);
         mLocalCartProvider.setOrderRefType(1);
         mLocalCartProvider.loadAllCartProduct();
+        registerReceiver(mAddToLiveCartReceiver, new IntentFilter("ADD_TO_LIVE_CART"));
+        registerReceiver(mCloseCartScreensReceiver, new IntentFilter("CLOSE_CART_SCREENS"));
 
     }
 
@@ -803,9 +805,13 @@ public class CartActivity extends AppBaseActivity implements
 
                             }
                         });
+                    } else {
+                        String err_msg = JSONParser.getErrorMessageFromResponse(serverResponse);
+                        shortToast(Utils.isNotNullOrEmpty(err_msg) ? err_msg : getString(R.string.prob_txt));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    shortToast(getString(R.string.prob_txt));
                 }
             }
 
@@ -871,20 +877,23 @@ public class CartActivity extends AppBaseActivity implements
                                 }
                             });
                         }
-                    } else if(jsonObject.getInt("error_no") == 9049){
-                        showProgressStatus(false);
-                        shortToast("No Data In Inventory");
                     } else {
                         showProgressStatus(false);
                     }
+                } else if(jsonObject.getInt("error_no") == 9049){
+                    showProgressStatus(false);
+                    shortToast("No Data In Inventory");
                 } else {
+                    showProgressStatus(false);
                     DebLog.log("Error Code:- " + jsonObject.getInt("error_no"));
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showProgressStatus(false);
         } catch (Exception e) {
             e.printStackTrace();
+            showProgressStatus(false);
         }
     }
 
@@ -944,8 +953,6 @@ public class CartActivity extends AppBaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver(mAddToLiveCartReceiver, new IntentFilter("ADD_TO_LIVE_CART"));
-        registerReceiver(mCloseCartScreensReceiver, new IntentFilter("CLOSE_CART_SCREENS"));
         mViewPager.setCurrentItem(mIntViewPagerPosition, true);
         DebLog.log("CartActivity_onResume()");
     }
@@ -1210,12 +1217,14 @@ public class CartActivity extends AppBaseActivity implements
     private void updateDataToStaqu(final List<Product> mCartProducts) {
         DebLog.log("updateDataToStaqu ");
         if(AppGlobalInstance.STAQUENABLE==1) {
+            if (mCartProducts != null && !mCartProducts.isEmpty()) {
+                setCartItemsAfterSync(mCartProducts);
+            }
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     if (mCartProducts != null && !mCartProducts.isEmpty()) {
                         try {
-                            setCartItemsAfterSync(mCartProducts);
                             for (Product p : mCartProducts) {
                                  VGrepAnalytics.sharedInstance().recordAddToCart(p.getProductId(), "CartActivity:-" + p.getDisplayName(), (float)Double.parseDouble(p.getOfferPrice()), p.getCount());
                             }
