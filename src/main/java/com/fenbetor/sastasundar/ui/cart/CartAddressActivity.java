@@ -334,11 +334,14 @@ public class CartAddressActivity extends AppBaseActivity {
 								populateAddressToViews();
 							}
 						});
+					} else {
+						showProgressStatus(false);
 					}
 				}
 
 				@Override
 				public void onFailure() {
+					showProgressStatus(false);
 					longToast(getString(R.string.err_msg));
 				}
 			});
