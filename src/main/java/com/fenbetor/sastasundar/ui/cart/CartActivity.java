@@ -1006,6 +1006,7 @@ public class CartActivity extends AppBaseActivity implements
         mLocalCartProvider.removeOnCartLoadListener(this);
         mLocalCartProvider.removeOnCartChangeListener(this);
         mLocalCartProvider.closeMiniCartProvider();
+        cartDataChangeHandler.removeOnCartChangeListener(this);
         unregisterReceiver(mAddToLiveCartReceiver);
         unregisterReceiver(mCloseCartScreensReceiver);
         User mUser = ((SastaSundar)getApplicationContext()).getCurrentUserFromSession();

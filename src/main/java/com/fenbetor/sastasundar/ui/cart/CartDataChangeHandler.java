@@ -10,8 +10,9 @@ import com.fenbetor.sastasundar.utils.DebLog;
  */
 public class CartDataChangeHandler {
     /**
-     * A single shared instance. getInstance keeps the last context passed, and only one listener
-     * is held; setting a new one replaces the old.
+     * A single shared instance. getInstance keeps the application context of the last context
+     * passed, and only one listener is held; setting a new one replaces the old, and a screen
+     * removes its own when it is destroyed.
      */
     private static CartDataChangeHandler mainCartHandler = new CartDataChangeHandler();
     private OnCartDataChangeListener mOnCartChangeListener;
@@ -21,8 +22,14 @@ public class CartDataChangeHandler {
         mOnCartChangeListener = mOnCartDataChangeListener;
     }
 
+    public void removeOnCartChangeListener(OnCartDataChangeListener mOnCartDataChangeListener) {
+        if (mOnCartChangeListener == mOnCartDataChangeListener) {
+            mOnCartChangeListener = null;
+        }
+    }
+
     public static CartDataChangeHandler getInstance(Context ctx) {
-        mContext = ctx;
+        mContext = ctx == null ? null : ctx.getApplicationContext();
         return mainCartHandler;
     }
 
