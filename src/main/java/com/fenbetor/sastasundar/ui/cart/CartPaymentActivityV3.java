@@ -118,6 +118,7 @@ public class CartPaymentActivityV3 extends AppBaseActivity {
         if (mUser == null) {
             DebLog.log("User Data Can't be Null value ");
             finish();
+            return;
         }
 
         Intent i = getIntent();
@@ -131,6 +132,7 @@ public class CartPaymentActivityV3 extends AppBaseActivity {
         if (mCartdata == null) {
             DebLog.log("Cart data Can't be Null value ");
             finish();
+            return;
         }
 
         DebLog.log("mDeliveryAddressId:-" + mDeliveryAddressId);
@@ -351,6 +353,8 @@ public class CartPaymentActivityV3 extends AppBaseActivity {
         if (mEWalletLayout.getVisibility() == View.VISIBLE && mSwitchCompat.isChecked()) {
             if (mTotalCartAmount > eWalletAmount) {
                 amount = (mTotalCartAmount - eWalletAmount);
+            } else {
+                amount = 0;
             }
 
         }
@@ -442,7 +446,9 @@ public class CartPaymentActivityV3 extends AppBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mCloseCartScreensReceiver);
+        if (mCartdata != null) {
+            unregisterReceiver(mCloseCartScreensReceiver);
+        }
     }
 
     private void placeOrder() {
@@ -495,11 +501,12 @@ public class CartPaymentActivityV3 extends AppBaseActivity {
                     }
                 } else {
                     DebLog.log("Error Code:- " + jsonObject.getInt("error_no"));
+                    alertInfo(getString(R.string.prob_txt));
                 }
             }
         } catch (final JSONException e) {
             e.printStackTrace();
-
+            alertInfo(getString(R.string.prob_txt));
         }
     }
 
