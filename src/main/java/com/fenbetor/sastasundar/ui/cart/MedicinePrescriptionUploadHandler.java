@@ -37,8 +37,8 @@ public class MedicinePrescriptionUploadHandler {
      * @return the shared handler
      */
     public static MedicinePrescriptionUploadHandler getInstance(Context ctx) {
-        // Each call overwrites the stored context with the latest caller's.
-        mContext = ctx;
+        // Each call overwrites the stored context with the latest caller's application context.
+        mContext = ctx == null ? null : ctx.getApplicationContext();
         return mainCartHandler;
     }
 
