@@ -150,7 +150,7 @@ public class PayTMMerchantActivity extends AppBaseActivity {
         paramMap.put("MID", MID);
         paramMap.put("CHANNEL_ID", CHANNEL_ID);
         paramMap.put("INDUSTRY_TYPE_ID", INDUSTRY_TYPE_ID);
-        paramMap.put("WEBSITE", "Geniecarewap");
+        paramMap.put("WEBSITE", Utils.isNotNullOrEmpty(WEBSITE) ? WEBSITE : "Geniecarewap");
         paramMap.put("TXN_AMOUNT", TXN_AMOUNT);
         paramMap.put("THEME", THEME);
         paramMap.put("ORDER_ID", ORDER_ID);
