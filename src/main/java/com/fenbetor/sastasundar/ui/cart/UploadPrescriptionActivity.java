@@ -301,6 +301,10 @@ public class UploadPrescriptionActivity extends AppBaseActivity implements Uploa
         // capture back from fileUri. That field must therefore hold the same Uri when the result
         // comes back.
         fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
+        if (fileUri == null) {
+            shortToast("Sorry! Failed to capture image");
+            return;
+        }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
         // start the image capture Intent
         startActivityForResult(intent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
@@ -368,7 +372,11 @@ public class UploadPrescriptionActivity extends AppBaseActivity implements Uploa
                 String path = FileUtils.getPath(this, uri);
 
                 DebLog.log("form file " + path);
-                saveToLocalStorage(path);
+                if (path != null) {
+                    saveToLocalStorage(path);
+                } else {
+                    shortToast("Unable to read the selected image");
+                }
 
             }
 
@@ -412,7 +420,8 @@ public class UploadPrescriptionActivity extends AppBaseActivity implements Uploa
      * returning image / video
      */
     public Uri getOutputMediaFileUri(int type) {
-        return Uri.fromFile(getOutputMediaFile(type));
+        File mediaFile = getOutputMediaFile(type);
+        return mediaFile == null ? null : Uri.fromFile(mediaFile);
     }
 
     /*
@@ -599,6 +608,7 @@ public class UploadPrescriptionActivity extends AppBaseActivity implements Uploa
 
         } catch (JSONException e) {
             e.printStackTrace();
+            shortToast("Unable to upload image to server..try again !!!");
         }
     }
 
