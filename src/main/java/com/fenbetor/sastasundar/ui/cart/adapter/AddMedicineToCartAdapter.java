@@ -125,7 +125,7 @@ public class AddMedicineToCartAdapter extends BaseAdapter {
                     // "3" offers 1, 2 and 3. Zero or less offers all twelve quantities.
                     int count = Integer.parseInt(medicine.getDosageRestriction());
                     if (count > 0) {
-                        showDialog(count, medicine);
+                        showDialog(Math.min(count, intArrQuantity.length), medicine);
                     } else {
                         showDialog(intArrQuantity.length, medicine);
                     }
