@@ -155,7 +155,7 @@ public class AddOTCProductToCartAdapter extends BaseAdapter {
                     // and zero or less offers all twelve.
                     int count = mOtcProduct.getDosageRestriction();
                     if (count > 0) {
-                        showDialog(count, mOtcProduct);
+                        showDialog(Math.min(count, intArrQuantity.length), mOtcProduct);
                     } else {
                         showDialog(intArrQuantity.length, mOtcProduct);
                     }
@@ -163,6 +163,9 @@ public class AddOTCProductToCartAdapter extends BaseAdapter {
             });
         } else {
             mHolder.mAddBtn.setVisibility(View.GONE);
+            mHolder.mOfferPrice.setVisibility(View.GONE);
+            mHolder.mProductPrice.setText("");
+            mHolder.mProductPrice.setPaintFlags(mHolder.mProductPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
         return currentView;
     }
