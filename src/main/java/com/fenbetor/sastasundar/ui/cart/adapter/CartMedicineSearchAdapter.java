@@ -119,9 +119,14 @@ public class CartMedicineSearchAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // The restriction is parsed from text. A positive value caps the choices, so
                     // "2" offers 1 and 2. Otherwise all twelve are offered.
-                    int count = Integer.parseInt(medicine.getDosageRestriction());
+                    int count;
+                    try {
+                        count = Integer.parseInt(medicine.getDosageRestriction());
+                    } catch (NumberFormatException e) {
+                        count = 0;
+                    }
                     if (count > 0) {
-                        showDialog(count, medicine);
+                        showDialog(Math.min(count, intArrQuantity.length), medicine);
                     } else {
                         showDialog(intArrQuantity.length, medicine);
                     }
