@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.fenbetor.sastasundar.R;
 import com.fenbetor.sastasundar.model.Product;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.List;
 
 //This adapter will be used for showing the product data in a List
@@ -68,7 +70,7 @@ public class LiveCartMedicineProductAdapter extends BaseAdapter {
         // The MRP is always struck through here, so a recycled row never needs the flag cleared.
         mHolder.mProductPrice.setPaintFlags(mHolder.mProductPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         if (current.getOfferPrice().length() > 6) {
-            mHolder.mOfferPrice.setText("₹ " + current.getOfferPrice().substring(0, 5));
+            mHolder.mOfferPrice.setText("₹ " + roundPrice(current.getOfferPrice()));
         } else {
             mHolder.mOfferPrice.setText("₹ " + current.getOfferPrice());
         }
@@ -116,6 +118,14 @@ public class LiveCartMedicineProductAdapter extends BaseAdapter {
             mProductCount = (TextView) itemView.findViewById(R.id.item_count);
             mProductPrice = (TextView) itemView.findViewById(R.id.productPrice);
             mOfferPrice = (TextView) itemView.findViewById(R.id.productOfferPrice);
+        }
+    }
+
+    private static String roundPrice(String price) {
+        try {
+            return new BigDecimal(price.trim()).setScale(2, RoundingMode.HALF_UP).toPlainString();
+        } catch (NumberFormatException e) {
+            return price;
         }
     }
 
