@@ -193,6 +193,9 @@ public class AddEditDoctorDialogFragment extends DialogFragment {
 
 				// A placeholder entry; the error goes on the spinner's selected view, and
 				// submission stops only if that view is a TextView.
+				if(state_name == null){
+					return;
+				}
 				if("Select State".equals(state_name)){
 					// show the error on the spinner's selected item view
 					View v = mStateSpinner.getSelectedView();
