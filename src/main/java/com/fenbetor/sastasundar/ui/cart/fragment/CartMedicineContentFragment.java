@@ -368,7 +368,7 @@ public class CartMedicineContentFragment extends CartBaseFragment {
         // shows the supervising doctor string itself. Red text with an asterisk marks a choice
         // that is still required.
         if (Utils.isNotNullOrEmpty(mDoctorPatientDetails.getMyFamilyId())) {
-            if (mFamilyMembersMap != null && mFamilyMembersMap.size() > 0) {
+            if (mFamilyMembersMap != null && mFamilyMembersMap.get(mDoctorPatientDetails.getMyFamilyId()) != null) {
                 mSelectPatient.setText(mFamilyMembersMap.get(mDoctorPatientDetails.getMyFamilyId()).getName());
                 mSelectPatient.setTextColor(getResources().getColor(android.R.color.black));
             }
@@ -576,7 +576,7 @@ public class CartMedicineContentFragment extends CartBaseFragment {
 
             }
         });
-        mThread.start();
+        mThread.run();
     }
 
 
