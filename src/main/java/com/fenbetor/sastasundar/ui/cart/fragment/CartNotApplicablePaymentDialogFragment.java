@@ -66,7 +66,7 @@ public class CartNotApplicablePaymentDialogFragment extends DialogFragment {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         Context contextThemeWrapper = new ContextThemeWrapper(getActivity(), R.style.AppTheme);
-        inflater.cloneInContext(contextThemeWrapper);
+        inflater = inflater.cloneInContext(contextThemeWrapper);
         // Inflate the layout for this fragment
         final View rootView = inflater.inflate(R.layout.dialog_fragment_not_applicable_payment, container, false);
 
