@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.fenbetor.sastasundar.R;
 import com.fenbetor.sastasundar.utils.DebLog;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -27,6 +28,8 @@ import java.util.Map;
  */
 public class OnlineBankingDialogFragment extends DialogFragment {
     public static final String TAG = "OnlineBankingDialogFragment";
+    private static final String STATE_BANK_NAMES = "bank_names";
+    private static final String STATE_BANK_CODES = "bank_codes";
 
     private ImageButton mActionClosetBtn;
     private TextView mActionTitle;
@@ -50,9 +53,28 @@ public class OnlineBankingDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mBankMap == null && savedInstanceState != null) {
+            String[] names = savedInstanceState.getStringArray(STATE_BANK_NAMES);
+            String[] codes = savedInstanceState.getStringArray(STATE_BANK_CODES);
+            mBankMap = new LinkedHashMap<String, String>();
+            for (int i = 0; i < names.length; i++) {
+                mBankMap.put(names[i], codes[i]);
+            }
+        }
         // Takes the keys in the map's iteration order. The list shows them in that order, and a
         // row's position indexes this array.
         mBankList = mBankMap.keySet().toArray(new String[mBankMap.size()]);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        String[] codes = new String[mBankList.length];
+        for (int i = 0; i < mBankList.length; i++) {
+            codes[i] = mBankMap.get(mBankList[i]);
+        }
+        outState.putStringArray(STATE_BANK_NAMES, mBankList);
+        outState.putStringArray(STATE_BANK_CODES, codes);
     }
 
     @Override
@@ -104,13 +126,15 @@ public class OnlineBankingDialogFragment extends DialogFragment {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The dialog is dismissed before the listener is called. The listener is called
-                // with no null check, so it has to be set beforehand.
+                // The dialog is dismissed before the listener is called. After a re-creation no
+                // listener is set, so a tap only closes the dialog.
                 getDialog().dismiss();
                 // The position is mapped back through mBankList, the same array the adapter shows,
                 // so the code sent is the one for the tapped name.
                 DebLog.log("BANK CODE:- "+mBankMap.get(mBankList[position]));
-                mOnBankSelectListener.onBankSelected(mBankMap.get(mBankList[position]));
+                if (mOnBankSelectListener != null) {
+                    mOnBankSelectListener.onBankSelected(mBankMap.get(mBankList[position]));
+                }
             }
         });
 
