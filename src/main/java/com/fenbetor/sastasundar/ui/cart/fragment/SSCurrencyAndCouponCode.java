@@ -284,6 +284,10 @@ public class SSCurrencyAndCouponCode extends DialogFragment {
                         new ApiRequestHandler.OnApiInteraction() {
                             @Override
                             public void onDataReceived(final String serverResponse) {
+                                if (isDialogFragmentDestroyed()) {
+                                    isSSApplyingSSCurrency = false;
+                                    return;
+                                }
                                 ((AppBaseActivity) getActivity()).cancelCustomLoader();
 
                                 String errorCode = JSONParser.getErrorCode(serverResponse);
@@ -295,8 +299,8 @@ public class SSCurrencyAndCouponCode extends DialogFragment {
                                                 @Override
                                                 public void run() {
                                                     CartData mCartData = JSONParser.parseAllCartData(serverResponse);
-                                                    if (mCartData !=null) {
-                                                        AppGlobalInstance.getInstance().saveSSCurrencyApplied(getContext(), "yes", mUser.getUserID());
+                                                    if (mCartData !=null && !isDialogFragmentDestroyed()) {
+                                                        AppGlobalInstance.getInstance().saveSSCurrencyApplied(getContext(), clearSSCurrency ? "no" : "yes", mUser.getUserID());
                                                         ((CartAddressActivity)getActivity()).updateCartAfterAssignAddress(mCartData);
                                                         // The listener hears only about changes the server
                                                         // accepted and that parsed into a non-null cart.
@@ -350,6 +354,8 @@ public class SSCurrencyAndCouponCode extends DialogFragment {
                         new ApiRequestHandler.OnApiInteraction() {
                             @Override
                             public void onDataReceived(final String serverResponse) {
+                                if (isDialogFragmentDestroyed())
+                                    return;
                                 ((AppBaseActivity) getActivity()).cancelCustomLoader();
 
                                 String errorCode = JSONParser.getErrorCode(serverResponse);
@@ -358,7 +364,7 @@ public class SSCurrencyAndCouponCode extends DialogFragment {
                                         @Override
                                         public void run() {
                                             CartData mCartData = JSONParser.parseAllCartData(serverResponse);
-                                            if (mCartData !=null) {
+                                            if (mCartData !=null && !isDialogFragmentDestroyed()) {
                                                 // Stores the code under the user id. When clearing,
                                                 // an empty string is stored.
                                                 AppGlobalInstance.getInstance().saveCouponCode(getActivity().getApplicationContext(), couponCode, mUser.getUserID());
