@@ -58,6 +58,7 @@ public class SSCurrencyNCouponDialogFragment extends DialogFragment {
     private User mUser;
     private Map<String,String> savedSScurrData,savedCouponCode;
     private CartDataChangeHandler cartDataChangeHandler;
+    private boolean mBackReported;
 
     /**
      * Only the Bundle goes into the arguments. The SSCurrency and cart values must be supplied
@@ -118,7 +119,8 @@ public class SSCurrencyNCouponDialogFragment extends DialogFragment {
     }
 
     /**
-     * Reports the applied state to the listener. A coupon takes precedence over SSCurrency. Saved
+     * Reports the applied state to the listener, unless the close or continue button already did.
+     * A coupon takes precedence over SSCurrency. Saved
      * state only counts when its stored userId matches the logged-in user (case-insensitive), so
      * another user's saved state reads as not applied. The saved SSCurrency map is expected to
      * always hold "SSCurrency_applied", otherwise equalsIgnoreCase throws.
@@ -126,7 +128,7 @@ public class SSCurrencyNCouponDialogFragment extends DialogFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        if (mListener != null) {
+        if (mListener != null && !mBackReported) {
 
             if (Utils.isNotNullOrEmpty(savedCouponCode.get("couponCode")) && mUser.getUserID().equalsIgnoreCase(savedCouponCode.get("userId"))) {
                 mListener.onBackPress(true);
@@ -138,6 +140,7 @@ public class SSCurrencyNCouponDialogFragment extends DialogFragment {
                 }
             }
         }
+        mBackReported = false;
     }
 
     private void initViews(final View mRootView) {
@@ -258,13 +261,14 @@ applyCCLL.setVisibility(View.VISIBLE);
 
 
         // Dismisses first, then tells the listener whether a coupon or SSCurrency is applied,
-        // using the state loaded in initViews. Nothing is reported when no listener is set.
+        // using the saved state kept in this fragment. Nothing is reported when no listener is set.
         mCloseButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                     Utils.hideKeyBoard((AppBaseActivity) getActivity(), mRootView);
                     if (mListener != null) {
+                        mBackReported = true;
                         getDialog().dismiss();
 
                         if (Utils.isNotNullOrEmpty(savedCouponCode.get("couponCode")) && mUser.getUserID().equalsIgnoreCase(savedCouponCode.get("userId"))) {
@@ -288,6 +292,7 @@ applyCCLL.setVisibility(View.VISIBLE);
             public void onClick(View v) {
                 Utils.hideKeyBoard((AppBaseActivity) getActivity(), mRootView);
                 if (mListener != null) {
+                    mBackReported = true;
                     getDialog().dismiss();
                     if (Utils.isNotNullOrEmpty(savedCouponCode.get("couponCode")) && mUser.getUserID().equalsIgnoreCase(savedCouponCode.get("userId") ) ) {
 
@@ -404,6 +409,9 @@ if(ssAmount > RedeemableAmount_2)
         ((AppBaseActivity) getActivity()).showLoaderWithText(getString(R.string.process_txt));
         mUser = ((SastaSundar) getActivity()
                 .getApplicationContext()).getCurrentUserFromSession();
+        if (mUser == null) {
+            ((AppBaseActivity) getActivity()).cancelLoaderWithText();
+        }
         if (mUser != null) {
             Map<String, String> stringMap = new HashMap<>();
             stringMap.put("user_id", mUser.getUserID());
@@ -458,6 +466,7 @@ if(ssAmount > RedeemableAmount_2)
                         // Stores "yes" with the user id, so reopening the dialog and onDetach see
                         // SSCurrency as applied for this user only.
                         AppGlobalInstance.getInstance().saveSSCurrencyApplied(getActivity().getApplicationContext(), "yes", mUser.getUserID());
+                        savedSScurrData = AppGlobalInstance.getInstance().getSSCurrencyApplied(getActivity().getApplicationContext());
 
                             ((AppBaseActivity) getActivity()).shortToast(getString(R.string.ss_apply_success));
                         ssCurrencyAmountET.setText("");
@@ -484,6 +493,7 @@ if(ssAmount > RedeemableAmount_2)
                             // The saved flag is reset to "no" for this user, which re-enables the
                             // coupon path on the next open.
                             AppGlobalInstance.getInstance().saveSSCurrencyApplied(getActivity().getApplicationContext(), "no", mUser.getUserID());
+                            savedSScurrData = AppGlobalInstance.getInstance().getSSCurrencyApplied(getActivity().getApplicationContext());
 
                         couponCodeET.setEnabled(true);
                             applyCouponBtn.setEnabled(true);
@@ -528,6 +538,9 @@ if(ssAmount > RedeemableAmount_2)
 
         mUser = ((SastaSundar) getActivity()
                 .getApplicationContext()).getCurrentUserFromSession();
+        if (mUser == null) {
+            ((AppBaseActivity) getActivity()).cancelLoaderWithText();
+        }
 
         if (mUser != null) {
 
@@ -579,6 +592,7 @@ if(ssAmount > RedeemableAmount_2)
                         // Saved before branching, so removal (an empty code) overwrites any
                         // earlier coupon for this user.
                         AppGlobalInstance.getInstance().saveCouponCode(getActivity().getApplicationContext(), couponCode, mUser.getUserID());
+                        savedCouponCode = AppGlobalInstance.getInstance().getcouponCode(getActivity().getApplicationContext());
 
                         if(Utils.isNotNullOrEmpty(couponCode)){
                             ((AppBaseActivity) getActivity()).shortToast(getString(R.string.cc_apply_success));
