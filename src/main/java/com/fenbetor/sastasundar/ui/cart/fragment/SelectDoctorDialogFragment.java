@@ -140,7 +140,7 @@ public class SelectDoctorDialogFragment extends DialogFragment {
                     for (Doctor doc : mDoctorList) {
                         // Rows match by getSupervisingDoctor() value, not by instance. Every
                         // doctor sharing that value is marked selected.
-                        if (mSelectedDoctor != null && doc.getSupervisingDoctor().equals(mSelectedDoctor.getSupervisingDoctor())) {
+                        if (mSelectedDoctor != null && doc.getSupervisingDoctor() != null && doc.getSupervisingDoctor().equals(mSelectedDoctor.getSupervisingDoctor())) {
                             doc.setIsSelected(true);
                         } else {
                             doc.setIsSelected(false);
@@ -284,6 +284,8 @@ public class SelectDoctorDialogFragment extends DialogFragment {
 
             if (Utils.isNotNullOrEmpty(mDoctorList.get(position).getSupervisingDoctor())) {
                 mHolder.mRadioButton.setText(mDoctorList.get(position).getSupervisingDoctor());
+            } else {
+                mHolder.mRadioButton.setText("");
             }
 
             if (mDoctorList.get(position).isSelected()) {
