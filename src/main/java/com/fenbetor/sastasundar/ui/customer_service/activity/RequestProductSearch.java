@@ -415,7 +415,15 @@ public class RequestProductSearch extends AppBaseActivity {
                     isSearching = false;
                     isLoading = false;
                     mStopLoadMore = false;
+                    mCurrentPage = (mCurrentPage - 1);
                     showProgressStatus(isSearching);
+                    mHandler.post(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            mListView.onLoadMoreComplete();
+                        }
+                    });
                 }
             });
         } else {
@@ -515,11 +523,27 @@ public class RequestProductSearch extends AppBaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
             longToast(getString(R.string.prob_txt));
+            if (isLoading) {
+                mHandler.post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        mListView.onLoadMoreComplete();
+                    }
+                });
+            }
             isSearching = false;
             isLoading = false;
             mStopLoadMore = false;
             showProgressStatus(false);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDelayTimer != null)
+            mDelayTimer.cancel();
+        super.onDestroy();
     }
 
     @Override
