@@ -246,6 +246,7 @@ public class CustomerServiceFeedback extends Fragment implements AdapterView.OnI
             ApiRequestHandler.onPostRequestWithXml(getContext(), mPostXmlData, new ApiRequestHandler.OnApiInteraction() {
                 @Override
                 public void onDataReceived(String serverResponse) {
+                    if (getActivity() == null) return;
                     ((AppBaseActivity) getActivity()).cancelLoaderWithText();
                     DebLog.log("Response  for processFeedbqackWebservice :-" + serverResponse);
                     try {
@@ -285,6 +286,7 @@ public class CustomerServiceFeedback extends Fragment implements AdapterView.OnI
 
                 @Override
                 public void onFailure() {
+                    if (getActivity() == null) return;
                     ((AppBaseActivity) getActivity()).cancelLoaderWithText();
                 }
             });
