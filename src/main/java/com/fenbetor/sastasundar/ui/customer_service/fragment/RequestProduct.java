@@ -283,14 +283,17 @@ public class RequestProduct extends Fragment {
             ApiRequestHandler.onPostRequestWithXml(getContext(), mPostXmlData, new ApiRequestHandler.OnApiInteraction() {
                 @Override
                 public void onDataReceived(String serverResponse) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // cancel loader
                     ((AppBaseActivity) getActivity()).cancelLoaderWithText();
 
                     DebLog.log("Response  for processreequestAProductWebservice :-" + serverResponse);
 
                     try {
-                        // The loader is cancelled before parsing, so a parse exception is only
-                        // logged and never leaves the loader showing. A null message counts as
+                        // The loader is cancelled before parsing, so a parse exception is logged,
+                        // reported with a dialog and never leaves the loader showing. A null message counts as
                         // failure, and "Success" is matched case-insensitively.
                         String message = JSONParserMJ.getparseRequestAProductJsonData(serverResponse);
 
@@ -320,6 +323,14 @@ public class RequestProduct extends Fragment {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (getActivity() != null) {
+                                    ((AppBaseActivity) getActivity()).showMaterialDialog("Oops Sorry!", "Something is wrong .Please try again.");
+                                }
+                            }
+                        });
                     }
 
                 }
@@ -328,6 +339,9 @@ public class RequestProduct extends Fragment {
                 // filled for another try.
                 @Override
                 public void onFailure() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // cancel loader
                     ((AppBaseActivity) getActivity()).cancelLoaderWithText();
                 }
