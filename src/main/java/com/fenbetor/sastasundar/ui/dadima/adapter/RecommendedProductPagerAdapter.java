@@ -37,8 +37,8 @@ public class RecommendedProductPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // Reports at least one page even when the list is empty.
-        return (mData.size() <= 0 ? 1 : mData.size());
+        // Reports one page per related product; an empty list has no pages.
+        return mData.size();
     }
 
 
