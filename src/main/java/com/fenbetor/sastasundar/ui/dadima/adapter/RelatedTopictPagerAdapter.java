@@ -37,8 +37,8 @@ public class RelatedTopictPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // Never reports fewer than one page, even for an empty list.
-        return (mData.size() <= 0 ? 1 : mData.size());
+        // One page per related topic; an empty list shows no pages.
+        return mData.size();
     }
 
 
