@@ -105,24 +105,27 @@ public class DadimaCategoryFragment extends Fragment {
             ApiRequestHandler.onPostRequestWithXml(getContext(), mPostXmlData, new ApiRequestHandler.OnApiInteraction() {
                 @Override
                 public void onFailure() {
+                    showNoDataMessage();
                 }
 
                 @Override
                 public void onDataReceived(String serverResponse) {
-                    // Progress is hidden before parsing, so the grid becomes visible even when the
-                    // response has an error code or cannot be parsed.
+                    // Progress is hidden before parsing; an error code or bad JSON then hides the
+                    // grid again and shows noDataTV.
                     showProgressStatus(false);
 
                     DebLog.log("Raw XML Data :-" + serverResponse);
                     validateServerResponse(serverResponse);
                 }
             });
+        } else {
+            showNoDataMessage();
         }
     }
 
     /**
      * Only error_no 0 with at least one row fills the grid. A null or empty list hides the grid
-     * and shows noDataTV. Any other error code, or malformed JSON, is only logged.
+     * and shows noDataTV. Any other error code, or malformed JSON, is logged and also shows noDataTV.
      */
     private void validateServerResponse(String response) {
         try {
@@ -153,11 +156,24 @@ public class DadimaCategoryFragment extends Fragment {
                     }
                 } else {
                     DebLog.log("Error Code:- " + errorCode);
+                    showNoDataMessage();
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showNoDataMessage();
         }
+    }
+
+    private void showNoDataMessage() {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mProgressBar.setVisibility(View.GONE);
+                mGridView.setVisibility(View.GONE);
+                noDataTV.setVisibility(View.VISIBLE);
+            }
+        });
     }
 
     private void populateDataToViews(List<DadimaIndexData> mdata) {
