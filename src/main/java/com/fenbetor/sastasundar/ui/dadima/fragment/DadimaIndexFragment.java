@@ -95,7 +95,7 @@ public class DadimaIndexFragment extends Fragment {
     private void populateData() {
         showProgressStatus(true);
         // When offline, the no-internet dialog is shown and no request is sent. The progress bar
-        // posted just above stays visible.
+        // posted just above is hidden again.
         if (Connectivity.isConnected(getContext())) {
             // Fetch Data from Network
             User mUser = ((SastaSundar) getActivity().getApplicationContext()).getCurrentUserFromSession();
@@ -118,6 +118,7 @@ public class DadimaIndexFragment extends Fragment {
                 }
             });
         } else {
+            showProgressStatus(false);
             ((AppBaseActivity) getActivity()).showNoInternetDialog();
         }
     }
