@@ -129,8 +129,8 @@ public class DadimaTopicContentFragment extends Fragment {
                     try {
                         jsonObject = new JSONObject(serverResponse);
                         if (jsonObject != null) {
-                            // Any missing key here or below throws JSONException, which is only
-                            // printed, so the views are left as they were.
+                            // Any missing key here or below throws JSONException, which is
+                            // printed and then shows the empty state.
                             int error_no = jsonObject.getInt("error_no");
                             if (error_no == 0) {
 
@@ -149,24 +149,43 @@ public class DadimaTopicContentFragment extends Fragment {
                                         }
                                     });
                                 } else {
-                                    topicNameTV.setText(topicNmae);
-                                    noDataTV.setVisibility(View.VISIBLE);
+                                    mHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            topicNameTV.setText(topicNmae);
+                                        }
+                                    });
+                                    showNoData();
                                 }
                             } else {
                                 DebLog.log("Error Code:- " + jsonObject.getInt("error_no"));
+                                showNoData();
                             }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showNoData();
                     }
                 }
 
                 @Override
                 public void onFailure() {
-                    ((AppBaseActivity) getActivity()).cancelLoaderWithText();
+                    showNoData();
                 }
             });
+        } else {
+            showNoData();
         }
+    }
+
+    private void showNoData() {
+        showProgressStatus(false);
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                noDataTV.setVisibility(View.VISIBLE);
+            }
+        });
     }
 
     private void populateDataToViews(DadimaTopicContentData mdata) {
