@@ -247,9 +247,9 @@ public class DadimaChatActivity extends AppBaseActivity {
                             String username;
                             username = (String) args[2];
                             JSONObject client = (JSONObject) args[3];
-                            DebLog.log("msg:" + msg.toString());
-                            DebLog.log("username:" + username.toString());
-                            DebLog.log("client:" + client.toString());
+                            DebLog.log("msg:" + msg);
+                            DebLog.log("username:" + username);
+                            DebLog.log("client:" + client);
                             // Session details are stored only when the client carries a session id
                             // and the user name is non-empty.
                             if (client != null && client.has("sessionid") && Utils.isNotNullOrEmpty(username)) {
@@ -299,6 +299,7 @@ public class DadimaChatActivity extends AppBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Removes both listeners and closes the socket taken from the application object.
+        handler.removeCallbacksAndMessages(null);
         mSocket.off("chat" + uniqueId, onConnect);
         mSocket.off("connect bot", onConnectBot);
         mSocket.close();
@@ -366,8 +367,7 @@ public class DadimaChatActivity extends AppBaseActivity {
         DadimaChatActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // A new Handler is created here on the UI thread, so it posts to the main looper.
-                Handler handler = new Handler();
+                // Posted through the activity's handler, so onDestroy removes it.
                 handler.postDelayed(new Runnable() {
                     public void run() {
                         messagesContainer.setVisibility(View.VISIBLE);
