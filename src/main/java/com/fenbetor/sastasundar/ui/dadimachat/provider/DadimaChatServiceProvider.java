@@ -65,6 +65,7 @@ public class DadimaChatServiceProvider {
         if (dbHelper != null && mDadimaTopicDataBase != null
                 && mDadimaTopicDataBase.isOpen())
             dbHelper.close();
+        mDadimaTopicDataBase = null;
     }
 
     /**
@@ -78,16 +79,23 @@ public class DadimaChatServiceProvider {
             if (!Utils.isMapNullOrEmpty(mDadimaSessionUserInfoMap)) {
                 open(mContext);
                 mDadimaTopicDataBase.beginTransaction();
-                DebLog.log("Add Topic Sql :- " + TOPIC_INSERT_QUERY);
-                SQLiteStatement insert = mDadimaTopicDataBase.compileStatement(TOPIC_INSERT_QUERY);
-                insert.bindString(1, mDadimaSessionUserInfoMap.get("USER_SESSION_ID"));
-                insert.bindString(2, mDadimaSessionUserInfoMap.get("USER_UNIQUE_ID"));
-                insert.bindString(3, mDadimaSessionUserInfoMap.get("TOPIC_NAME"));
-                insert.bindString(4, mDadimaSessionUserInfoMap.get("USER_NAME"));
+                try {
+                    DebLog.log("Add Topic Sql :- " + TOPIC_INSERT_QUERY);
+                    SQLiteStatement insert = mDadimaTopicDataBase.compileStatement(TOPIC_INSERT_QUERY);
+                    try {
+                        insert.bindString(1, mDadimaSessionUserInfoMap.get("USER_SESSION_ID"));
+                        insert.bindString(2, mDadimaSessionUserInfoMap.get("USER_UNIQUE_ID"));
+                        insert.bindString(3, mDadimaSessionUserInfoMap.get("TOPIC_NAME"));
+                        insert.bindString(4, mDadimaSessionUserInfoMap.get("USER_NAME"));
 
-                insert.executeInsert();
-                mDadimaTopicDataBase.setTransactionSuccessful();
-                mDadimaTopicDataBase.endTransaction();
+                        insert.executeInsert();
+                    } finally {
+                        insert.close();
+                    }
+                    mDadimaTopicDataBase.setTransactionSuccessful();
+                } finally {
+                    mDadimaTopicDataBase.endTransaction();
+                }
                 DebLog.log("Topic Added To DB :- ");
             }
         } catch (Exception e) {
@@ -102,12 +110,13 @@ public class DadimaChatServiceProvider {
     public Map<String, String> getExistingTopicDetails(Context mContext,
                                                        String topicName) {
         Map<String, String> dbMap = new HashMap<>();
+        Cursor cursor = null;
         try {
             open(mContext);
             String SQL = "SELECT * FROM [" + TOPIC_TABLE_NAME
                     + "] WHERE [Topic_Name] = ?;";
             DebLog.error(SQL);
-            Cursor cursor = mDadimaTopicDataBase.rawQuery(SQL, new String[]{topicName});
+            cursor = mDadimaTopicDataBase.rawQuery(SQL, new String[]{topicName});
             // Exactly one match is required. A topic name stored under two sessions therefore
             // yields null.
             if (cursor != null && cursor.getCount() == 1) {
@@ -125,6 +134,9 @@ public class DadimaChatServiceProvider {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
         return null;
     }
