@@ -305,6 +305,8 @@ public class AddEditMemberDialogFragmentGuest extends DialogFragment {
                             mEmailTIL.setErrorEnabled(false);
                         }
 
+                    } else {
+                        mEmailTIL.setErrorEnabled(false);
                     }
                 } else {
                     mEmailTIL.setErrorEnabled(false);
