@@ -174,6 +174,7 @@ public class DNAVitaHealthProfileListingFragment extends Fragment implements Dna
 
         } catch (JSONException e) {
             e.printStackTrace();
+            progressBarStatus(View.GONE);
         }
 
     }
@@ -219,9 +220,8 @@ public class DNAVitaHealthProfileListingFragment extends Fragment implements Dna
     }
 
     /**
-     * The loader is cancelled on failure or when parsed details are non-null. It is not cancelled
-     * when error_no is non-zero, when the details parse to null, when the JSON cannot be parsed,
-     * or when no session user exists.
+     * The loader is cancelled on failure or once the details response has been handled. It is not
+     * cancelled when no session user exists.
      */
     void populateProductDetails(String hpId){
         ((AppBaseActivity) getActivity()).showLoaderWithText(getString(R.string.process_txt));
@@ -242,6 +242,9 @@ public class DNAVitaHealthProfileListingFragment extends Fragment implements Dna
         }
     }
     private void validateServerResponseForProductDetails(String response){
+        if (getActivity() == null) {
+            return;
+        }
         try {
 
             JSONObject jsonObject = new JSONObject(response);
@@ -253,24 +256,30 @@ public class DNAVitaHealthProfileListingFragment extends Fragment implements Dna
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 Bundle mBundle = new Bundle();
                                 mBundle.putSerializable("productDetails", mData);
                                 DnavitaProductDetailsDialogFragment dnavitaProductDetailsDialogFragment = DnavitaProductDetailsDialogFragment.newInstance(mBundle);
-                                dnavitaProductDetailsDialogFragment.show(getActivity().getSupportFragmentManager(), "DnavitaProductDetailsDialogFragment");
+                                getActivity().getSupportFragmentManager().beginTransaction().add(dnavitaProductDetailsDialogFragment, "DnavitaProductDetailsDialogFragment").commitAllowingStateLoss();
                             }
                         });
 
                     }else {
                         DebLog.log("Null Data");
+                        ((AppBaseActivity) getActivity()).cancelLoaderWithText();
                     }
                 }else {
                     DebLog.log("Error Code:- " + jsonObject.getInt("error_no"));
+                    ((AppBaseActivity) getActivity()).cancelLoaderWithText();
                 }
             }
 
 
         } catch (JSONException e) {
             e.printStackTrace();
+            ((AppBaseActivity) getActivity()).cancelLoaderWithText();
         }
     }
     void populateHealthProfileData(String familyId){
@@ -303,10 +312,13 @@ public class DNAVitaHealthProfileListingFragment extends Fragment implements Dna
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             Bundle mBundle = new Bundle();
                             mBundle.putSerializable("healthProfileDetails", mData);
                             DnavitaProfileDetailsDialogFragment  dnavitaProfileDetailsDialogFragment = DnavitaProfileDetailsDialogFragment.newInstance(mBundle);
-                            dnavitaProfileDetailsDialogFragment.show(getActivity().getSupportFragmentManager(), "DnavitaProfileDetailsDialogFragment");
+                            getActivity().getSupportFragmentManager().beginTransaction().add(dnavitaProfileDetailsDialogFragment, "DnavitaProfileDetailsDialogFragment").commitAllowingStateLoss();
                         }
                     });
                 }else {
