@@ -133,7 +133,7 @@ public class DisClaimer extends DialogFragment {
             // When offline, the message and go-back button are shown. Yes and No are still wired
             // below.
             progressBar.setVisibility(View.GONE);
-            disClaimerWebView.setVisibility(View.VISIBLE);
+            disClaimerWebView.setVisibility(View.GONE);
             goBackButton.setVisibility(View.VISIBLE);
             noInternetText.setVisibility(View.VISIBLE);
             disClaimerHeading.setText("No Connection !!");
