@@ -368,6 +368,8 @@ public class DnaVitaHealthProfileactivity extends AppBaseActivity {
                             cancelLoaderWithText();
                         }
                     });
+        } else {
+            cancelLoaderWithText();
         }
     }
 
@@ -412,6 +414,7 @@ public class DnaVitaHealthProfileactivity extends AppBaseActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            cancelLoaderWithText();
         }
     }
 
