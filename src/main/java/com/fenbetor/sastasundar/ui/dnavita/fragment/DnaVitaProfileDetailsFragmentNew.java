@@ -125,7 +125,7 @@ public class DnaVitaProfileDetailsFragmentNew extends Fragment {
                     if (savedData.getHealth_report_recordVar().getIsPregnant().equalsIgnoreCase("1")) {
                         womeenSpinner.setSelection(1);
                     } else {
-                        if (savedData.getHealth_report_recordVar().getIsLactating().equalsIgnoreCase("1")) {
+                        if ("1".equalsIgnoreCase(savedData.getHealth_report_recordVar().getIsLactating())) {
                             womeenSpinner.setSelection(2);
                         } else {
                             womeenSpinner.setSelection(3);
