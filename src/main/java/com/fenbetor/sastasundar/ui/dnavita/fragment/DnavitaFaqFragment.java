@@ -339,7 +339,9 @@ public class DnavitaFaqFragment extends Fragment implements FormSubmitHandler.On
                                 mUIThread.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        populateDataToViews(mData);
+                                        if (getActivity() != null) {
+                                            populateDataToViews(mData);
+                                        }
                                     }
                                 });
                             } else {
@@ -422,11 +424,12 @@ public class DnavitaFaqFragment extends Fragment implements FormSubmitHandler.On
 
     /**
      * A stored guest session with SIZE equal to "1" wins over a logged-in user. If there is
-     * neither, no request is sent. When guestInfo is returned, it must contain SIZE, or
+     * neither, no request is sent and the loader is cancelled. When guestInfo is returned, it must contain SIZE, or
      * equalsIgnoreCase throws.
      */
     void populateHealthProfileData(String familyId) {
         ((AppBaseActivity) getActivity()).showLoaderWithText(getString(R.string.process_txt));
+        final AppBaseActivity hostActivity = (AppBaseActivity) getActivity();
         String mXmlData = "";
         User mUser = ((SastaSundar) getActivity().getApplicationContext()).getCurrentUserFromSession();
         Map<String, String> guestInfo = AppGlobalInstance.getInstance().getGuestUserInfo(getActivity());
@@ -441,16 +444,18 @@ public class DnavitaFaqFragment extends Fragment implements FormSubmitHandler.On
             ApiRequestHandler.onPostRequestWithXml(getContext(), mXmlData, new ApiRequestHandler.OnApiInteraction() {
                 @Override
                 public void onDataReceived(String serverResponse) {
-                    ((AppBaseActivity) getActivity()).cancelLoaderWithText();
+                    hostActivity.cancelLoaderWithText();
                     validateServerResponseForHealthProfile(serverResponse);
                     DebLog.log("serverResponse health list " + serverResponse);
                 }
 
                 @Override
                 public void onFailure() {
-                    ((AppBaseActivity) getActivity()).cancelLoaderWithText();
+                    hostActivity.cancelLoaderWithText();
                 }
             });
+        } else {
+            hostActivity.cancelLoaderWithText();
         }
     }
 
@@ -471,6 +476,9 @@ public class DnavitaFaqFragment extends Fragment implements FormSubmitHandler.On
                         @Override
                         public void run() {
 
+                            if (getActivity() == null) {
+                                return;
+                            }
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("healthProfileDetails", mData);
                             DnavitaProfileDetailsDialogFragment dnavitaProfileDetailsDialogFragment =
@@ -501,16 +509,17 @@ public class DnavitaFaqFragment extends Fragment implements FormSubmitHandler.On
      */
     public void sendGuestRequestForAddMemberScreen() {
         ((AppBaseActivity) getActivity()).showLoaderWithText(getString(R.string.process_txt));
+        final AppBaseActivity hostActivity = (AppBaseActivity) getActivity();
         ApiRequestHandler.onPostRequestWithXml(getContext(), ApiXMLBinderMJ.generateGuestScreenDnaVitaDataXml(Utils.getDeviceID(getActivity())), new ApiRequestHandler.OnApiInteraction() {
             @Override
             public void onDataReceived(String serverResponse) {
-                ((AppBaseActivity) getActivity()).cancelLoaderWithText();
+                hostActivity.cancelLoaderWithText();
                 validateServerResponseForGuestUser(serverResponse);
             }
 
             @Override
             public void onFailure() {
-                ((AppBaseActivity) getActivity()).cancelLoaderWithText();
+                hostActivity.cancelLoaderWithText();
 
             }
         });
@@ -532,6 +541,9 @@ public class DnavitaFaqFragment extends Fragment implements FormSubmitHandler.On
                         public void run() {
 
                             try {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 JSONObject jsonObjectforGuestUser = null;
                                 if (jsonObject.has("data")) {
                                     jsonObjectforGuestUser = jsonObject.getJSONObject("data");
