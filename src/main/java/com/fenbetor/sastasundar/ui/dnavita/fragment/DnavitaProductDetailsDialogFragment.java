@@ -130,7 +130,7 @@ public class DnavitaProductDetailsDialogFragment extends DialogFragment implemen
         // after content is added. onCreateView runs early enough.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         Context contextThemeWrapper = new ContextThemeWrapper(getActivity(), R.style.AppTheme);
-        inflater.cloneInContext(contextThemeWrapper);
+        inflater = inflater.cloneInContext(contextThemeWrapper);
         return inflater.inflate(R.layout.dialog_fragment_dnavita_product_details, container, false);
     }
 
@@ -334,7 +334,7 @@ public class DnavitaProductDetailsDialogFragment extends DialogFragment implemen
         // price panel.
         populateUnitAdapter();
 
-        order_infoTV.setText(Html.fromHtml("<font color='#0c8fdf'><b>Information:</b> Your last health profile  made on </font>") + productDetails.getFormatedDate());
+        order_infoTV.setText(Html.fromHtml("<font color='#0c8fdf'><b>Information:</b> Your last health profile  made on </font>" + productDetails.getFormatedDate()));
         dnavitaProductName.setText(productDetails.getCustomProductName());
         health_profile_link.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -526,9 +526,9 @@ public class DnavitaProductDetailsDialogFragment extends DialogFragment implemen
      * Shows the loader before the request. Both the success and failure callbacks cancel it.
      */
     void populateHealthProfileData(String familyId) {
-        ((AppBaseActivity) getActivity()).showLoaderWithText(getString(R.string.process_txt));
         User mUser = ((SastaSundar) getActivity().getApplicationContext()).getCurrentUserFromSession();
         if (mUser != null) {
+            ((AppBaseActivity) getActivity()).showLoaderWithText(getString(R.string.process_txt));
             ApiRequestHandler.onPostRequestWithXml(getContext(), ApiXMLBinder.getDnaVitaProfiledetailsDataXml(mUser.getUserID(), familyId), new ApiRequestHandler.OnApiInteraction() {
                 @Override
                 public void onDataReceived(String serverResponse) {
