@@ -110,8 +110,8 @@ public class DnavitaProfileDetailsDialogFragment extends DialogFragment {
         // runs before the dialog receives this view.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(getActivity(), R.style.AppTheme);
-        inflater.cloneInContext(contextThemeWrapper);
-        final View mRootView = inflater.inflate(R.layout.dialog_fragment_dnavita_profile_details, container, false);
+        LayoutInflater localInflater = inflater.cloneInContext(contextThemeWrapper);
+        final View mRootView = localInflater.inflate(R.layout.dialog_fragment_dnavita_profile_details, container, false);
         return mRootView;
     }
 
@@ -329,6 +329,8 @@ public class DnavitaProfileDetailsDialogFragment extends DialogFragment {
                     ((AppBaseActivity) getActivity()).cancelLoaderWithText();
                 }
             });
+        } else {
+            ((AppBaseActivity) getActivity()).cancelLoaderWithText();
         }
     }
 
@@ -354,10 +356,12 @@ public class DnavitaProfileDetailsDialogFragment extends DialogFragment {
                     }
                 } else {
                     DebLog.log("Error Code:- " + jsonObject.getInt("error_no"));
+                    ((AppBaseActivity) getActivity()).shortToast(getResources().getString(R.string.dnavita_problem_occur_txt));
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ((AppBaseActivity) getActivity()).shortToast(getResources().getString(R.string.dnavita_problem_occur_txt));
         }
     }
 
@@ -446,6 +450,8 @@ public class DnavitaProfileDetailsDialogFragment extends DialogFragment {
                     h.setText(mVitaminInfo.get(2).getVitaminName());
                 } else if (j == 7) {
                     h.setText(mVitaminInfo.get(3).getVitaminName());
+                } else if (j > 7) {
+                    h.setText(mVitaminInfo.get(j - 4).getVitaminName());
                 }
                 LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(0,
                         LinearLayout.LayoutParams.MATCH_PARENT, 0.4f);
@@ -473,6 +479,8 @@ public class DnavitaProfileDetailsDialogFragment extends DialogFragment {
                     t.setText(mVitaminInfo.get(2).getVitaminStatus());
                 } else if (j == 7) {
                     t.setText(mVitaminInfo.get(3).getVitaminStatus());
+                } else if (j > 7) {
+                    t.setText(mVitaminInfo.get(j - 4).getVitaminStatus());
                 }
                 l.addView(h);
                 l.addView(t);
@@ -542,6 +550,8 @@ public class DnavitaProfileDetailsDialogFragment extends DialogFragment {
                     h.setText(mVitaminInfo.get(2).getVitaminName());
                 } else if (j == 13) {
                     h.setText(mVitaminInfo.get(3).getVitaminName());
+                } else if (j > 13) {
+                    h.setText(mVitaminInfo.get(j - 10).getVitaminName());
                 }
                 LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(0,
                         LinearLayout.LayoutParams.MATCH_PARENT, 0.4f);
@@ -582,6 +592,8 @@ public class DnavitaProfileDetailsDialogFragment extends DialogFragment {
                     t.setText(mVitaminInfo.get(2).getVitaminStatus());
                 } else if (j == 13) {
                     t.setText(mVitaminInfo.get(3).getVitaminStatus());
+                } else if (j > 13) {
+                    t.setText(mVitaminInfo.get(j - 10).getVitaminStatus());
                 }
                 l.addView(h);
                 l.addView(t);
@@ -601,8 +613,7 @@ public class DnavitaProfileDetailsDialogFragment extends DialogFragment {
     }
 
     /**
-     * The loader is shown before the session check. If the request is never sent, nothing here
-     * cancels it.
+     * The loader is shown before the session check and cancelled if no request is sent.
      */
     void populateProductDetails(String hpId) {
         ((AppBaseActivity) getActivity()).showLoaderWithText(getString(R.string.process_txt));
@@ -630,6 +641,8 @@ public class DnavitaProfileDetailsDialogFragment extends DialogFragment {
                     ((AppBaseActivity) getActivity()).cancelLoaderWithText();
                 }
             });
+        } else {
+            ((AppBaseActivity) getActivity()).cancelLoaderWithText();
         }
     }
 
