@@ -63,8 +63,8 @@ public class DnavitaProfileInfo extends Fragment {
     }
 
     /**
-     * setDnavitaData must have been called before the view is created. A null mInputData throws
-     * when the adapter is built.
+     * setDnavitaData must have been called before the view is created. A null mInputData leaves
+     * the spinner without an adapter.
      */
     void initViews(View mRootView) {
         mName = (TextView) mRootView.findViewById(R.id.name);
@@ -72,7 +72,9 @@ public class DnavitaProfileInfo extends Fragment {
         mGender = (TextView) mRootView.findViewById(R.id.gender);
         mWeightET = (EditText) mRootView.findViewById(R.id.weight);
         mFamilyMemberSpinner = (Spinner) mRootView.findViewById(R.id.spinnerFM);
-        mFamilyMemberSpinner.setAdapter(new FamilyMemAdapter(getContext(), R.layout.adapter_single_textview, mInputData.getFamilyMembers()));
+        if (mInputData != null) {
+            mFamilyMemberSpinner.setAdapter(new FamilyMemAdapter(getContext(), R.layout.adapter_single_textview, mInputData.getFamilyMembers()));
+        }
         mFamilyMemberSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
