@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -225,11 +226,12 @@ public class FoodHabbitFragment extends Fragment {
                 }
                 DebLog.log("Raw XML DNA VITA CreateEdit:- " + mPostXmlData);
                 ((AppBaseActivity) getActivity()).showLoaderWithText(getString(R.string.process_txt));
+                final FragmentActivity activity = getActivity();
 
                 ApiRequestHandler.onPostRequestWithXml(getActivity(), mPostXmlData, new ApiRequestHandler.OnApiInteraction() {
                     @Override
                     public void onDataReceived(String serverResponse) {
-                        ((AppBaseActivity) getActivity()).cancelLoaderWithText();
+                        ((AppBaseActivity) activity).cancelLoaderWithText();
                         // The network callback may arrive off the UI thread, so the result is
                         // handed to mFormSubmitHandler through the handler created in onCreate.
                         // The activity is then finished on both success and failure.
@@ -238,8 +240,8 @@ public class FoodHabbitFragment extends Fragment {
                             public void run() {
                                 DebLog.log("DNA VITA RESPONSE CreateEdit" + serverResponse);
 
-                                ((DnaVitaHealthProfileactivity)getActivity()).mFormSubmitHandler.onSuccess(getFamilyMember(serverResponse));
-                                getActivity().finish();
+                                ((DnaVitaHealthProfileactivity)activity).mFormSubmitHandler.onSuccess(getFamilyMember(serverResponse));
+                                activity.finish();
                             }
                         });
                     }
@@ -247,12 +249,12 @@ public class FoodHabbitFragment extends Fragment {
                     @Override
                     public void onFailure() {
                         DebLog.log("DNA VITA RESPONSE CreateEdit Error");
-                        ((AppBaseActivity) getActivity()).cancelLoaderWithText();
+                        ((AppBaseActivity) activity).cancelLoaderWithText();
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                ((DnaVitaHealthProfileactivity)getActivity()).mFormSubmitHandler.onFailure(getString(R.string.dnavita_profile_edit_problem));
-                                getActivity().finish();
+                                ((DnaVitaHealthProfileactivity)activity).mFormSubmitHandler.onFailure(activity.getString(R.string.dnavita_profile_edit_problem));
+                                activity.finish();
                             }
                         });
                     }
@@ -278,12 +280,12 @@ public class FoodHabbitFragment extends Fragment {
                     }
                 } else {
                     DebLog.log("Error Code:- " + jsonObject.getInt("error_no"));
-                    ((AppBaseActivity) getActivity()).cancelLoaderWithText();
+                    if (getActivity() != null) ((AppBaseActivity) getActivity()).cancelLoaderWithText();
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            ((AppBaseActivity) getActivity()).cancelLoaderWithText();
+            if (getActivity() != null) ((AppBaseActivity) getActivity()).cancelLoaderWithText();
         }
         return familyMemberId;
     }
@@ -364,14 +366,16 @@ public class FoodHabbitFragment extends Fragment {
         if (mQuestionMap != null && mQuestionMap.size() > 0) {
             DebLog.log("Map" + mQuestionMap.toString());
             List<Question> mQuestionList = mQuestionMap.get(dietTypeId.get(position));
-            // The list and header are only made visible here. A diet type without questions leaves
-            // the list as it was.
+            // The list and header are made visible here. A diet type without questions hides them.
             if (mQuestionList != null && mQuestionList.size() > 0) {
                 FoodHabit mAdapter = new FoodHabit(mQuestionList);
                 mListView.setAdapter(mAdapter);
                 mListView.setVisibility(View.VISIBLE);
                 questionheader.setVisibility(View.VISIBLE);
 
+            } else {
+                mListView.setVisibility(View.GONE);
+                questionheader.setVisibility(View.GONE);
             }
         }
 
@@ -465,7 +469,7 @@ public class FoodHabbitFragment extends Fragment {
                                 mQuestionList.get(i).setTypeValue(questionsValue.get(j).toString());
                             } else {
                                 if (Utils.isNotNullOrEmpty(questionsValue.get(j).trim().toString()) && isStringInt(questionsValue.get(j).trim().toString())) {
-                                    mQuestionList.get(i).setCountValue(Integer.parseInt(questionsValue.get(j).toString()));
+                                    mQuestionList.get(i).setCountValue(Integer.parseInt(questionsValue.get(j).trim()));
                                 } else {
                                     DebLog.log("Type is not yes or no 1");
                                 }
@@ -598,6 +602,7 @@ public class FoodHabbitFragment extends Fragment {
             } else {
                 mHolderHeader.viewTips.setVisibility(View.VISIBLE);
             }
+            mHolderHeader.viewTips.setOnClickListener(null);
             Picasso.with(getContext())
                     .load(mQuestionList.get(position).getQuestionImage())
                     .placeholder(R.drawable.ic_place_holder)
