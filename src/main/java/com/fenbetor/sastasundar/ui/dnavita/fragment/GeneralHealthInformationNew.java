@@ -173,10 +173,9 @@ public class GeneralHealthInformationNew extends Fragment {
                                     ((GeneralHealthInformationAdapter) mExpListView.getExpandableListAdapter()).notifyDataSetChanged();
                                     break;
                                 } else {
-                                    // Scrolls by flat list position, using the previous group's
-                                    // child count plus one. For example, if the previous group has
-                                    // 4 diseases, the target position is 5.
-                                    mExpListView.smoothScrollToPositionFromTop((mHealthGenInfoList.get(i - 1)).getHealthInfoDiseases().size() + 1, 0);
+                                    // Scrolls by the flat list position of this group, which counts
+                                    // earlier groups, their expanded children and any header views.
+                                    mExpListView.smoothScrollToPositionFromTop(mExpListView.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(i)), 0);
                                     ((GeneralHealthInformationAdapter) mExpListView.getExpandableListAdapter()).notifyDataSetChanged();
                                     break;
                                 }
@@ -283,6 +282,7 @@ public class GeneralHealthInformationNew extends Fragment {
         List<String> selectedArrayList = new ArrayList<>();
         for (int j = 0; j < mHealthGenInfoList.size(); j++) {
             DnavitaInputData.HealthInfoGroup group = (DnavitaInputData.HealthInfoGroup) mExpListView.getExpandableListAdapter().getGroup(j);
+            selectedArrayList = new ArrayList<>();
             for (int i = 0; i < group.getHealthInfoDiseases().size(); i++) {
                 if (group.getDiseaseGroupName().equalsIgnoreCase("known_diseases_self")) {
                     if (Forknown_diseases_self_Ids != null && Forknown_diseases_self_Ids.size() > 0) {
