@@ -74,7 +74,6 @@ public class RecommendationByDoc extends Fragment {
 
         if(familydetails!=null)
             initViews(view);
-        initViews(view);
     }
 
     void initViews(View mRootView){
