@@ -194,7 +194,8 @@ public class SelectFamilyMemberDialogFragment extends DialogFragment {
                     Map<String, FamilyMember> map = JSONParser.parseFamilyListDataV1(mServerResponse);
                     if (map != null && map.size() > 0) {
                         CartActivity cartActivity = ((CartActivity) getActivity());
-                        cartActivity.setFamilyMemberMap(map);
+                        if (cartActivity != null)
+                            cartActivity.setFamilyMemberMap(map);
                         // Row order follows the map's value order. The earlier selection from
                         // setSelectedMember is not reapplied to these new objects.
                         mFamilyMembers = new ArrayList<>(map.values());
