@@ -149,6 +149,7 @@ public class AppFragmentManager {
             Runnable r = new Runnable() {
                 @Override
                 public void run() {
+                    try {
                     FragmentManager mFragmentManager = act.getSupportFragmentManager();
                     if (mFragmentManager.findFragmentByTag(mFragTag) == null) {
                         FragmentTransaction ft = mFragmentManager.beginTransaction();
@@ -156,6 +157,9 @@ public class AppFragmentManager {
                         ft.setCustomAnimations(mEnterAnim,mExitAnim);
                         ft.add(R.id.dnavitaContainer, fragment, mFragTag).commit();
                         setAnimationStyleDefault();
+                    }
+                    } catch (IllegalStateException e) {
+                        e.printStackTrace();
                     }
                 }
             };
@@ -174,6 +178,7 @@ public class AppFragmentManager {
             Runnable r = new Runnable() {
                 @Override
                 public void run() {
+                    try {
                     FragmentManager mFragmentManager = act.getSupportFragmentManager();
                     if (mFragmentManager.findFragmentByTag(mFragTag) == null) {
                         FragmentTransaction ft = mFragmentManager.beginTransaction();
@@ -181,6 +186,9 @@ public class AppFragmentManager {
                         ft.setCustomAnimations(mEnterAnim,mExitAnim);
                         ft.replace(R.id.dnavitaContainer, fragment, mFragTag).commit();
                         setAnimationStyleDefault();
+                    }
+                    } catch (IllegalStateException e) {
+                        e.printStackTrace();
                     }
                 }
             };
