@@ -70,6 +70,7 @@ public class SSFragManager {
                     if(mFragmentPositionList.size() == 1 )
                         break;
                 }
+                mCurrentTag = mFragmentTag;
             }else{
                 DebLog.log("SSFragManager "+mFragmentTag+" Already Added ");
             }
