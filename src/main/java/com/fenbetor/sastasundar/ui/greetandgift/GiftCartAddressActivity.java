@@ -341,12 +341,13 @@ public class GiftCartAddressActivity extends AppBaseActivity {
 					 
 					// The total discount is the coupon discount plus the item discount. For
 					// example, "20.50" and "10" give 30.5, shown as "(-) 30.5" with no fixed
-					// decimals. The item discount must parse as a float, or parseFloat throws.
+					// decimals. An empty or missing item discount counts as zero.
 					float totalDiscount=0.00f;
+					String itemDiscount=Utils.isNotNullOrEmpty(mGiftCartData.getCartItemDiscount())?mGiftCartData.getCartItemDiscount():"0";
 					if(Utils.isNotNullOrEmpty(mGiftCartData.getCouponDiscount())){
-						totalDiscount=Float.parseFloat(mGiftCartData.getCouponDiscount())+Float.parseFloat(mGiftCartData.getCartItemDiscount());
+						totalDiscount=Float.parseFloat(mGiftCartData.getCouponDiscount())+Float.parseFloat(itemDiscount);
 					}else{
-						totalDiscount=Float.parseFloat(mGiftCartData.getCartItemDiscount());
+						totalDiscount=Float.parseFloat(itemDiscount);
 					}
 					
 					// Empty amounts are shown as "0.00".
