@@ -267,7 +267,7 @@ public class GiftCartPaymentActivityV3 extends AppBaseActivity {
         GiftCartDataContainer.getInstance();
         final CartData mGiftCartData = GiftCartDataContainer.getGiftCartData();
         if (mGiftCartData != null) {
-            mTotalCartAmount = (int) Float.parseFloat(mGiftCartData.getCartVal());
+            mTotalCartAmount = (int) Float.parseFloat(Utils.isNotNullOrEmpty(mGiftCartData.getCartVal()) ? mGiftCartData.getCartVal() : "0");
             eWalletAmount = (int) Float.parseFloat(Utils.isNotNullOrEmpty(mGiftCartData.getCustomerEWallet()) ? ("" + mGiftCartData.getCustomerEWallet()) : "0");
 
             mHandler.post(new Runnable() {
@@ -349,6 +349,8 @@ public class GiftCartPaymentActivityV3 extends AppBaseActivity {
         if (mEWalletLayout.getVisibility() == View.VISIBLE && mWalletSwitch.isChecked()) {
             if (mTotalCartAmount > eWalletAmount) {
                 online_payable_amount = mTotalCartAmount - eWalletAmount;
+            } else {
+                online_payable_amount = 0;
             }
         }
         return online_payable_amount;
@@ -558,7 +560,11 @@ public class GiftCartPaymentActivityV3 extends AppBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mCloseCartScreensReceiver);
+        try {
+            unregisterReceiver(mCloseCartScreensReceiver);
+        } catch (IllegalArgumentException e) {
+            DebLog.log("Receiver was not registered");
+        }
     }
 
     private void loadBankListFromAtom(final Map<String, String> mAtomPostItems) {
