@@ -615,9 +615,8 @@ public class MiniCartProvider {
         mDetails.setProductId(cursor.getString(2));
         mDetails.setDisplayName(cursor.getString(3));
         mDetails.setProductImage(cursor.getString(4));
-        // "##.00" always gives two decimals, so 13.0 becomes "13.00". A value below 1 gets no
-        // leading digit, so 0.5 becomes ".50".
-        mDetails.setOfferPrice(new DecimalFormat("##.00").format(cursor.getDouble(5)));
+        // "#0.00" always gives two decimals, so 13.0 becomes "13.00" and 0.5 becomes "0.50".
+        mDetails.setOfferPrice(new DecimalFormat("#0.00").format(cursor.getDouble(5)));
         mDetails.setCount(cursor.getInt(6));
         mDetails.setDosageRestriction(cursor.getInt(7));
         mDetails.setCPId(cursor.getString(8));

@@ -506,9 +506,9 @@ public class CartAddressActivity extends AppBaseActivity {
 
 			CourierChargeTV.setText("\u20B9  " + (Utils.isNonZeroNumericValue(mCartData.getCourierCharge()) ? mCartData.getCourierCharge() : "0.00"));
 			shippingAmountTV.setText("\u20B9  " + (Utils.isNonZeroNumericValue(mCartData.getShippingCharge()) ? mCartData.getShippingCharge() : "0.00"));
-			// The "##.00" pattern prints no leading zero, so 35.5 shows as "35.50" and 0.5 as
-			// ".50".
-			discountTV.setText("(-) " + new DecimalFormat("##.00").format(mTotalDiscount));
+			// The "#0.00" pattern prints two decimals, so 35.5 shows as "35.50" and 0.5 as
+			// "0.50".
+			discountTV.setText("(-) " + new DecimalFormat("#0.00").format(mTotalDiscount));
 			totalTV.setText("\u20B9  " + (Utils.isNonZeroNumericValue(mCartData.getCartVal()) ? mCartData.getCartVal() : "0.00"));
 		}
 	}

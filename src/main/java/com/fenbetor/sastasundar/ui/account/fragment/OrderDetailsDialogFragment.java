@@ -382,9 +382,8 @@ public class OrderDetailsDialogFragment extends DialogFragment {
                         - (Double.parseDouble(product.getSSCurrencyValue())
                         + Double.parseDouble(product.getCouponDiscount()) + Double.parseDouble(product.getItemDiscount()));
 
-                // The "##.00" pattern always prints two decimals and drops a leading zero, so 0.5
-                // shows as ".50".
-                priceTV.setText("₹" + new DecimalFormat("##.00").format(netVal));
+                // The "#0.00" pattern always prints two decimals, so 0.5 shows as "0.50".
+                priceTV.setText("₹" + new DecimalFormat("#0.00").format(netVal));
 
                 Picasso.with(getContext()).load("http://res.store.example/incom/images/product/thumb/" + product.getProductImage())
                         .placeholder(R.drawable.ic_place_holder)
