@@ -79,7 +79,7 @@ public class CancelOrderDialogFragment extends DialogFragment {
         // request a window without the title
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         Context contextThemeWrapper = new ContextThemeWrapper(getActivity(), R.style.AppTheme);
-        inflater.cloneInContext(contextThemeWrapper);
+        inflater = inflater.cloneInContext(contextThemeWrapper);
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.dialog_fragment_cancel_order, container, false);
     }

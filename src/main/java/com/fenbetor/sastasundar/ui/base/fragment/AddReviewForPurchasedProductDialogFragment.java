@@ -82,7 +82,7 @@ public class AddReviewForPurchasedProductDialogFragment extends DialogFragment {
         LayoutInflater mLayoutInflater;
 
         mLayoutInflater = inflater;
-        mLayoutInflater.cloneInContext(contextThemeWrapper);
+        mLayoutInflater = mLayoutInflater.cloneInContext(contextThemeWrapper);
 
         final View rootView = mLayoutInflater.inflate(R.layout.write_review_layout_with_image, container, false);
 

@@ -66,7 +66,7 @@ public class OrderByPrescriptionConfirmationDialogFragment extends DialogFragmen
 		// runs before that point.
 		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		Context contextThemeWrapper = new ContextThemeWrapper(getActivity(), R.style.AppTheme);
-		inflater.cloneInContext(contextThemeWrapper);
+		inflater = inflater.cloneInContext(contextThemeWrapper);
 		View rootView =
 				inflater.inflate(
 						R.layout.activity_orderby_prescription_confirmation, container,

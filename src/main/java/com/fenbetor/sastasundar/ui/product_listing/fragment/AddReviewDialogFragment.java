@@ -129,7 +129,7 @@ public class AddReviewDialogFragment extends DialogFragment {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         final Context contextThemeWrapper = new ContextThemeWrapper(getActivity(), R.style.AppTheme);
-        inflater.cloneInContext(contextThemeWrapper);
+        inflater = inflater.cloneInContext(contextThemeWrapper);
 
         final View rootView = inflater.inflate(R.layout.write_review_layout, container, false);
         return rootView;
