@@ -148,7 +148,7 @@ public class RecentUndeliveredOrdersFragment extends Fragment {
                                 populateDataToViews(mData);
                             }
                         };
-                        new Handler(getActivity().getMainLooper()).post(r);
+                        mHandler.post(r);
                     } else {
                         DebLog.log("Null Data");
                         Runnable r = new Runnable() {
@@ -160,7 +160,7 @@ public class RecentUndeliveredOrdersFragment extends Fragment {
                                 noDataTV.setText(getString(R.string.no_trackable_order));
                             }
                         };
-                        new Handler(getActivity().getMainLooper()).post(r);
+                        mHandler.post(r);
 
                     }
                 } else {
