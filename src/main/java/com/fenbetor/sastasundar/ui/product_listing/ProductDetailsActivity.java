@@ -1290,6 +1290,7 @@ public class ProductDetailsActivity extends AppBaseActivity implements MiniCartP
             if (Utils.isNotNullOrEmpty(mProduct.getProductImageUrl())) {
                 Picasso.with(ProductDetailsActivity.this).load(mProduct.getProductImageUrl()).placeholder(R.drawable.ic_place_holder).into(mHolder.mSimilar);
             } else {
+                Picasso.with(ProductDetailsActivity.this).cancelRequest(mHolder.mSimilar);
                 mHolder.mSimilar.setImageResource(R.drawable.ic_place_holder);
             }
             mHolder.mPrice.setText("\u20B9 " + mProduct.getOfferPrice());
@@ -1334,6 +1335,7 @@ public class ProductDetailsActivity extends AppBaseActivity implements MiniCartP
             if (Utils.isNotNullOrEmpty(mProduct.getProductImageUrl())) {
                 Picasso.with(ProductDetailsActivity.this).load(mProduct.getProductImageUrl()).placeholder(R.drawable.ic_place_holder).into(mHolder.mSimilar);
             } else {
+                Picasso.with(ProductDetailsActivity.this).cancelRequest(mHolder.mSimilar);
                 mHolder.mSimilar.setImageResource(R.drawable.ic_place_holder);
             }
             mHolder.mPrice.setText("\u20B9 " + mProduct.getOfferPrice());
@@ -1378,6 +1380,7 @@ public class ProductDetailsActivity extends AppBaseActivity implements MiniCartP
             if (Utils.isNotNullOrEmpty(mProduct.getProductImageUrl())) {
                 Picasso.with(ProductDetailsActivity.this).load(mProduct.getProductImageUrl()).placeholder(R.drawable.ic_place_holder).into(mHolder.mSimilar);
             } else {
+                Picasso.with(ProductDetailsActivity.this).cancelRequest(mHolder.mSimilar);
                 mHolder.mSimilar.setImageResource(R.drawable.ic_place_holder);
             }
             mHolder.mPrice.setText("\u20B9 " + mProduct.getOfferPrice());

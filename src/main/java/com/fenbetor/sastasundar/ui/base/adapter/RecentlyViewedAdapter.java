@@ -54,6 +54,7 @@ public class RecentlyViewedAdapter extends BaseAdapter {
         if (Utils.isNotNullOrEmpty(product.getProductImageUrl())) {
             Picasso.with(mContext).load(product.getProductImageUrl()).placeholder(R.drawable.ic_place_holder).into(image);
         } else {
+            Picasso.with(mContext).cancelRequest(image);
             image.setImageResource(R.drawable.ic_place_holder);
         }
         return convertView;

@@ -76,6 +76,7 @@ public class StateGridlistAdapter extends BaseAdapter {
 					.placeholder(R.drawable.ic_place_holder)
 					.into(mHolder.mImageView);
 		} else {
+			Picasso.with(mContext).cancelRequest(mHolder.mImageView);
 			mHolder.mImageView.setImageResource(R.drawable.ic_place_holder);
 			}
 

@@ -73,7 +73,8 @@ public class StateListAdapter extends BaseAdapter {
             Picasso.with(mContext).load(current.getImageUrl()).placeholder(R.drawable.ic_place_holder).into(mHolder.mImageView);
         } else {
             // Recycled rows may still hold an earlier image, so the placeholder is set even when
-            // there is no URL.
+            // there is no URL, after any pending load for the earlier row is cancelled.
+            Picasso.with(mContext).cancelRequest(mHolder.mImageView);
             mHolder.mImageView.setImageResource(R.drawable.ic_place_holder);
         }
         return view;
