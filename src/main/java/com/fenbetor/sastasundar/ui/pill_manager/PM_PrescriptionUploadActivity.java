@@ -181,7 +181,8 @@ public class PM_PrescriptionUploadActivity extends AppBaseActivity {
      * Returning image file uri
      */
     public Uri getOutputMediaFileUri(int type) {
-        return Uri.fromFile(getOutputMediaFile(type));
+        File mediaFile = getOutputMediaFile(type);
+        return mediaFile == null ? null : Uri.fromFile(mediaFile);
     }
 
     /**
@@ -233,6 +234,10 @@ public class PM_PrescriptionUploadActivity extends AppBaseActivity {
             // The target Uri is kept in a field because onActivityResult reads the photo path from
             // mUri, not from the returned Intent. onSaveInstanceState keeps it across recreation.
             mUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
+            if (mUri == null) {
+                shortToast("Sorry! Failed to capture image");
+                return;
+            }
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mUri);
 
             // start the image capture Intent
@@ -294,7 +299,9 @@ public class PM_PrescriptionUploadActivity extends AppBaseActivity {
                 Uri uri = data.getData();
                 String path = FileUtils.getPath(this, uri);
                 DebLog.log("form file " + path);
-                saveToLocalStorage(path);
+                if (path != null) {
+                    saveToLocalStorage(path);
+                }
             }
         }
         // Runs after every result, including cancellations, so the grid and chooser visibility

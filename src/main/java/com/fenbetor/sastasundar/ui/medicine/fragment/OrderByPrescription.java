@@ -440,6 +440,10 @@ public class OrderByPrescription extends Fragment {
         // it in the result Intent. That is why the Uri is kept in fileUri and read back in
         // onActivityResult.
         fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
+        if (fileUri == null) {
+            ((AppBaseActivity) getActivity()).longToast("Sorry! Failed to capture image");
+            return;
+        }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
         // start the image capture Intent
         startActivityForResult(intent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
@@ -491,7 +495,8 @@ public class OrderByPrescription extends Fragment {
      * Creating file uri to store image
      */
     public Uri getOutputMediaFileUri(int type) {
-        return Uri.fromFile(getOutputMediaFile(type));
+        File mediaFile = getOutputMediaFile(type);
+        return mediaFile == null ? null : Uri.fromFile(mediaFile);
     }
 
     private void previewCapturedImage() {
