@@ -123,6 +123,7 @@ public class PaymentOptionsActivity extends AppBaseActivity {
 		// screen can proceed.
 		if(mCartData==null||!Utils.isNotNullOrEmpty(mDeliveryAddressId) || !Utils.isNotNullOrEmpty(mBillingAddressId) || !Utils.isNotNullOrEmpty(mShippingAreaId) || mSSUser==null){
 			finish();
+			return;
 		}
 		
 		Utils.hideKeyBoard(PaymentOptionsActivity.this);
@@ -155,7 +156,11 @@ public class PaymentOptionsActivity extends AppBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(mCloseCartScreensReceiver);
+		try {
+			unregisterReceiver(mCloseCartScreensReceiver);
+		} catch (IllegalArgumentException e) {
+			DebLog.log("Receiver was not registered");
+		}
 	}
 	
 	private void initToolBar() {

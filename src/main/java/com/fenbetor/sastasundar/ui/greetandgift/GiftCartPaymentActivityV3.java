@@ -281,10 +281,11 @@ public class GiftCartPaymentActivityV3 extends AppBaseActivity {
                     }
 
                     float totalDiscount = 0.0f;
+                    String itemDiscount = Utils.isNotNullOrEmpty(mGiftCartData.getCartItemDiscount()) ? mGiftCartData.getCartItemDiscount() : "0";
                     if (Utils.isNotNullOrEmpty(mGiftCartData.getCouponDiscount())) {
-                        totalDiscount = Float.parseFloat(mGiftCartData.getCouponDiscount()) + Float.parseFloat(mGiftCartData.getCartItemDiscount());
+                        totalDiscount = Float.parseFloat(mGiftCartData.getCouponDiscount()) + Float.parseFloat(itemDiscount);
                     } else {
-                        totalDiscount = Float.parseFloat(mGiftCartData.getCartItemDiscount());
+                        totalDiscount = Float.parseFloat(itemDiscount);
                     }
 
                     mSubTotalTV.setText("₹  " + (Utils.isNotNullOrEmpty(mGiftCartData.getCartAmount()) ? mGiftCartData.getCartAmount() : "0.00"));

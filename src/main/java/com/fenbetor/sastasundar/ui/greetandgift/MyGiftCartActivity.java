@@ -532,7 +532,11 @@ public class MyGiftCartActivity extends AppBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mCloseCartScreensReceiver);
+        try {
+            unregisterReceiver(mCloseCartScreensReceiver);
+        } catch (IllegalArgumentException e) {
+            DebLog.log("Receiver was not registered");
+        }
     }
 
     private void clearOutOfStockProduct() {

@@ -109,7 +109,7 @@ public class PaymentOptionsActivityGift extends AppBaseActivity {
         }
         Utils.hideKeyBoard(this);
         DebLog.log("#Bundle#" + mBundle.toString());
-        mTotalCartAmount = (int) Float.parseFloat(mGiftCartData.getCartVal());
+        mTotalCartAmount = (int) Float.parseFloat(Utils.isNotNullOrEmpty(mGiftCartData.getCartVal()) ? mGiftCartData.getCartVal() : "0");
         mAvailableEWalletAmount = (int) Float.parseFloat(Utils.isNotNullOrEmpty(mGiftCartData.getCustomerEWallet()) ? mGiftCartData.getCustomerEWallet() + "" : "0");
         DebLog.log("#TotalCartAmount#" + mTotalCartAmount
                 + "\n#AvailableEWalletAmount#" + mAvailableEWalletAmount);
@@ -128,7 +128,11 @@ public class PaymentOptionsActivityGift extends AppBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mCloseCartScreensReceiver);
+        try {
+            unregisterReceiver(mCloseCartScreensReceiver);
+        } catch (IllegalArgumentException e) {
+            DebLog.log("Receiver was not registered");
+        }
     }
 
     private void initToolBar() {
@@ -224,11 +228,12 @@ public class PaymentOptionsActivityGift extends AppBaseActivity {
         }
 
         float totalDiscount;
+        String itemDiscount = Utils.isNotNullOrEmpty(mGiftCartData.getCartItemDiscount()) ? mGiftCartData.getCartItemDiscount() : "0";
         if (Utils.isNotNullOrEmpty(mGiftCartData.getCouponDiscount())) {
             totalDiscount = Float.parseFloat(mGiftCartData.getCouponDiscount())
-                    + Float.parseFloat(mGiftCartData.getCartItemDiscount());
+                    + Float.parseFloat(itemDiscount);
         } else {
-            totalDiscount = Float.parseFloat(mGiftCartData.getCartItemDiscount());
+            totalDiscount = Float.parseFloat(itemDiscount);
         }
         mTVTotalAmount.setText("\u20b9 " + Float.parseFloat("" + mTotalCartAmount));
         mTVSubTotal.setText("\u20b9  " + (Utils.isNotNullOrEmpty(mGiftCartData.getCartAmount()) ? mGiftCartData.getCartAmount() : "0.00"));
