@@ -974,8 +974,8 @@ public class JSONParserMJ {
                     // Only the genders "M" and "F" (in any case) get benefits. Any other value
                     // leaves the member's benefit list unset.
                     if ("M".equalsIgnoreCase(mFamilyMembers.getJSONObject(i).getString("Gender"))) {
-                        JSONArray genderBaseSE = jSpecialIndex != null && jSpecialIndex.optJSONArray("M") != null ? jSpecialIndex.optJSONArray("M") : new JSONArray();
-                        if (genderBaseSE.length() > 0) {
+                        JSONArray genderBaseSE = jSpecialIndex != null ? jSpecialIndex.optJSONArray("M") : null;
+                        if (genderBaseSE != null && genderBaseSE.length() > 0) {
                             List<DnavitaInputData.BenefitData> mBenefitDatas = new ArrayList<>(genderBaseSE.length());
                             for (int j = 0; j < genderBaseSE.length(); j++) {
                                 DnavitaInputData.BenefitData mSelHealthInfo = p.new BenefitData();
@@ -991,8 +991,8 @@ public class JSONParserMJ {
                             mFamilyMember.setBenefitDatas(mBenefitDatas);
                         }
                     } else if ("F".equalsIgnoreCase(mFamilyMembers.getJSONObject(i).getString("Gender"))) {
-                        JSONArray genderBaseSE = jSpecialIndex != null && jSpecialIndex.optJSONArray("F") != null ? jSpecialIndex.optJSONArray("F") : new JSONArray();
-                        if (genderBaseSE.length() > 0) {
+                        JSONArray genderBaseSE = jSpecialIndex != null ? jSpecialIndex.optJSONArray("F") : null;
+                        if (genderBaseSE != null && genderBaseSE.length() > 0) {
                             List<DnavitaInputData.BenefitData> mBenefitDatas = new ArrayList<>(genderBaseSE.length());
                             for (int j = 0; j < genderBaseSE.length(); j++) {
                                 DnavitaInputData.BenefitData mSelHealthInfo = p.new BenefitData();

@@ -96,15 +96,7 @@ public class EwalletFragment extends Fragment {
                                     });
                                 } else {
                                     DebLog.log("Null Data");
-                                    mHandler.post(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            totalBalTV.setVisibility(View.GONE);
-                                            noDataTV.setVisibility(View.VISIBLE);
-                                            noDataTV.setText(getString(R.string.no_wallet_bal));
-
-                                        }
-                                    });
+                                    showNoBalance();
                                 }
                             } else {
                                 DebLog.log("Error Code:- " + jsonObject.getInt("error_no") + "<>" + jsonObject.getString("message"));
@@ -124,14 +116,7 @@ public class EwalletFragment extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        mHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                totalBalTV.setVisibility(View.GONE);
-                                noDataTV.setVisibility(View.VISIBLE);
-                                noDataTV.setText(getString(R.string.no_wallet_bal));
-                            }
-                        });
+                        showNoBalance();
                     }
                 }
 
@@ -142,6 +127,18 @@ public class EwalletFragment extends Fragment {
             });
         }
 
+    }
+
+    /** Hides the balance and shows no_wallet_bal, for an empty history or a reply that does not parse. */
+    private void showNoBalance() {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                totalBalTV.setVisibility(View.GONE);
+                noDataTV.setVisibility(View.VISIBLE);
+                noDataTV.setText(getString(R.string.no_wallet_bal));
+            }
+        });
     }
 
     void populateDataToViews(final Wallet mData) {

@@ -181,35 +181,31 @@ public class ReturnHistoryListFragment extends Fragment {
 
 
                         DebLog.log("Error Code:- " + jsonObject.getInt("error_no"));
-                        mHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                mProgressBar.setVisibility(View.GONE);
-
-                                noDataTV.setVisibility(View.VISIBLE);
-                                noDataTV.setText(getString(R.string.err_msg));
-
-                            }
-                        });
+                        showErrorMessage();
 
                     }
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        mProgressBar.setVisibility(View.GONE);
-
-                        noDataTV.setVisibility(View.VISIBLE);
-                        noDataTV.setText(getString(R.string.err_msg));
-
-                    }
-                });
+                showErrorMessage();
             }
 
         }
+    }
+
+    /** Hides the progress bar and shows err_msg, for a non-zero error_no or a reply that does not parse. */
+    private void showErrorMessage() {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mProgressBar.setVisibility(View.GONE);
+
+                noDataTV.setVisibility(View.VISIBLE);
+                noDataTV.setText(getString(R.string.err_msg));
+
+            }
+        });
     }
 
 

@@ -26,7 +26,7 @@ public class QuerySearchAdapter extends ArrayAdapter<String> {
 	
 	private final LayoutInflater mInflater;
 	
-    private ArrayList<String> items, itemsAll, suggestions;
+    private ArrayList<String> items, itemsAll;
     private OnQuerySearchAdapterListener mListener;
 
     public interface OnQuerySearchAdapterListener {
@@ -50,7 +50,6 @@ public class QuerySearchAdapter extends ArrayAdapter<String> {
         // Shallow snapshot taken before any filtering. clear() and add() change the list passed to
         // super, which is also items, so filtering must read this copy.
         this.itemsAll = (ArrayList<String>) items.clone();
-        this.suggestions = new ArrayList<String>();
         mInflater = LayoutInflater.from(mContext);
         this.mListener = l;
     }
