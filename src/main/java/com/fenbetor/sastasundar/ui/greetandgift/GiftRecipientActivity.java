@@ -63,6 +63,7 @@ public class GiftRecipientActivity extends AppBaseActivity {
     private ImageView mGiftBanner;
     private TextView mGiftDisclaimerTV;
     private GiftCartDataContainer mGiftCartDataContainer = null;
+    private boolean mReceiverRegistered = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -212,9 +213,10 @@ public class GiftRecipientActivity extends AppBaseActivity {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    // With an empty cart value the footer is hidden. This class never shows it
-                    // again.
+                    // With an empty cart value the footer is hidden. A later non-empty value
+                    // shows it again.
                     if (Utils.isNotNullOrEmpty(mGiftCartData.getCartVal())) {
+                        mFooterView.setVisibility(View.VISIBLE);
                         // Currency symbol string followed by the cart value as received, e.g.
                         // symbol + "450".
                         mTotalAmountTV.setText(getString(R.string.rupee_sym_txt) + mGiftCartData.getCartVal());
@@ -412,8 +414,8 @@ public class GiftRecipientActivity extends AppBaseActivity {
         mFamilyMember.setGender(mNewFamilyMember.get("FamilyGender"));
         mFamilyMember.setMobileNo(mNewFamilyMember.get("FamilyMobile"));
         mFamilyMember.setIsSelected(true);
-        // Nothing is added while no adapter exists, which is the case when the load returned no
-        // members.
+        // While no adapter exists, which is the case when the load returned no members, a new
+        // adapter is built holding only the new member, which becomes the current recipient.
         if (mFamilyMemberAdapter != null) {
             List<FamilyMember> memberList = mFamilyMemberAdapter.getFamilyMembersData();
             if (memberList == null) {
@@ -432,6 +434,12 @@ public class GiftRecipientActivity extends AppBaseActivity {
                 mFamilyMemberId = memberList.get(0).getMyFamilyId();
                 mRecipientName = memberList.get(0).getName();
             }
+        } else {
+            List<FamilyMember> memberList = new ArrayList<FamilyMember>();
+            memberList.add(mFamilyMember);
+            setFamilyMemberAdapter(memberList);
+            mFamilyMemberId = mFamilyMember.getMyFamilyId();
+            mRecipientName = mFamilyMember.getName();
         }
 
     }
@@ -475,12 +483,16 @@ public class GiftRecipientActivity extends AppBaseActivity {
         super.onResume();
         registerReceiver(mCloseCartScreensReceiver,
                 new IntentFilter("CLOSE_CART_SCREENS"));
+        mReceiverRegistered = true;
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mCloseCartScreensReceiver);
+        if (mReceiverRegistered) {
+            unregisterReceiver(mCloseCartScreensReceiver);
+            mReceiverRegistered = false;
+        }
     }
 
     @Override
