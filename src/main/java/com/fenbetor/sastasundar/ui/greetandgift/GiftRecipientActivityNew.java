@@ -65,6 +65,8 @@ public class GiftRecipientActivityNew extends AppBaseActivity {
 
     private GiftCartDataContainer mGiftCartDataContainer = null;
 
+    private boolean mReceiverRegistered = false;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
@@ -230,6 +232,7 @@ public class GiftRecipientActivityNew extends AppBaseActivity {
 
                     if (Utils.isNotNullOrEmpty(mGiftCartData.getCartVal())) {
                         mTotalAmountTV.setText(getString(R.string.rupee_sym_txt) + mGiftCartData.getCartVal());
+                        mFooterView.setVisibility(View.VISIBLE);
                     } else {
                         mFooterView.setVisibility(View.GONE);
                     }
@@ -401,8 +404,8 @@ public class GiftRecipientActivityNew extends AppBaseActivity {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                // A null or empty map leaves the list as it is. No adapter is created, so a
-                // recipient added later is ignored.
+                // A null or empty map leaves the list as it is. No adapter is created here; a
+                // recipient added later creates it.
                 if (familyMemberMap != null && familyMemberMap.size() > 0) {
                     setFamilyMemberAdapter(new ArrayList<>(familyMemberMap.values()));
                 }
@@ -427,8 +430,8 @@ public class GiftRecipientActivityNew extends AppBaseActivity {
                     if (mFamilyMember != null) {
 
                         // Rows are matched by family id, not by object. Tapping an unselected row
-                        // selects it and records its id and name. Tapping a selected row only
-                        // clears its flag.
+                        // selects it and records its id and name. Tapping a selected row clears
+                        // its flag and the recorded id and name. Other rows are deselected.
                         for (FamilyMember familyMember : memberList) {
 
                             if (familyMember.getMyFamilyId().equals(mFamilyMember.getMyFamilyId())) {
@@ -438,7 +441,11 @@ public class GiftRecipientActivityNew extends AppBaseActivity {
                                     familyMember.setIsSelected(true);
                                 } else {
                                     familyMember.setIsSelected(false);
+                                    mFamilyMemberId = null;
+                                    mRecipientName = null;
                                 }
+                            } else {
+                                familyMember.setIsSelected(false);
                             }
                         }
                         mFamilyMemberAdapter.notifyDataSetChanged();
@@ -451,7 +458,7 @@ public class GiftRecipientActivityNew extends AppBaseActivity {
     }
 
     /**
-     * Does nothing until the family list has loaded once and created the adapter. The new member
+     * Creates the adapter when the family list has none yet. The new member
      * goes to the top of the list and becomes the only selected member. Its id and name become
      * what Continue sends on.
      */
@@ -489,6 +496,13 @@ public class GiftRecipientActivityNew extends AppBaseActivity {
                 mFamilyMemberId = memberList.get(0).getMyFamilyId();
                 mRecipientName = memberList.get(0).getName();
             }
+        } else {
+
+            List<FamilyMember> memberList1 = new ArrayList<FamilyMember>();
+            memberList1.add(mFamilyMember);
+            setFamilyMemberAdapter(memberList1);
+            mFamilyMemberId = mFamilyMember.getMyFamilyId();
+            mRecipientName = mFamilyMember.getName();
         }
 
     }
@@ -521,13 +535,17 @@ public class GiftRecipientActivityNew extends AppBaseActivity {
         super.onResume();
         // Any broadcast with the action "CLOSE_CART_SCREENS" finishes this screen.
         registerReceiver(this.mCloseCartScreensReceiver, new IntentFilter("CLOSE_CART_SCREENS"));
+        mReceiverRegistered = true;
     }
 
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mCloseCartScreensReceiver);
+        if (mReceiverRegistered) {
+            unregisterReceiver(mCloseCartScreensReceiver);
+            mReceiverRegistered = false;
+        }
     }
 
     final BroadcastReceiver mCloseCartScreensReceiver = new BroadcastReceiver() {
