@@ -61,6 +61,8 @@ public class MyGiftCartActivity extends AppBaseActivity {
     private GiftCartDataContainer mGiftCartDataContainer = null;
     private ImageView mGiftBanner;
     private ImageButton mClearCartIB;
+    private int mCountBeforeUpdate;
+    private boolean mIsCloseReceiverRegistered = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -71,6 +73,12 @@ public class MyGiftCartActivity extends AppBaseActivity {
         mOccasionId = intent.hasExtra("OccasionId") ? intent.getStringExtra("OccasionId") : "";
         mOccasionName = intent.hasExtra("OccasionName") ? intent.getStringExtra("OccasionName") : "";
         mGiftCartDataContainer = GiftCartDataContainer.getInstance();
+        final User user = ((SastaSundar) getApplicationContext()).getCurrentUserFromSession();
+        mUser = user;
+        if (user == null) {
+            closeGiftActivity();
+            return;
+        }
         // The container is shared, so any cart change pushed through it replaces this screen's
         // cart data and refreshes the total.
         mGiftCartDataContainer.addCartDataChangeListeners(new GiftCartDataContainer.OnCartDataChangeListener() {
@@ -81,11 +89,6 @@ public class MyGiftCartActivity extends AppBaseActivity {
                 setCartDataToUI();
             }
         });
-        final User user = ((SastaSundar) getApplicationContext()).getCurrentUserFromSession();
-        mUser = user;
-        if (user == null) {
-            closeGiftActivity();
-        }
         // The layout must be set before initToolBar and initViews look up their views, and the
         // sync comes last because its response fills those views.
         setContentView(R.layout.activity_gift_cart);
@@ -339,6 +342,7 @@ public class MyGiftCartActivity extends AppBaseActivity {
                 if (p.getDosageRestriction() > 0 && count > p.getDosageRestriction())
                     alertDialog("Restriction", "You are not allowed to order more than " + p.getDosageRestriction() + " quantity of " + p.getDisplayName(), "Ok", null, false);
                 else {
+                    mCountBeforeUpdate = p.getCount();
                     p.setCount(count);
                     updateProductItemQuantity(p);
                 }
@@ -355,6 +359,7 @@ public class MyGiftCartActivity extends AppBaseActivity {
                     if (mGiftData.size() == 1 && count == 0)
                         askBeforeClearCart();
                     else {
+                        mCountBeforeUpdate = p.getCount();
                         p.setCount(count);
                         updateProductItemQuantity(p);
                     }
@@ -368,17 +373,21 @@ public class MyGiftCartActivity extends AppBaseActivity {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                // An empty cart value hides the footer and leaves the last total text unchanged.
-                if (Utils.isNotNullOrEmpty(mGiftCartData.getCartVal()))
+                // An empty cart value hides the footer and leaves the last total text unchanged. A
+                // later value shows it again.
+                if (Utils.isNotNullOrEmpty(mGiftCartData.getCartVal())) {
                     mTotalAmountTV.setText(getString(R.string.rupee_sym_txt) + mGiftCartData.getCartVal());
-                else
+                    mFooterView.setVisibility(View.VISIBLE);
+                } else {
                     mFooterView.setVisibility(View.GONE);
+                }
             }
         });
     }
 
     private void updateProductItemQuantity(final Product productToBeUpdated) {
-        // When offline, the quantity change is neither sent nor confirmed, and no message is
+        final int previousCount = mCountBeforeUpdate;
+        // When offline, the quantity change is not sent and the count goes back; no message is
         // shown.
         if (Connectivity.isConnected(this)) {
             Map<String, String> mXMLMap = new HashMap<>();
@@ -400,8 +409,10 @@ public class MyGiftCartActivity extends AppBaseActivity {
                 public void onDataReceived(String serverResponse) {
                     cancelLoaderWithText();
                     String error = JSONParser.getErrorMessageFromResponse(serverResponse);
-                    if (Utils.isNotNullOrEmpty(error)) longToast(error);
-                    else {
+                    if (Utils.isNotNullOrEmpty(error)) {
+                        longToast(error);
+                        revertProductCount(productToBeUpdated, previousCount);
+                    } else {
                         final CartData mUpdatedCartData = JSONParser.parseGiftCartDetails(serverResponse);
                         if (mUpdatedCartData != null) {
                             mHandler.post(new Runnable() {
@@ -425,9 +436,22 @@ public class MyGiftCartActivity extends AppBaseActivity {
                 public void onFailure() {
                     cancelLoaderWithText();
                     longToast(getString(R.string.err_msg));
+                    revertProductCount(productToBeUpdated, previousCount);
                 }
             });
+        } else {
+            revertProductCount(productToBeUpdated, previousCount);
         }
+    }
+
+    private void revertProductCount(final Product product, final int previousCount) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                product.setCount(previousCount);
+                ((LiveCartGiftProductAdapter) mListView.getAdapter()).notifyDataSetChanged();
+            }
+        });
     }
 
     private void askBeforeClearCart() {
@@ -526,7 +550,10 @@ public class MyGiftCartActivity extends AppBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver(mCloseCartScreensReceiver, new IntentFilter("CLOSE_CART_SCREENS"));
+        if (!mIsCloseReceiverRegistered) {
+            registerReceiver(mCloseCartScreensReceiver, new IntentFilter("CLOSE_CART_SCREENS"));
+            mIsCloseReceiverRegistered = true;
+        }
     }
 
     @Override

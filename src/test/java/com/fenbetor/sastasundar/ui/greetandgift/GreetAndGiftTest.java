@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -34,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -87,6 +91,19 @@ public class GreetAndGiftTest extends AppTest {
         // 315.00 and 40.00 shipping below 500
         assertEquals("\u20B9 355.00", text(cart, R.id.totalAmountTV));
         assertEquals(1, MiniCartProvider.getInstance(cart).getLocalCartType("GIFT"));
+
+        // Offline, a quantity change is not sent and the count goes back.
+        ConnectivityManager network = (ConnectivityManager) cart.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        items.getAdapter().getView(0, null, items).findViewById(R.id.plus).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((com.fenbetor.sastasundar.model.Product) items.getAdapter().getItem(0)).getCount());
+        // The recipient screen, opened offline, closes at once and is destroyed cleanly.
+        ActivityController<GiftRecipientActivity> recipient = Robolectric.buildActivity(GiftRecipientActivity.class).create();
+        assertTrue(recipient.get().isFinishing());
+        recipient.destroy();
+        shadowOf(network).setActiveNetworkInfo(online);
     }
 
     @Test
