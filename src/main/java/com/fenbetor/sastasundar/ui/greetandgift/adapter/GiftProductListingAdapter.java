@@ -93,6 +93,7 @@ public class GiftProductListingAdapter extends BaseAdapter {
         if (Utils.isNonZeroNumericValue(current.getMRP())) {
             mHolder.mOutOfStock.setVisibility(View.GONE);
             mHolder.mFrameLayout.setVisibility(View.VISIBLE);
+            mHolder.mProductPrice.setVisibility(View.VISIBLE);
 
             if (Utils.isNonZeroNumericValue(current.getApplicableDisc())) {
                 mHolder.mOfferPrice.setVisibility(View.VISIBLE);
@@ -122,6 +123,7 @@ public class GiftProductListingAdapter extends BaseAdapter {
             mHolder.mFrameLayout.setVisibility(View.GONE);
             // The offer price is hidden here too, so a recycled row cannot show a stale discount.
             mHolder.mOfferPrice.setVisibility(View.GONE);
+            mHolder.mProductPrice.setVisibility(View.GONE);
         }
 
         // Listeners are replaced on every bind so they report the product now in this row. A
