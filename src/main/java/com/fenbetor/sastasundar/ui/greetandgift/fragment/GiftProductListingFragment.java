@@ -232,6 +232,7 @@ public class GiftProductListingFragment extends Fragment implements MiniCartProv
      * mHandler, so it runs on the looper of the thread that ran onCreate.
      */
     public void updateProduct(Product updatedProduct){
+        if(mData == null) return;
         for(Product product : mData){
             if(updatedProduct.getProductId().equals(product.getProductId())){
                 product.setCount(updatedProduct.getCount());
@@ -264,13 +265,14 @@ public class GiftProductListingFragment extends Fragment implements MiniCartProv
     @Override
     public void onAllItemsRemoved(float totalPrice, int quantity) {
         DebLog.log("ProductListingFragment onAllItemsRemoved");
+        if(mData == null) return;
         for(Product product : mData){
             product.setCount(0);
         }
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mProductListingAdapter.notifyDataSetChanged();
+                if(mProductListingAdapter != null) mProductListingAdapter.notifyDataSetChanged();
             }
         });
         DebLog.log("ProductListingFragment ALL SET TO ZERO");
