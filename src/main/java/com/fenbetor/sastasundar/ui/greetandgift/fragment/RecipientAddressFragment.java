@@ -221,8 +221,8 @@ public class RecipientAddressFragment extends Fragment {
         // The spinner's selected row view is used as a TextView so the error icon and red text
         // appear on the spinner itself.
         @SuppressWarnings("ConstantConditions") TextView errorType = (TextView) state_spinner.getSelectedView();
-        // Position 0 is treated as the "no state chosen" entry, so whichever key comes first in
-        // StateName can never be submitted.
+        // Position 0 is the blank "Select State" entry that JSONParser puts first, so it counts as
+        // no state chosen.
         if (state_spinner.getSelectedItemPosition() == 0) {
             errorType.setError(getString(R.string.state__err));
             errorType.setTextColor(Color.RED);
@@ -294,8 +294,11 @@ public class RecipientAddressFragment extends Fragment {
                             parseStateListMap = JSONParser.parseStateData(serverResponse);
                             if (parseStateListMap != null && parseStateListMap.size() > 0) {
                                 getStateListArray(parseStateListMap);
-                                ((AppBaseActivity) getActivity()).cancelLoaderWithText();
+                                if (((AddRecipientActivity) getActivity()).recipientDetails != null
+                                        && ((AddRecipientActivity) getActivity()).recipientDetails.getSelectedStatePosition() >= 0)
+                                    state_spinner.setSelection(((AddRecipientActivity) getActivity()).recipientDetails.getSelectedStatePosition());
                             }
+                            ((AppBaseActivity) getActivity()).cancelLoaderWithText();
                         }
                     });
                 }
