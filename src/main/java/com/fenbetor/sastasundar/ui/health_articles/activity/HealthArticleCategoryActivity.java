@@ -225,6 +225,7 @@ public class HealthArticleCategoryActivity extends AppBaseActivity {
 			});
 		} else {
 			shortToast(getString(R.string.no_internet_txt));
+			isLoadingMoreArticle = false;
 			// Without this call, an offline load-more would leave the list stuck in its loading
 			// state.
 			mLoadMoreLV.onLoadMoreComplete();
@@ -266,8 +267,11 @@ public class HealthArticleCategoryActivity extends AppBaseActivity {
 						mOldArticleList = newArticleList;
 					}
 				} else {
-					// An empty article page leaves mOldArticleList as it was and only resets the
-					// loading flags.
+					// An empty article page keeps mOldArticleList for a load-more, empties it for
+					// any other load, and resets the loading flags.
+					if (!isLoadingMoreArticle) {
+						mOldArticleList = new ArrayList<HealthArticle>();
+					}
 					noData();
 				}
 			} else if ("CATEGORY_LIST".equals(reqTag)) {
@@ -281,20 +285,23 @@ public class HealthArticleCategoryActivity extends AppBaseActivity {
 				});
 			}
 		} else {
-			// Any failed or non-"1" response, including one for the category list, ends in
-			// noData().
+			// Any failed or non-"1" article response ends in noData(). A failed category list
+			// leaves the loading flags as they are.
 			DebLog.log("DATA_NOT_FOUND_FOR:-" + reqTag);
-		 	noData();
+			if (!"CATEGORY_LIST".equals(reqTag)) {
+		 		noData();
+			}
 		}
 	}
 
 
 	/**
-	 * Ends a pending load-more and clears both flags. Because mStopLoadMore is cleared, a later
-	 * scroll can try loading again.
+	 * Ends a pending load-more, steps its page number back and clears both flags. Because
+	 * mStopLoadMore is cleared, a later scroll can try loading again.
 	 */
 	private void noData() {
 		if (isLoadingMoreArticle) {
+			mCurrentPage--;
 			mUIThread.post(new Runnable() {
 				@Override public void run() {
 					mLoadMoreLV.onLoadMoreComplete();
@@ -376,26 +383,27 @@ public class HealthArticleCategoryActivity extends AppBaseActivity {
 	private void changeCategory(Category c) {
 		if (c != null) {
 			DebLog.log("getPermalink "+c.getPermalink());
+			// A category picked while a request is in progress is ignored before any category
+			// state changes.
+			if (swipeRefreshLayout.isRefreshing() || isLoadingMoreArticle) {
+				DebLog.log("#ALREADY_PROCESSING#");
+				return;
+			}
 			// Choosing "all-articles" keeps the previous pernamLink and sets the title at once.
-			// Other categories get their title from the first article returned.
+			// Other categories set their title at once too, then take it from the first article returned.
 			if ("all-articles".equalsIgnoreCase(c.getPermalink())) {
 				isAllCategoriesDataLoad = true;
 				setCategoryTitle(c.getCategoryName());
 			}else{
 				isAllCategoriesDataLoad = false;
 				pernamLink = c.getPermalink();
+				setCategoryTitle(c.getCategoryName());
 			}
 			// Paging restarts at 1. Since isLoadingMoreArticle is false, the next result replaces
 			// the list.
 			mCurrentPage = 1;
 			mLoadMoreLV.setSelection(0);
-			// The category state above is already updated even when this fetch is skipped because
-			// a request is in progress.
-			if (!swipeRefreshLayout.isRefreshing() && !isLoadingMoreArticle) {
-				fetchDataFromServer();
-			}else{
-				DebLog.log("#ALREADY_PROCESSING#");
-			}
+			fetchDataFromServer();
 		}
 	}
 
