@@ -331,6 +331,8 @@ public class HealthArticleDetailsActivity extends AppBaseActivity {
                             showArticleDetailByLanguage("Hindi");
                         } else if ("bng".equalsIgnoreCase(mLanguagePref) && mArticleDetailMap != null && mArticleDetailMap.containsKey("Bengali")) {
                             showArticleDetailByLanguage("Bengali");
+                        } else if (mArticleDetailMap != null && !mArticleDetailMap.isEmpty() && !mArticleDetailMap.containsKey("English")) {
+                            showArticleDetailByLanguage(mArticleDetailMap.keySet().iterator().next());
                         } else {
                             showArticleDetailByLanguage("English");
                         }
@@ -371,6 +373,13 @@ public class HealthArticleDetailsActivity extends AppBaseActivity {
                     }
                 });
             }
+        } else if ("ARTICLE_DETAIL".equals(reqTag)) {
+            mUIThread.post(new Runnable() {
+                @Override
+                public void run() {
+                    centeredToast(" Unable to load article ");
+                }
+            });
         }
     }
 
@@ -476,6 +485,7 @@ public class HealthArticleDetailsActivity extends AppBaseActivity {
                 }
             });
             mVPArticle.setAdapter(adapter);
+            mVPArticle.clearOnPageChangeListeners();
             mVPArticle.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
