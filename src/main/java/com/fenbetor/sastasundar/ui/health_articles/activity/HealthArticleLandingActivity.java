@@ -456,7 +456,8 @@ public class HealthArticleLandingActivity extends AppBaseActivity {
 
     /**
      * Rebuilds the footer rows for one tab (type 0 popular, 1 trending) and colours the selected
-     * tab. A null or empty list hides the whole footer, including both tab labels.
+     * tab. A null or empty list clears the rows; the whole footer, including both tab labels, is
+     * hidden only when neither list has articles.
      */
     private void bindPopularOrTrendingData(List<HealthArticle> mData, int type) {
         if (mData != null && !mData.isEmpty()) {
@@ -483,9 +484,17 @@ public class HealthArticleLandingActivity extends AppBaseActivity {
             mTVTrending.setTextColor(1 == type ? getResources().getColor(R.color.colorPrimary) :
                     getResources().getColor(R.color.color_dim_gray));
             DebLog.log("HealthArticleLandingActivity#bindPopularOrTrendingData()");
-        } else {
+        } else if ((mPopularList == null || mPopularList.isEmpty())
+                && (mTrendingList == null || mTrendingList.isEmpty())) {
             mLLArticleFooterContainer.setVisibility(View.GONE);
 
+        } else {
+            mLLArticleFooterContainer.setVisibility(View.VISIBLE);
+            mLLTrendinOrPopular.removeAllViews();
+            mTVPopular.setTextColor(type == 0 ? getResources().getColor(R.color.colorPrimary) :
+                    getResources().getColor(R.color.color_dim_gray));
+            mTVTrending.setTextColor(1 == type ? getResources().getColor(R.color.colorPrimary) :
+                    getResources().getColor(R.color.color_dim_gray));
         }
     }
 
