@@ -89,6 +89,13 @@ public class SearchArticleActivity extends AppBaseActivity {
         initViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mDelayTimer != null)
+            mDelayTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Initialize views.
      */
@@ -339,7 +346,17 @@ public class SearchArticleActivity extends AppBaseActivity {
 
                         @Override
                         public void onResponseReceived(String reqTag, String response) {
-                            accumulateAllData(reqTag, response);
+                            // A newer search has started, so this page of the previous query is dropped.
+                            if (isSearchingArticle) {
+                                isLoadingMoreArticle = false;
+                                mUIThread.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        mLoadMoreLV.onLoadMoreComplete();
+                                    }
+                                });
+                            } else
+                                accumulateAllData(reqTag, response);
                         }
 
                         @Override
@@ -416,6 +433,7 @@ public class SearchArticleActivity extends AppBaseActivity {
     private void noData() {
         // A failed search shows the empty state, and a failed load-more only releases the footer.
         // Both flags are reset afterwards, so the next request starts clean.
+        showProgressStatus(false);
         if (isSearchingArticle)
             notifyNoData();
         if (isLoadingMoreArticle)
