@@ -52,11 +52,11 @@ public class HealthArticleDetailsPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Reports at least one page, even when the list is empty.
+     * Reports one page per article, and no pages when the list is empty.
      */
     @Override
     public int getCount() {
-        return mData.size() <= 0 ? 1 : mData.size();
+        return mData.size();
     }
 
     @Override
