@@ -53,11 +53,11 @@ public class HealthArticleLandingPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Reports at least one page, even when the list is empty.
+     * Reports one page per article, or none when the list is empty.
      */
     @Override
     public int getCount() {
-        return mData.size() <= 0 ? 1 : mData.size();
+        return mData.size();
     }
 
     @Override
