@@ -25,9 +25,9 @@ public class HealthArticleDataParser {
      */
     private static String determineLanguage(String prefLanguage, JSONObject contentObject) {
 
-        // Precondition: contentObject must hold an object under prefLanguage, because its fields
-        // are read without a null check.
-        if (!Utils.isNotNullOrEmpty(contentObject.optJSONObject(prefLanguage).optString("Title")) || !Utils.isNotNullOrEmpty(contentObject.optJSONObject(prefLanguage).optString("ShortDescription"))) {
+        // A missing object under prefLanguage also falls back to English.
+        JSONObject prefContent = contentObject.optJSONObject(prefLanguage);
+        if (prefContent == null || !Utils.isNotNullOrEmpty(prefContent.optString("Title")) || !Utils.isNotNullOrEmpty(prefContent.optString("ShortDescription"))) {
             return "English";
         }
 
@@ -154,19 +154,24 @@ public class HealthArticleDataParser {
                         mHealthArticle.setPermalink(firstIndex.optString("Permalink"));
                         //Slide Main Image
                         mHealthArticle.setThumbnail(firstIndex.optString("Thumbnail"));
+                        JSONObject langContent = firstIndex.optJSONObject("Content").optJSONObject(language);
+                        if (langContent == null) {
+                            langContent = new JSONObject();
+                        }
                         //Headline
-                        mHealthArticle.setTitle(firstIndex.optJSONObject("Content").optJSONObject(language).optString("Title"));
+                        mHealthArticle.setTitle(langContent.optString("Title"));
                         //Short description
-                        mHealthArticle.setShortDescription(firstIndex.optJSONObject("Content").optJSONObject(language).optString("ShortDescription"));
+                        mHealthArticle.setShortDescription(langContent.optString("ShortDescription"));
 
                         // Title, ShortDescription and PDF use the requested language with no
                         // fallback, while the slide list below goes through determineLanguage. For
                         // example, with an empty Title in the requested language, the headline is
                         // empty but the slides can come from English.
-                        mHealthArticle.setPDF(firstIndex.optJSONObject("Content").optJSONObject(language).optString("PDF"));
+                        mHealthArticle.setPDF(langContent.optString("PDF"));
 
                         //Sub item of slider
-                        JSONArray descArr = firstIndex.optJSONObject("Content").optJSONObject(determineLanguage(language, firstIndex.optJSONObject("Content"))).optJSONArray("Description") ;
+                        JSONObject slideContent = firstIndex.optJSONObject("Content").optJSONObject(determineLanguage(language, firstIndex.optJSONObject("Content")));
+                        JSONArray descArr = slideContent != null ? slideContent.optJSONArray("Description") : null;
 
                         // Only entries with LandingPageSliderContent become slides. Entries that
                         // carry only Content are skipped here.
