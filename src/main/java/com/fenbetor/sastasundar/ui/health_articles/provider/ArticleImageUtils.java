@@ -33,7 +33,7 @@ public class ArticleImageUtils {
 		categoryMap.put("xxxhdpi", 102);
 
 		String density = mContext != null ? Utils.getDeviceDensity(mContext) : "0";
-		return categoryMap.get(density);
+		return categoryMap.containsKey(density) ? categoryMap.get(density) : categoryMap.get("mdpi");
 	}
 
 	public static int getCategoryIconDimension(Context mContext) {
@@ -46,7 +46,7 @@ public class ArticleImageUtils {
 		categoryMap.put("xxxhdpi", 96);
 
 		String density = mContext != null ? Utils.getDeviceDensity(mContext) : "0";
-		return categoryMap.get(density);
+		return categoryMap.containsKey(density) ? categoryMap.get(density) : categoryMap.get("mdpi");
 	}
 
 	/**
