@@ -71,8 +71,8 @@ public class MedicineSearchActivity extends AppBaseActivity implements MedicineS
 
     /**
      * Maps product id to cart count, taken from the cart load. It is only used to prefill counts
-     * on fresh search results. Later add and remove events patch the adapter rows directly and do
-     * not touch this map.
+     * on fresh search results. Later add and remove events patch the adapter rows directly and
+     * also keep this map in step.
      */
     private Map<String, Integer> mProductsCartMap = new HashMap<>();
 
@@ -368,8 +368,8 @@ public class MedicineSearchActivity extends AppBaseActivity implements MedicineS
 
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         mCartProvider.removeOnCartChangeListener(this);
         mCartProvider.removeOnCartLoadListener(this);
     }
@@ -403,6 +403,9 @@ public class MedicineSearchActivity extends AppBaseActivity implements MedicineS
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (mCartProduct != null) {
+                    mProductsCartMap.put(mCartProduct.getProductId(), mCartProduct.getCount());
+                }
                 if (valueAdapter != null && mCartProduct != null) {
                     List<MedicineDetailsModel> medicineDetailsModels = valueAdapter.getMedicinesList();
                     if (medicineDetailsModels != null && medicineDetailsModels.size() > 0) {
@@ -426,6 +429,7 @@ public class MedicineSearchActivity extends AppBaseActivity implements MedicineS
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                mProductsCartMap.clear();
                 if (valueAdapter != null) {
                     List<MedicineDetailsModel> medicineDetailsModels = valueAdapter.getMedicinesList();
                     if (medicineDetailsModels != null && medicineDetailsModels.size() > 0) {
