@@ -111,6 +111,8 @@ public class ReorderAdapter extends BaseExpandableListAdapter {
             }
             mChildHolder.allMedicineName.setText(allMedicinesDisplayName);
             DebLog.log("All Medicine Names:" + allMedicinesDisplayName.toString());
+        } else {
+            mChildHolder.allMedicineName.setText("");
         }
 
         mChildHolder.reorderDate.setText(Utils.getDate(getChildDataObject(groupPosition).get(childPosition).getOrderDate()));
