@@ -85,8 +85,21 @@ public class MedicineOrderingTest extends AppTest {
 
         row(list, 1).findViewById(R.id.plus).performClick();
         idle();
+        row(list, 1).findViewById(R.id.plus).performClick();
+        idle();
+        row(list, 1).findViewById(R.id.minus).performClick();
+        idle();
         assertEquals(1, MiniCartProvider.getInstance(main).getMiniCartItemCount());
         assertEquals("1", ((TextView) main.findViewById(R.id.total_item_count)).getText().toString());
+        // The lowered count is still shown when the letter is opened again.
+        main.findViewById(R.id.atoz).performClick();
+        letters.performItemClick(null, 0, 0);
+        waitFor(() -> names(list).contains("Allegra 120mg Tablet"));
+        main.findViewById(R.id.atoz).performClick();
+        letters.performItemClick(null, 2, 2);
+        waitFor(() -> names(list).contains("Crocin 500 Tablet"));
+        idle();
+        assertEquals("1", ((TextView) row(list, 1).findViewById(R.id.item_count)).getText().toString());
     }
 
     @Test

@@ -154,7 +154,10 @@ public class OrderByMedicine extends Fragment implements OrderByMedicineDetailsA
                 // The footer reads "Load X", so its last character is the letter to open next. Its
                 // index in alphabetArray becomes the new position. indexOf gives -1 when that
                 // character is not in the array.
-                setUpGridViewState(listCount.indexOf(footerText.getText().toString().substring(footerText.getText().length() - 1)));
+                int nextIndex = listCount.indexOf(footerText.getText().toString().substring(footerText.getText().length() - 1));
+                if (nextIndex >= 0) {
+                    setUpGridViewState(nextIndex);
+                }
             }
         });
         medicineHeader.setOnClickListener(new View.OnClickListener() {
@@ -361,6 +364,7 @@ public class OrderByMedicine extends Fragment implements OrderByMedicineDetailsA
                     @Override
                     public void run() {
                         mListView.setVisibility(View.VISIBLE);
+                        progress.setVisibility(View.GONE);
                         setMedicineAdapter(headerText);
                     }
                 });
@@ -370,15 +374,27 @@ public class OrderByMedicine extends Fragment implements OrderByMedicineDetailsA
             public void onFailedToLoad() {
                 isLoadingMedicine = false;
                 DebLog.log(TAG + " onFailedToLoad ");
+                hideProgressShowList();
             }
 
             @Override
             public void noDataFound() {
                 isLoadingMedicine = false;
                 DebLog.log(TAG + " noDataFound ");
+                hideProgressShowList();
             }
         });
         medicineUpdateHandler.loadMedicineByAlphabet(getContext(), tapChar);
+    }
+
+    private void hideProgressShowList() {
+        mUIHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                progress.setVisibility(View.GONE);
+                mListView.setVisibility(View.VISIBLE);
+            }
+        });
     }
 
     private void setMedicineAdapter(String mHeaderTxt) {
@@ -511,8 +527,10 @@ public class OrderByMedicine extends Fragment implements OrderByMedicineDetailsA
         // A removal is sent to the provider through addMedicine with the remaining count, the same
         // way as an add.
         mCartProvider.addMedicine(createProduct(item, count));
-        // The local map drops the product whatever count remains.
-        if (mProductsCartMap.containsKey(item.getProductId())) {
+        // The local map keeps the remaining count, or drops the product when none remains.
+        if (count > 0) {
+            mProductsCartMap.put(item.getProductId(), count);
+        } else if (mProductsCartMap.containsKey(item.getProductId())) {
             mProductsCartMap.remove(item.getProductId());
             DebLog.log("---- Removed From Temp Map ----");
         }
