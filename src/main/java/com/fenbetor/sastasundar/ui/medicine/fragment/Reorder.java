@@ -182,9 +182,12 @@ public class Reorder extends Fragment implements MiniCartProvider.OnCartChangeLi
                                 /*
                                  * Cancelling Progress Bar.
                                  */
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 ((AppBaseActivity) getActivity()).cancelLoaderWithText();
-                                // The loader is already cancelled above, so a parse exception,
-                                // which is only printed, cannot leave it spinning.
+                                // The loader is already cancelled above, so a parse exception
+                                // cannot leave it spinning; it shows the empty message.
                                 try {
                             /*
                              * Parsing fetched response data.
@@ -249,6 +252,13 @@ public class Reorder extends Fragment implements MiniCartProvider.OnCartChangeLi
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    mHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            reorder_heading_text.setVisibility(View.VISIBLE);
+                                            noMemberTv.setVisibility(View.VISIBLE);
+                                        }
+                                    });
                                 }
                             }
 
@@ -323,6 +333,9 @@ public class Reorder extends Fragment implements MiniCartProvider.OnCartChangeLi
     public void insertAllToLocalDB(final List<ReorderMedicineDetailsModel> medicineDetailsModels
             , ReorderFamilyMemberOrderModel orderDetails,ReorderFamilyMemberModel familyMemberModel) {
         mOrderReferenceID = orderDetails.getOrderId();
+        if (medicineDetailsModels == null || medicineDetailsModels.isEmpty()) {
+            return;
+        }
         /*
         * Customs Loader Shows up for showing the loading to the user.
         * */
