@@ -344,6 +344,9 @@ public class ReorderDialogFragment extends DialogFragment implements
      * Deselect-all removes every cart entry whose order ref is this order's id.
      */
     private void allMedicineSelectionHandler(boolean isSelectionAll) {
+        if (medicineList == null || mReorderDetailsAdapter == null) {
+            return;
+        }
         if (isSelectionAll) {
             for (ReorderMedicineDetailsModel m : medicineList) {
                 m.setIsSelected(isSelectionAll);
