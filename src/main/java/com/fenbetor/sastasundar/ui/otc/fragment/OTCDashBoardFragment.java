@@ -225,12 +225,16 @@ public class OTCDashBoardFragment extends Fragment {
                     }
                 } else {
                     DebLog.log("Error Code:- " + jsonObject.getInt("error_no"));
-                    alertToUser(jsonObject.getString("message"));
+                    if (isVisible() && !isDetached()) {
+                        alertToUser(jsonObject.getString("message"));
+                    }
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            alertToUser(getString(R.string.prob_txt));
+            if (isVisible() && !isDetached()) {
+                alertToUser(getString(R.string.prob_txt));
+            }
         }
     }
 
