@@ -155,15 +155,21 @@ public class OTCDashBoardFragmentShoByCate extends Fragment
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            alertToUser(getString(R.string.prob_txt));
+            if (getActivity() != null) {
+                alertToUser(getString(R.string.prob_txt));
+            }
         }
     }
 
     private void alertToUser(String message) {
         final String mMessage = message;
+        final AppBaseActivity mActivity = (AppBaseActivity) getActivity();
+        if (mActivity == null) {
+            return;
+        }
         Runnable r = new Runnable() {
             public void run() {
-                ((AppBaseActivity) getActivity()).alertDialog("", mMessage, "Ok", new AppBaseActivity.OnDialogInteractListener() {
+                mActivity.alertDialog("", mMessage, "Ok", new AppBaseActivity.OnDialogInteractListener() {
                     @Override
                     public void onOk() {
 
@@ -178,7 +184,7 @@ public class OTCDashBoardFragmentShoByCate extends Fragment
         };
         // Posted to the activity's main looper so the dialog is built on the UI thread whichever
         // thread calls this.
-        new Handler(getActivity().getMainLooper()).post(r);
+        new Handler(mActivity.getMainLooper()).post(r);
     }
 
     void populateData(List<OTCShopByCategory> mData) {
