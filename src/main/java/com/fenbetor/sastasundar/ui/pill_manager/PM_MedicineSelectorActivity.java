@@ -135,6 +135,11 @@ public class PM_MedicineSelectorActivity extends AppBaseActivity {
         mSubmitTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                String typedName = mMedicineSearchTV.getText().toString().trim();
+                if (Utils.isNotNullOrEmpty(typedName) && !typedName.equals(mMedicineName)) {
+                    mMedicineName = typedName;
+                    mMedicineId = "";
+                }
                 openSetMedicineReminderActivity();
             }
         });
@@ -442,9 +447,12 @@ public class PM_MedicineSelectorActivity extends AppBaseActivity {
 
     private void openSetMedicineReminderActivity(){
         // The check is by name for the current member. An id that is empty means the name is not a
-        // known product, so a product request is sent before the reminder screen opens. The submit
-        // button uses whatever id and name were last picked, which are both empty at first.
+        // known product, so a product request is sent before the reminder screen opens. The "0" of
+        // the typed-name entry counts as empty. The submit button uses the typed name when it
+        // differs from the last pick, else the last picked id and name.
         if(!PillOrganiserDataProvider.getInstance().isMedicineDefined(this,mFamilyMemberId,mMedicineName)) {
+            if("0".equals(mMedicineId))
+                mMedicineId = "";
             // No product id known, so send a product request for this name
             if(!Utils.isNotNullOrEmpty(mMedicineId))
                 requestProduct(mMedicineName);
