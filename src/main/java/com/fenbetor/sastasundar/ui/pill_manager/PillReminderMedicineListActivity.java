@@ -134,7 +134,7 @@ public class PillReminderMedicineListActivity extends AppBaseActivity {
         noDataFoundLL.setVisibility(View.GONE);
         mPillMedicineList.setVisibility(View.VISIBLE);
         // A new adapter is built on every reload. The selection lives in the activity, so it
-        // survives reloads and member changes.
+        // survives reloads but is cleared when the member changes.
         medicineListAdapter = new PillMedicineListAdapterSingle(this, pillReminderList);
         mPillMedicineList.setAdapter(medicineListAdapter);
         mPillMedicineList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -212,6 +212,7 @@ public class PillReminderMedicineListActivity extends AppBaseActivity {
                 mFamilyMemberId = member.getMyFamilyId();
                 mFamilyMemberName = member.getName();
                 mSelectFamilyMembersTV.setText(mFamilyMemberName);
+                mSelectedMedicineList.clear();
                 retrieveDataFromDb(mFamilyMemberId);
             }
 
@@ -386,6 +387,7 @@ public class PillReminderMedicineListActivity extends AppBaseActivity {
                             ? "Started On  " + mPillReminder.getMedicationStartDate() : "");
                 } else {
                     mHolder.timingTV.setText("Currently you are not taking this medicine.");
+                    mHolder.startDate.setText("");
                 }
                 // Ticks are keyed by server reminder id, not position. Both branches set the
                 // drawable, so a recycled row never keeps a tick from the item it showed before.
