@@ -68,9 +68,8 @@ public class PM_MedicineSearchAdapter extends BaseAdapter {
     }
 
     public void updateMedicineAdapter(List<Product> mFreshData) {
-        // Clearing runs before the swap. Passing in the list already held therefore leaves the
-        // adapter empty.
-        if (!mMedicineNameList.isEmpty()) {
+        // Clearing runs before the swap, and only when a different list is passed in.
+        if (mMedicineNameList != mFreshData && !mMedicineNameList.isEmpty()) {
             mMedicineNameList.clear();
         }
         this.mMedicineNameList = mFreshData;
