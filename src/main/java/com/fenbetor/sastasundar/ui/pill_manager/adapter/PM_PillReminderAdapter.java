@@ -3,6 +3,7 @@ package com.fenbetor.sastasundar.ui.pill_manager.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,14 +111,14 @@ public class PM_PillReminderAdapter extends BaseAdapter {
 
     /**
      * Appending a Spanned to a StringBuilder keeps only its characters. The final Html.fromHtml
-     * call therefore parses the joined string again, and characters like < or & in the medicine
-     * name are read as markup.
+     * call therefore parses the joined string again, so the medicine name is HTML-escaped before
+     * it is appended.
      */
     private void formatTitleText(PillReminder mPillReminder, TextView mTextTitle) {
         StringBuilder builder = new StringBuilder();
         builder.append(Html.fromHtml("Take "));
         builder.append(Html.fromHtml("<![CDATA[<font color='#0d70b0'><b>" + mPillReminder.getScheduleQuantity() + "</b></font>]]> "));
-        builder.append(Html.fromHtml(mPillReminder.getMedicineName() + " "));
+        builder.append(TextUtils.htmlEncode(String.valueOf(mPillReminder.getMedicineName())) + " ");
         builder.append(Html.fromHtml("<![CDATA[<font color='#0d70b0'><b>" + mPillReminder.getScheduleUnit() + "</b></font>]]>"));
         mTextTitle.setText(Html.fromHtml(builder.toString()));
     }
@@ -129,7 +130,7 @@ public class PM_PillReminderAdapter extends BaseAdapter {
         // getDescription must be non-null here, or toLowerCase throws.
         builder.append(Html.fromHtml(" " + mPillReminder.getDescription().toLowerCase() + " for "));
         // The family member name goes through the same second HTML parse as the rest of the line.
-        builder.append(Html.fromHtml("<![CDATA[<font color='#0d70b0'><b>" + Utils.capitalizeFirstLetter(mPillReminder.getFamilyMemberName()) + "</b></font>]]> "));
+        builder.append(Html.fromHtml("<![CDATA[<font color='#0d70b0'><b>" + TextUtils.htmlEncode(String.valueOf(Utils.capitalizeFirstLetter(mPillReminder.getFamilyMemberName()))) + "</b></font>]]> "));
         mTextTitle.setText(Html.fromHtml(builder.toString()));
     }
 
