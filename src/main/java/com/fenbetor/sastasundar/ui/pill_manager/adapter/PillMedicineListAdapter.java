@@ -86,6 +86,7 @@ public class PillMedicineListAdapter extends BaseAdapter {
                     });
                 } else {
                     mHolder.mCompliantTV.setText("");
+                    mHolder.mCompliantTV.setOnClickListener(null);
                 }
 
                 // Set even when zero, so a recycled row's bar is reset; truncated the same way as
