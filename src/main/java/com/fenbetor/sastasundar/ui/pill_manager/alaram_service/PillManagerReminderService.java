@@ -54,7 +54,7 @@ public class PillManagerReminderService {
             mAlarmIntent.putExtra("RequestCode", "" + mAlarmCode);
             mAlarmIntent.putExtra("AlarmType", mAlarmType);
             mAlarmIntent.putExtra("Snooze", false);
-            mPendingIntentPillManager = PendingIntent.getBroadcast(mContext, mAlarmCode, mAlarmIntent, 0);
+            mPendingIntentPillManager = PendingIntent.getBroadcast(mContext, mAlarmCode, mAlarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date mAlarmDateTime = sdf.parse(mScheduleDateTime);
