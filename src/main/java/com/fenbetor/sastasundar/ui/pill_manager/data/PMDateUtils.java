@@ -131,6 +131,7 @@ public class PMDateUtils {
     public static String getLastDayOfTheMonth(String month, String year) {
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.YEAR, Integer.parseInt(year));
+        cal.set(Calendar.DATE, 1);
         cal.set(Calendar.MONTH, Integer.parseInt(month));
         cal.set(Calendar.DATE, cal.getActualMaximum(Calendar.DATE));
         return (cal.get(Calendar.DATE) > 9 ? cal.get(Calendar.DATE) : "0" + cal.get(Calendar.DATE)) + "";
