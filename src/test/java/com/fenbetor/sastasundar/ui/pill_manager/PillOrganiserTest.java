@@ -216,8 +216,9 @@ public class PillOrganiserTest extends AppTest {
     public void aMembersReminderIsDeleted() {
         signIn("u712", "Mina", "9876500000", null);
         member("u712", "m712", "Ravi", "Son");
+        LocalTime soon = LocalTime.now().plusMinutes(10);
         server.store().map(PillOps.REMINDERS).put("903", record("903", "u712", "m712", "Ravi", "Dolo 650 Tablet",
-                "", LocalTime.of(21, 0)));
+                "", soon, soon.plusMinutes(10)));
         ComplianceReportActivity report = report();
         shadowOf(report).clickMenuItem(R.id.action_history);
         PillReminderMedicineListActivity list = next(report, PillReminderMedicineListActivity.class);
@@ -236,6 +237,8 @@ public class PillOrganiserTest extends AppTest {
 
         assertEquals(View.VISIBLE, list.findViewById(R.id.noDataFound).getVisibility());
         assertTrue(PillOrganiserDataProvider.getInstance().getAllAddedMedicineList(app, "m712").isEmpty());
+        // Both of today's alarms are cancelled, not only the first.
+        assertTrue(alarmTimes().isEmpty());
         waitFor(() -> server.store().map(PillOps.REMINDERS).isEmpty());
     }
 

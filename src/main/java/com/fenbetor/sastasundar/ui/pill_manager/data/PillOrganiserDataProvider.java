@@ -559,10 +559,10 @@ public class PillOrganiserDataProvider {
                                     .append(MyFamilyId)
                                     .append(" =? AND ")
                                     .append(ProductName)
-                                    .append("=?;");
+                                    .append("=? ORDER BY [Id] DESC;");
                             // The new row's local Id is found by family member and product name.
-                            // If several definitions share that pair, there is no ORDER BY, so
-                            // SQLite picks which Id comes back. All schedule rows below attach to
+                            // If several definitions share that pair, the highest Id, which is the
+                            // row just inserted, comes back. All schedule rows below attach to
                             // that Id.
                             Cursor cursor = mDB.rawQuery(builder.toString(), new String[]{
                                     jCustomerDetails.optJSONObject(key).optString("MyFamilyId"),
@@ -692,7 +692,9 @@ public class PillOrganiserDataProvider {
                             }
                         }
                     }
+                    mDB.setTransactionSuccessful();
                 }
+                dataSaved = true;
 
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -703,11 +705,9 @@ public class PillOrganiserDataProvider {
             } finally {
                 // the transaction is only begun when there are customer details to save
                 if (mDB != null && mDB.inTransaction()) {
-                    // The transaction is marked successful unconditionally. Rows inserted before a
-                    // parse error or a NullPointerException are committed. An exception not caught
-                    // above, such as NumberFormatException from SkipDays, also commits the partial
-                    // work before it propagates.
-                    mDB.setTransactionSuccessful();
+                    // The transaction is marked successful only when every definition was stored.
+                    // After a parse error, a NullPointerException or an exception not caught above,
+                    // such as NumberFormatException from SkipDays, the partial work is rolled back.
                     mDB.endTransaction();
                 }
             }
@@ -715,10 +715,8 @@ public class PillOrganiserDataProvider {
             // This runs after the transaction has ended, so it sees the committed rows. It also
             // runs when the sync data failed to parse.
             defineAlarmForToday(mContext);
-            // This is true whenever the method returns normally with non-empty input, even when
-            // parsing failed and nothing was stored. It stays false only for null or empty
-            // jSonData.
-            dataSaved = true;
+            // This is true only when the sync data was parsed and stored without error. It stays
+            // false for null or empty jSonData.
         }
 
         return dataSaved;
@@ -856,6 +854,7 @@ public class PillOrganiserDataProvider {
             dbOpen(mContext);
             if (mDB.isOpen()) {
                 mDB.beginTransaction();
+                try {
 
                 // Editing deletes the old definition, its schedule rows and its alarm rows inside
                 // this transaction, then inserts fresh ones. The system alarm cancel inside
@@ -941,8 +940,10 @@ public class PillOrganiserDataProvider {
                 }
                 DebLog.log("SQL_QUERY_EXEC:-" + SCHEDULE_INSERT_QUERY);
 
-                mDB.setTransactionSuccessful();
-                mDB.endTransaction();
+                    mDB.setTransactionSuccessful();
+                } finally {
+                    mDB.endTransaction();
+                }
                 defineAlarmForToday(mContext);
             }
         }
@@ -957,8 +958,10 @@ public class PillOrganiserDataProvider {
             Cursor countCursor = mDB.rawQuery(mSql, null);
             countCursor.moveToFirst();
             DebLog.log("SQL_QUERY_EXEC:-" + mSql);
+            int definitionCount = countCursor.getInt(0);
+            countCursor.close();
 
-            if (countCursor.getInt(0) > 0) {
+            if (definitionCount > 0) {
 
                 // This picks definitions whose latest ScheduleDate is today or earlier by local
                 // time. PS.PRId is not in the GROUP BY, so SQLite takes it from one row of the
@@ -1040,6 +1043,7 @@ public class PillOrganiserDataProvider {
                             Cursor c = mDB.rawQuery(mInsertSql, insertArgs.toArray(new String[0]));
                             // moveToFirst is what runs the INSERT ... SELECT.
                             c.moveToFirst();
+                            c.close();
                             DebLog.log("mInsertSql" + mInsertSql);
 
                         }
@@ -1049,6 +1053,7 @@ public class PillOrganiserDataProvider {
                     }
 
                 }
+                cursor.close();
 
 
             }
@@ -1149,7 +1154,7 @@ public class PillOrganiserDataProvider {
                     String mId = cursor.getString(0);
                     String prId = cursor.getString(1);
                     String mScheduleTime = cursor.getString(2);
-                    int mRequestCode = PMDateUtils.get3DigitRandomNumber();
+                    int mRequestCode = Integer.parseInt(mId);
                     PillManagerReminderService.getService().alarmSetAt(mContext, mRequestCode, mScheduleTime, "ShowAlarm");
                     // Flagging IsAlarmSet = 1 is what keeps later runs from setting a second alarm
                     // for the same slot. A slot replaced through ON CONFLICT REPLACE comes back
@@ -1162,6 +1167,7 @@ public class PillOrganiserDataProvider {
                     saveAlarmInfo(mContext, prId, mScheduleTime, mRequestCode + "");
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1233,10 +1239,10 @@ public class PillOrganiserDataProvider {
         try {
             dbOpen(mContext);
             Cursor cursor = mDB.rawQuery("SELECT [RequestCode] FROM " + TABLE_ALARM + " WHERE " + PRId + "= ?;", new String[]{prId});
-            // Only the first row's request code is cancelled. The UPDATE below marks every row of
-            // this PRId inactive.
+            // Every stored request code of this PRId is cancelled. The UPDATE below marks every
+            // row of this PRId inactive.
             cursor.moveToFirst();
-            if (cursor.getCount() > 0) {
+            while (!cursor.isAfterLast()) {
                 // The cancel reaches a registered alarm only when this Intent and request code
                 // equal the ones it was set with. Extras are not part of that comparison.
                 PendingIntent intent = PendingIntent.getBroadcast(
@@ -1246,6 +1252,7 @@ public class PillOrganiserDataProvider {
                         0);
 
                 PillManagerReminderService.getService().cancel(mContext, intent);
+                cursor.moveToNext();
             }
 
             cursor.close();
@@ -1260,9 +1267,8 @@ public class PillOrganiserDataProvider {
     }
 
     /**
-     * This re-registers the first stored alarm of a PRId, and sets IsActive back to 1, only if
-     * that alarm's time is still ahead. With no stored alarm, reading the cursor throws and the
-     * outer catch logs it.
+     * This re-registers every stored alarm of a PRId whose time is still ahead, and sets IsActive
+     * back to 1 when any is. With no stored alarm, nothing is registered.
      */
     public void activateAlarm(Context mContext, String prId) {
         try {
@@ -1272,17 +1278,20 @@ public class PillOrganiserDataProvider {
             cursor.moveToFirst();
 
             try {
-                SimpleDateFormat defDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                Date nScheduledDt = defDate.parse(cursor.getString(1));
-                Date nCurrentDt = new Date();
-                if (nScheduledDt.after(nCurrentDt)) {
-                    PillManagerReminderService.getService().alarmSetAt(mContext,
-                            Integer.parseInt(Utils.isNonZeroNumericValue(cursor.getString(0)) ? cursor.getString(0) : "0"),
-                            cursor.getString(1), "ShowAlarm");
+                while (!cursor.isAfterLast()) {
+                    SimpleDateFormat defDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    Date nScheduledDt = defDate.parse(cursor.getString(1));
+                    Date nCurrentDt = new Date();
+                    if (nScheduledDt.after(nCurrentDt)) {
+                        PillManagerReminderService.getService().alarmSetAt(mContext,
+                                Integer.parseInt(Utils.isNonZeroNumericValue(cursor.getString(0)) ? cursor.getString(0) : "0"),
+                                cursor.getString(1), "ShowAlarm");
 
-                    mDB.execSQL("UPDATE " + TABLE_ALARM + " SET [IsActive] = 1," +
-                            "[UpdatedDate] = DATETIME('now','localtime') WHERE " + PRId + " = ?", new Object[]{prId});
+                        mDB.execSQL("UPDATE " + TABLE_ALARM + " SET [IsActive] = 1," +
+                                "[UpdatedDate] = DATETIME('now','localtime') WHERE " + PRId + " = ?", new Object[]{prId});
 
+                    }
+                    cursor.moveToNext();
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -2057,11 +2066,11 @@ public class PillOrganiserDataProvider {
 
                     mCursor.moveToNext();
                 }
-                mCursor.close();
                 jsonObject.put("SchedulerInfo", jsonArray);
                 jsonString = jsonObject.toString();
                 DebLog.log("Sync_Data" + jsonString);
             }
+            mCursor.close();
             DebLog.log("SQL_QUERY_EXEC:-" + updateSql);
 
 
