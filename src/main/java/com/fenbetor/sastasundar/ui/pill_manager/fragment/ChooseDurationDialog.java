@@ -100,8 +100,7 @@ public class ChooseDurationDialog extends DialogFragment {
                     if (mSelection == 3) {
                         mDataMap.put("Selection", "" + mSelection);
                         mDataMap.put("Continue", mContinueTV.getText().toString().trim());
-                        // Spinners receive adapters only in populateDataToViews, which needs a
-                        // non-empty map.
+                        // Spinners receive adapters in populateDataToViews.
                         mDataMap.put("Duration", (String) mNumberSp.getSelectedItem());
                         mDataMap.put("DurationUnit", (String) mDurationSp.getSelectedItem());
                         mOnSubmitListener.onDataSubmit(mDataMap);
@@ -166,6 +165,9 @@ public class ChooseDurationDialog extends DialogFragment {
             setSpinnerAdapter(mDurationSp, mData);
             mPos = mData.indexOf(mDataMap.get("DurationUnit"));
             mDurationSp.setSelection(mPos);
+        } else {
+            setSpinnerAdapter(mNumberSp, mNumberData);
+            setSpinnerAdapter(mDurationSp, new ArrayList<String>(Arrays.asList("Day(s)", "Week(s)", "Month(s)")));
         }
     }
 
