@@ -90,7 +90,7 @@ public class MedConsumedListingFragment extends Fragment implements PM_MedConsum
             });
             mListView.setAdapter(mMedConsumedListAdapter);
         }
-        DebLog.log("MedConsumedListingFragment Array Size " + mConsumedHistoryList.size());
+        DebLog.log("MedConsumedListingFragment Array Size " + (mConsumedHistoryList == null ? 0 : mConsumedHistoryList.size()));
     }
 
     @Override
