@@ -92,7 +92,7 @@ public class MedMissedListingFragment extends Fragment implements PM_MedConsumed
             mListView.setAdapter(mMedConsumedListAdapter);
         }
 
-        DebLog.log("MedMissedListingFragment Array Size " + mMissedHistoryList.size());
+        DebLog.log("MedMissedListingFragment Array Size " + (mMissedHistoryList == null ? 0 : mMissedHistoryList.size()));
     }
 
     /**
