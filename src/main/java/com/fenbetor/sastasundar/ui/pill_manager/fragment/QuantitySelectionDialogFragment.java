@@ -120,8 +120,12 @@ public class QuantitySelectionDialogFragment extends DialogFragment {
                 String mSrc = mEditText.getText().toString().trim();
                 // Typed text replaces the grid choice only when it parses above zero. For example,
                 // "2.5" is sent, while "0" keeps the previous quantity.
-                if (Utils.isNotNullOrEmpty(mSrc) && Float.parseFloat(mSrc) > 0) {
-                    mQuantityMap.put("QUANTITY", mSrc);
+                try {
+                    if (Utils.isNotNullOrEmpty(mSrc) && Float.parseFloat(mSrc) > 0) {
+                        mQuantityMap.put("QUANTITY", mSrc);
+                    }
+                } catch (NumberFormatException e) {
+                    // Text that is not a number keeps the previous quantity.
                 }
                 if (mQuantityListener != null) {
                     // Either value is null if nothing was preset or picked.
