@@ -309,9 +309,11 @@ public class MedicineDetailsActivity extends AppBaseActivity implements MiniCart
     @Override
     public void onCartItemAdded(Product mProduct, float totalPrice, int quantity) {
         DebLog.log("MedicineDetailsActivity onCartItemAdded");
-        // This takes the added product's count, but updateCountView replaces it with this screen's
-        // product count whenever that product is in mCartItems.
-        mCurrentProductCount = mProduct.getCount();
+        // This takes the added product's count only when it is this screen's product, and
+        // updateCountView then reads that count from mCartItems.
+        if (mProductID.equals(mProduct.getProductId())) {
+            mCurrentProductCount = mProduct.getCount();
+        }
         mCartItems.put(mProduct.getProductId(), mProduct);
         updateCountView();
         setVisibilityOfCartComponent(quantity, totalPrice);
@@ -433,16 +435,16 @@ public class MedicineDetailsActivity extends AppBaseActivity implements MiniCart
                         hideMainView();
                         onFailureHandler(error);
                     } else {
-                        validateServerResponse(serverResponse);
                         showProgressStatus(false);
+                        validateServerResponse(serverResponse);
                     }
 
                 }
 
                 @Override
                 public void onFailure() {
-                    hideMainView();
                     showProgressStatus(false);
+                    hideMainView();
                     onFailureHandler(getString(R.string.prob_txt));
                 }
             });
@@ -591,6 +593,7 @@ public class MedicineDetailsActivity extends AppBaseActivity implements MiniCart
                     // the alert is shown and the cart is not updated.
                     mCurrentProductCount = mCurrentProductCount + 1;
                     if (productDetails.getDosageRestriction() > 0 && mCurrentProductCount > productDetails.getDosageRestriction()) {
+                        mCurrentProductCount = mCurrentProductCount - 1;
                         alertDialog("Restriction", "You are not allowed to order more than " + productDetails.getDosageRestriction() + " quantity of " + productDetails.getDisplayName(), "Ok", null, true);
                     } else {
                         updateCountView();
@@ -646,7 +649,7 @@ public class MedicineDetailsActivity extends AppBaseActivity implements MiniCart
 
             } else {
 
-
+                mMRP.setPaintFlags(mMRP.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 mOfferPrice.setVisibility(View.GONE);
             }
 
@@ -667,6 +670,7 @@ public class MedicineDetailsActivity extends AppBaseActivity implements MiniCart
 
 
         if (productDetails.getIsRedeemable().equals("1")) {
+            mSSCurrency.setVisibility(View.VISIBLE);
 
             // The MRP is reused as the point count: an MRP of "250" reads "Redeemable at SS
             // Currency 250 points".
@@ -692,7 +696,7 @@ public class MedicineDetailsActivity extends AppBaseActivity implements MiniCart
 
             if (Utils.isNotNullOrEmpty(productDetails.getDrugSnapshot())) {
                 mBuilder.append(Html.fromHtml("<![CDATA[<font color='#0d70b0'><b>Drug Snapshot:</b></font><br />]]>"));
-                mBuilder.append(Html.fromHtml(productDetails.getDrugSnapshot()));
+                mBuilder.append(productDetails.getDrugSnapshot());
             }
 
             mBuilder.append(Html.fromHtml("<![CDATA[ <br /> <font color='#0d70b0'><b>Usage:</b></font ><br />]]>"));
@@ -701,38 +705,38 @@ public class MedicineDetailsActivity extends AppBaseActivity implements MiniCart
 
             if (Utils.isNotNullOrEmpty(productDetails.getDiseaseSymptoms())) {
                 mBuilder.append(Html.fromHtml("<![CDATA[<br /><font color='#0d70b0'><b>When to use:</b></font><br />]]>"));
-                mBuilder.append(Html.fromHtml(productDetails.getDiseaseSymptoms()));
+                mBuilder.append(productDetails.getDiseaseSymptoms());
             }
 
             if (Utils.isNotNullOrEmpty(productDetails.getDosageRecomIntakeAdvice())) {
                 mBuilder.append(Html.fromHtml("<![CDATA[<br /><font color='#0d70b0'><b>How to use:</b></font><br />]]>"));
-                mBuilder.append(Html.fromHtml(productDetails.getDosageRecomIntakeAdvice()));
+                mBuilder.append(productDetails.getDosageRecomIntakeAdvice());
             }
 
             if (Utils.isNotNullOrEmpty(productDetails.getAdverseDrugReactions())) {
                 mBuilder.append(Html.fromHtml("<![CDATA[<br /><font color='#0d70b0'><b>Risk Warnings:</b></font><br />]]>"));
-                mBuilder.append(Html.fromHtml(productDetails.getAdverseDrugReactions()));
+                mBuilder.append(productDetails.getAdverseDrugReactions());
             }
 
             if (Utils.isNotNullOrEmpty(productDetails.getPrecautions())) {
                 mBuilder.append(Html.fromHtml("<![CDATA[<br/><font color='#0d70b0'><b>Precautions:</b></font><br />]]>"));
-                mBuilder.append(Html.fromHtml(productDetails.getPrecautions()));
+                mBuilder.append(productDetails.getPrecautions());
             }
 
             if (Utils.isNotNullOrEmpty(productDetails.getDrugInteractions())) {
                 mBuilder.append(Html.fromHtml("<![CDATA[<br /><font color='#0d70b0'><b>Drug interaction:</b></font><br />]]>"));
-                mBuilder.append(Html.fromHtml(productDetails.getDrugInteractions()));
+                mBuilder.append(productDetails.getDrugInteractions());
             }
 
             if (Utils.isNotNullOrEmpty(productDetails.getContraindications())) {
                 mBuilder.append(Html.fromHtml("<![CDATA[<br /><font color='#0d70b0'><b>Contraindications:</b></font><br />]]>"));
-                mBuilder.append(Html.fromHtml(productDetails.getContraindications()));
+                mBuilder.append(productDetails.getContraindications());
             }
 
 
 
 
-            mKeyFeatures.loadData(mBuilder.toString(), "text/html", "utf-8");
+            mKeyFeatures.loadDataWithBaseURL(null, mBuilder.toString(), "text/html", "utf-8", null);
         } else {
             mKeyFeaturesLayout.setVisibility(View.GONE);
         }
