@@ -9,7 +9,6 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.Toolbar;
-import android.text.Html;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -676,7 +675,7 @@ public class ProductDetailsActivity extends AppBaseActivity implements MiniCartP
         getSupportActionBar().setTitle(mTitle);
         // The MRP string may not parse as a float, so this event is wrapped to keep a bad value
         // from stopping the page fill.
-        if (Utils.isNotNullOrEmpty(productDetails.getMRP())) {
+        if (Utils.isNotNullOrEmpty(productDetails.getMRP()) && AppGlobalInstance.STAQUENABLE != 1) {
             try {
                 VGrepAnalytics.sharedInstance().recordProductDescriptionOpened(productDetails.getProductId(), productDetails.getCategoryName(), Float.parseFloat(productDetails.getMRP()));
             } catch (Exception e) {
@@ -684,7 +683,11 @@ public class ProductDetailsActivity extends AppBaseActivity implements MiniCartP
             }
         }
         if (Utils.isNotNullOrEmpty(productDetails.getMRP()) && AppGlobalInstance.STAQUENABLE == 1) {
-            VGrepAnalytics.sharedInstance().recordProductDescriptionOpened(productDetails.getProductId(), productDetails.getCategoryName(), Float.parseFloat(productDetails.getOfferPrice()));
+            try {
+                VGrepAnalytics.sharedInstance().recordProductDescriptionOpened(productDetails.getProductId(), productDetails.getCategoryName(), Float.parseFloat(productDetails.getOfferPrice()));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         // In pan-India mode, a non-courierable product ("0") hides the price and stepper area and
@@ -727,6 +730,7 @@ public class ProductDetailsActivity extends AppBaseActivity implements MiniCartP
                         // A limit of 0 means no limit. With a limit of 3 and a count of 3, the
                         // fourth tap shows the restriction dialog instead of calling the provider.
                         if (productDetails.getDosageRestriction() > 0 && mCurrentProductCount > productDetails.getDosageRestriction()) {
+                            mCurrentProductCount = mCurrentProductCount - 1;
                             alertDialog("Restriction", "You are not allowed to order more than " + productDetails.getDosageRestriction()
                                     + " quantity of "
                                     + productDetails.getDisplayName(), "Ok", null, true);
@@ -752,6 +756,7 @@ public class ProductDetailsActivity extends AppBaseActivity implements MiniCartP
                     } else {
                         mCurrentProductCount = mCurrentProductCount + 1;
                         if (productDetails.getDosageRestriction() > 0 && mCurrentProductCount > productDetails.getDosageRestriction()) {
+                            mCurrentProductCount = mCurrentProductCount - 1;
                             alertDialog("Restriction", "You are not allowed to order more than " + productDetails.getDosageRestriction()
                                     + " quantity of "
                                     + productDetails.getDisplayName(), "Ok", null, true);
@@ -795,7 +800,7 @@ public class ProductDetailsActivity extends AppBaseActivity implements MiniCartP
             ViewGroup.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mDeviceHeight);
             mImageFrame.setLayoutParams(mLayoutParams);
             /**Display Product Image**/
-            if (Utils.isNotNullOrEmpty(productDetails.getProductBigImageUrl()) && productDetails.getProductBigImageUrl().startsWith("http:")) {
+            if (Utils.isNotNullOrEmpty(productDetails.getProductBigImageUrl()) && productDetails.getProductBigImageUrl().startsWith("http")) {
                 Picasso.with(this).load(productDetails.getProductBigImageUrl()).placeholder(R.drawable.ic_place_holder).into(mProductImageView);
             } else {
                 Picasso.with(this).load(R.drawable.ic_place_holder).into(mProductImageView);
@@ -860,6 +865,7 @@ public class ProductDetailsActivity extends AppBaseActivity implements MiniCartP
                 mMRP.setPaintFlags(mMRP.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 mOfferPrice.setVisibility(View.GONE);
+                mMRP.setPaintFlags(mMRP.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             }
 
         } else {
@@ -876,6 +882,7 @@ public class ProductDetailsActivity extends AppBaseActivity implements MiniCartP
             sb.setSpan(fcs, 0, sb.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             sb.setSpan(bss, 0, sb.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             mSSCurrency.setText(TextUtils.concat(new SpannableString("Redeemable at"), " ", sb));
+            mSSCurrency.setVisibility(View.VISIBLE);
         } else {
             mSSCurrency.setVisibility(View.GONE);
         }
@@ -910,39 +917,39 @@ public class ProductDetailsActivity extends AppBaseActivity implements MiniCartP
                 mTitleKeyFeatures.setText(getString(R.string.desc));
                 StringBuilder mBuilder = new StringBuilder();
                 if (Utils.isNotNullOrEmpty(productDetails.getDrugSnapshot())) {
-                    mBuilder.append(Html.fromHtml("<![CDATA[<font color='#0d70b0'><b>Drug Snapshot:</b></font><br />]]>"));
-                    mBuilder.append(Html.fromHtml(productDetails.getDrugSnapshot()));
+                    mBuilder.append("<font color='#0d70b0'><b>Drug Snapshot:</b></font><br />");
+                    mBuilder.append(productDetails.getDrugSnapshot());
                 }
 
-                mBuilder.append(Html.fromHtml("<![CDATA[ <br /> <font color='#0d70b0'><b>Usage:</b></font ><br />]]>"));
+                mBuilder.append(" <br /> <font color='#0d70b0'><b>Usage:</b></font ><br />");
                 mBuilder.append("*Store your medicines as recommended in label");
 
                 if (Utils.isNotNullOrEmpty(productDetails.getDiseaseSymptoms())) {
-                    mBuilder.append(Html.fromHtml("<![CDATA[<br /><font color='#0d70b0'><b>When to use:</b></font><br />]]>"));
-                    mBuilder.append(Html.fromHtml(productDetails.getDiseaseSymptoms()));
+                    mBuilder.append("<br /><font color='#0d70b0'><b>When to use:</b></font><br />");
+                    mBuilder.append(productDetails.getDiseaseSymptoms());
                 }
                 if (Utils.isNotNullOrEmpty(productDetails.getDosageRecomIntakeAdvice())) {
-                    mBuilder.append(Html.fromHtml("<![CDATA[<br /><font color='#0d70b0'><b>How to use:</b></font><br />]]>"));
-                    mBuilder.append(Html.fromHtml(productDetails.getDosageRecomIntakeAdvice()));
+                    mBuilder.append("<br /><font color='#0d70b0'><b>How to use:</b></font><br />");
+                    mBuilder.append(productDetails.getDosageRecomIntakeAdvice());
                 }
                 if (Utils.isNotNullOrEmpty(productDetails.getAdverseDrugReactions())) {
-                    mBuilder.append(Html.fromHtml("<![CDATA[<br /><font color='#0d70b0'><b>Risk Warnings:</b></font><br />]]>"));
-                    mBuilder.append(Html.fromHtml(productDetails.getAdverseDrugReactions()));
+                    mBuilder.append("<br /><font color='#0d70b0'><b>Risk Warnings:</b></font><br />");
+                    mBuilder.append(productDetails.getAdverseDrugReactions());
                 }
                 if (Utils.isNotNullOrEmpty(productDetails.getPrecautions())) {
-                    mBuilder.append(Html.fromHtml("<![CDATA[<br/><font color='#0d70b0'><b>Precautions:</b></font><br />]]>"));
-                    mBuilder.append(Html.fromHtml(productDetails.getPrecautions()));
+                    mBuilder.append("<br/><font color='#0d70b0'><b>Precautions:</b></font><br />");
+                    mBuilder.append(productDetails.getPrecautions());
                 }
                 if (Utils.isNotNullOrEmpty(productDetails.getDrugInteractions())) {
-                    mBuilder.append(Html.fromHtml("<![CDATA[<br /><font color='#0d70b0'><b>Drug interaction:</b></font><br />]]>"));
-                    mBuilder.append(Html.fromHtml(productDetails.getDrugInteractions()));
+                    mBuilder.append("<br /><font color='#0d70b0'><b>Drug interaction:</b></font><br />");
+                    mBuilder.append(productDetails.getDrugInteractions());
                 }
                 if (Utils.isNotNullOrEmpty(productDetails.getContraindications())) {
-                    mBuilder.append(Html.fromHtml("<![CDATA[<br /><font color='#0d70b0'><b>Contraindications:</b></font><br />]]>"));
-                    mBuilder.append(Html.fromHtml(productDetails.getContraindications()));
+                    mBuilder.append("<br /><font color='#0d70b0'><b>Contraindications:</b></font><br />");
+                    mBuilder.append(productDetails.getContraindications());
                 }
 
-                mKeyFeatures.loadData(mBuilder.toString(), "text/html", "utf-8");
+                mKeyFeatures.loadDataWithBaseURL(null, mBuilder.toString(), "text/html", "utf-8", null);
             } else {
                 mKeyFeaturesLayout.setVisibility(View.GONE);
             }
@@ -1166,7 +1173,11 @@ public class ProductDetailsActivity extends AppBaseActivity implements MiniCartP
         // its callbacks from reaching this activity after destruction.
         mProvider.removeOnCartChangeListener(this);
         mProvider.removeOnCartLoadListener(this);
-        unregisterReceiver(mRatingAndReviewReceiver);
+        try {
+            unregisterReceiver(mRatingAndReviewReceiver);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

@@ -173,6 +173,9 @@ public class CatalogTest extends AppTest {
         assertEquals("You are not allowed to order more than 2 quantity of Revital H Capsule", message.getText().toString());
         pause(300);
         assertEquals("2", count.getText().toString());
+        // The refused tap left the count at the limit, so one less is 1.
+        details.findViewById(R.id.minus).performClick();
+        waitFor(() -> "1".equals(count.getText().toString()));
     }
 
     @Test
