@@ -71,6 +71,7 @@ public class ProductListingActivity extends AppBaseActivity implements MiniCartP
     private TextView mTotalItemCount;
     private TextView mTotalPrice;
     private TextView mTextViewInfo;
+    private boolean mReceiverRegistered=false;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -408,7 +409,10 @@ public class ProductListingActivity extends AppBaseActivity implements MiniCartP
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver(mReceiver, new IntentFilter("FILTER"));
+        if (!mReceiverRegistered){
+            registerReceiver(mReceiver, new IntentFilter("FILTER"));
+            mReceiverRegistered=true;
+        }
         if (mTitle!=null && !mTitle.equalsIgnoreCase("")){
             SastaSundar.getInstance().trackScreenView(mTitle);
             AppsFlyerLib.getInstance().trackEvent(getApplication(), "SS_"+mTitle+"_Entered", Utils.eventvalue(mTitle));
@@ -420,7 +424,10 @@ public class ProductListingActivity extends AppBaseActivity implements MiniCartP
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mReceiver);
+        if (mReceiverRegistered){
+            unregisterReceiver(mReceiver);
+            mReceiverRegistered=false;
+        }
         mProvider.removeOnCartLoadListener(this);
         mProvider.removeOnCartChangeListener(this);
     }
