@@ -303,7 +303,7 @@ public class Utils {
     /**
      * One decimal at most, cut rather than rounded: 1.25 gives "1.2", 3.0 gives "3".
      */
-    private static String shortNumber(double value) {
+    public static String shortNumber(double value) {
         return new DecimalFormat("0.#", DecimalFormatSymbols.getInstance(Locale.US)).format(Math.floor(value * 10) / 10);
     }
 

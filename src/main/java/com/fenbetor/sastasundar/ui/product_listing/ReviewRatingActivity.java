@@ -236,13 +236,12 @@ public class ReviewRatingActivity
       for(int i=0;i<mProductReview.size();i++) {
         rate = rate + Integer.parseInt(mProductReview.get(i).getRating());
       }
-      // The sum covers the listed reviews, but the divisor is the server's count. Both are int, so
-      // the quotient is truncated before widening: ratings 5 and 4 with count 2 give 9 / 2 = 4,
-      // i.e. 4.0.
-      mCalculatedAvgRating = rate / Integer.parseInt(mData.getData().getCount());
+      // The sum covers the listed reviews, but the divisor is the server's count. The sum is cast
+      // to float first, so the quotient keeps its fraction: ratings 5 and 4 with count 2 give 4.5.
+      mCalculatedAvgRating = (float) rate / Integer.parseInt(mData.getData().getCount());
       ratingBar.setRating(mCalculatedAvgRating);
-      // The cast drops any fraction, e.g. 4.0 shows as "  4/5  ".
-      reviewRate.setText("  " + (int) mCalculatedAvgRating + "/5  ");
+      // One decimal at most, e.g. 4.5 shows as "  4.5/5  " and 4.0 as "  4/5  ".
+      reviewRate.setText("  " + Utils.shortNumber(mCalculatedAvgRating) + "/5  ");
       mListView.removeFooterView(mFooter);
     } else {
       ratingBar.setRating(Float.parseFloat("0"));
