@@ -67,7 +67,7 @@ public class ZabardastdealNOfferProductListingActivity extends AppBaseActivity i
     private TextView mTextViewInfo;
     /**
      * Product id mapped to the quantity held in the cart. It is filled on cart load and add, and
-     * entries are dropped on removal.
+     * set to zero on removal and cleared when the cart is emptied.
      */
     private Map<String, Integer> mProductsCartMap = new HashMap<>();
     /**
@@ -243,7 +243,11 @@ public class ZabardastdealNOfferProductListingActivity extends AppBaseActivity i
                         }
                     }
                 });
+                int firstPos = mListView.getFirstVisiblePosition();
+                View firstRow = mListView.getChildAt(0);
+                int firstTop = firstRow == null ? 0 : firstRow.getTop();
                 mListView.setAdapter(productAdapter);
+                mListView.setSelectionFromTop(firstPos, firstTop);
                 mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -251,9 +255,9 @@ public class ZabardastdealNOfferProductListingActivity extends AppBaseActivity i
                         int count = mListView.getCount();
                         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                             // With a threshold of 1 this fires once the last row is visible when
-                            // scrolling stops. For example, with 250 rows it fires when the last
-                            // visible position reaches 249.
-                            if (mListView.getLastVisiblePosition() >= count - threshold) {
+                            // scrolling stops and no page is loading. For example, with 250 rows it
+                            // fires when the last visible position reaches 249.
+                            if (!isProgressing && mListView.getLastVisiblePosition() >= count - threshold) {
                                 loadListingData(pageCounter);
                             }
                         }
@@ -358,7 +362,7 @@ public class ZabardastdealNOfferProductListingActivity extends AppBaseActivity i
             if (jsonObject != null) {
                 // Only "0" adds rows. An empty parsed page, 3018, 9052 and 9069 all end in the
                 // same "No more products" toast, and any other code is ignored. A missing
-                // "error_no" makes getString throw JSONException, which is only printed.
+                // "error_no" makes getString throw JSONException, which shows an error alert.
                 if (jsonObject.getString("error_no").equalsIgnoreCase("0")) {
                     ArrayList<Product> mFreshData =
                             JSONParserMJ.parseZabardastOfferProductListingData(response,mKEY);
@@ -389,6 +393,7 @@ public class ZabardastdealNOfferProductListingActivity extends AppBaseActivity i
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            alertUser(getString(R.string.err_msg));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -430,13 +435,14 @@ public class ZabardastdealNOfferProductListingActivity extends AppBaseActivity i
         DebLog.log("ZabardastdealNOfferProductListingActivity onCartItemRemoved");
         setVisibilityOfCartComponent(quantity, totalPrice);
         // update quantity
-        mProductsCartMap.remove(mProduct.getProductId());
+        mProductsCartMap.put(mProduct.getProductId(), 0);
         refreshQuantity();
     }
 
     @Override
     public void onAllItemsRemoved(float totalPrice, int quantity) {
-        // If no page has loaded yet, nothing happens here, not even the cart bar update.
+        mProductsCartMap.clear();
+        // If no page has loaded yet, only the cart map is cleared; the cart bar is not updated.
         if (mData != null && !(mData.isEmpty())) {
             DebLog.log("ZabardastdealNOfferProductListingActivity onAllItemsRemoved");
             setVisibilityOfCartComponent(quantity, totalPrice);
