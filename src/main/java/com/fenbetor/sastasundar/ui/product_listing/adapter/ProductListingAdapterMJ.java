@@ -97,6 +97,9 @@ public class ProductListingAdapterMJ extends BaseAdapter {
                     if(!current.getOfferPrice().equalsIgnoreCase(current.getMRP())){
                         mHolder.mOfferPrice.setText (TextUtils.concat (new SpannableString("₹ "+current.getOfferPrice()), " ", sb));
                         mHolder.mProductPrice.setPaintFlags (mHolder.mProductPrice.getPaintFlags () | Paint.STRIKE_THRU_TEXT_FLAG);
+                    }else{
+                        mHolder.mOfferPrice.setVisibility (View.GONE);
+                        mHolder.mProductPrice.setPaintFlags (mHolder.mProductPrice.getPaintFlags () & (~Paint.STRIKE_THRU_TEXT_FLAG));
                     }
                     // The MRP text is set whether or not an offer is shown.
                     mHolder.mProductPrice.setText ("₹ " + current.getMRP ());
