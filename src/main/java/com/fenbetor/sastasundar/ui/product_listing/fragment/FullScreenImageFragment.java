@@ -39,9 +39,29 @@ public class FullScreenImageFragment extends DialogFragment {
     private int mSourceType = 0;
     private Bitmap mBitmap;
 
+    private static final String KEY_SOURCE_TYPE = "source_type";
+    private static final String KEY_URL = "url";
+    private static final String KEY_FILE_PATH = "file_path";
+    private static final String KEY_RESOURCE_ID = "resource_id";
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mSourceType = savedInstanceState.getInt(KEY_SOURCE_TYPE, mSourceType);
+            mUrl = savedInstanceState.getString(KEY_URL, mUrl);
+            mFilePath = savedInstanceState.getString(KEY_FILE_PATH, mFilePath);
+            mResourceID = savedInstanceState.getInt(KEY_RESOURCE_ID, mResourceID);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_SOURCE_TYPE, mSourceType);
+        outState.putString(KEY_URL, mUrl);
+        outState.putString(KEY_FILE_PATH, mFilePath);
+        outState.putInt(KEY_RESOURCE_ID, mResourceID);
     }
 
     @Override
