@@ -232,6 +232,9 @@ public class ProductListingFragment extends Fragment implements MiniCartProvider
      */
     public void updateProduct(Product updatedProduct) {
 
+        if (mData == null) {
+            return;
+        }
         for (Product product : mData) {
             if (updatedProduct.getProductId().equals(product.getProductId())) {
                 product.setCount(updatedProduct.getCount());
@@ -268,14 +271,18 @@ public class ProductListingFragment extends Fragment implements MiniCartProvider
     @Override
     public void onAllItemsRemoved(float totalPrice, int quantity) {
         DebLog.log("ProductListingFragment onAllItemsRemoved");
-        for (Product product : mData) {
-            product.setCount(0);
+        if (mData != null) {
+            for (Product product : mData) {
+                product.setCount(0);
+            }
         }
 
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mProductListingAdapter.notifyDataSetChanged();
+                if (mProductListingAdapter != null) {
+                    mProductListingAdapter.notifyDataSetChanged();
+                }
             }
         });
         DebLog.log("ProductListingFragment ALL SET TO ZERO");
