@@ -38,6 +38,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.DateFormatSymbols;
@@ -235,7 +236,9 @@ public class Utils {
                 pattern.append('0');
             }
         }
-        return new DecimalFormat(pattern.toString(), DecimalFormatSymbols.getInstance(Locale.US)).format(value);
+        DecimalFormat df = new DecimalFormat(pattern.toString(), DecimalFormatSymbols.getInstance(Locale.US));
+        df.setRoundingMode(RoundingMode.HALF_UP);
+        return df.format(value);
     }
 
     /**
@@ -318,7 +321,9 @@ public class Utils {
             if (max <= 0 || offer >= max) {
                 return "0";
             }
-            return String.format(Locale.US, "%.2f", (max - offer) * 100 / max);
+            DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
+            df.setRoundingMode(RoundingMode.HALF_UP);
+            return df.format((max - offer) * 100 / max);
         } catch (Exception e) {
             return "0";
         }
