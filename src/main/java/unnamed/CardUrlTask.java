@@ -38,6 +38,10 @@ public final class CardUrlTask extends AsyncTask<Object, Object, Object> {
 		System.out.println("GetCardUrlRequest onPostExecute");
 		PaymentHelper.progressDialog.dismiss();
 
+		if (!Integer.valueOf(1).equals(result)) {
+			return;
+		}
+
 		activity.context.setContentView(activity.context.getResources().getIdentifier("nb_webview_screen", "layout", activity.context.getPackageName()));
 
 		activity.webView = (WebView) activity.context.findViewById(activity.context.getResources().getIdentifier("wv_nb_screen", "id", activity.context.getPackageName()));
@@ -106,7 +110,7 @@ public final class CardUrlTask extends AsyncTask<Object, Object, Object> {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			return 0;
 		}
 
 		return 1;
