@@ -55,11 +55,11 @@ final class JavascriptBridge {
 
 		String cleanedStr = html.replace("\n", "");
 
-		if (cleanedStr.contains("|")) {
+		if (cleanedStr.contains("|") && cleanedStr.indexOf("</h5>", cleanedStr.indexOf("|")) != -1) {
 
 			PaymentHelper.responseFound = true;
 
-			String cleanedHeader = cleanedStr.substring(cleanedStr.indexOf("|") + 1, cleanedStr.indexOf("</h5>"));
+			String cleanedHeader = cleanedStr.substring(cleanedStr.indexOf("|") + 1, cleanedStr.indexOf("</h5>", cleanedStr.indexOf("|")));
 			
 			String[] eachParamStr = cleanedHeader.split("\\|");
 			
@@ -67,7 +67,7 @@ final class JavascriptBridge {
 			String[] responseValueArray = new String[eachParamStr.length];
 
 			for (int i = 0; i < eachParamStr.length; i++) {
-				String[] keyValuePairStr = eachParamStr[i].split("\\=");
+				String[] keyValuePairStr = eachParamStr[i].split("\\=", 2);
 
 				if (keyValuePairStr.length == 1) {
 					responseKeyArray[i] = keyValuePairStr[0];
