@@ -5,6 +5,8 @@ import android.content.Context;
 import android.view.Window;
 import android.widget.ImageView;
 
+import java.net.URLEncoder;
+
 public final class PaymentHelper {
 	public static String baseUrl = "https://payment.example/";
 
@@ -28,6 +30,10 @@ public final class PaymentHelper {
 		image.setBackgroundResource(context.getResources().getIdentifier(
 				"process", "drawable", context.getPackageName()));
 		progressDialog.show();
+	}
+
+	static String enc(String value) throws Exception {
+		return value == null ? null : URLEncoder.encode(value, "UTF-8");
 	}
 
 }
