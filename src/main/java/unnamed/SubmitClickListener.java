@@ -34,7 +34,7 @@ public final class SubmitClickListener implements View.OnClickListener {
 			Toast.makeText(activity.context, "Please enter all details.",
 					Toast.LENGTH_LONG).show();
 		} else {
-			int cardNumberLength = activity.cardNumberInput.length();
+			int cardNumberLength = activity.cardNumber.length();
 			if (cardNumberLength < 15) {
 				Toast.makeText(activity.context, "Please valid Card Number.",
 						Toast.LENGTH_LONG).show();
@@ -44,10 +44,12 @@ public final class SubmitClickListener implements View.OnClickListener {
 			} else {
 
 				try {
-					((InputMethodManager) activity.context
-							.getSystemService(Activity.INPUT_METHOD_SERVICE))
-							.hideSoftInputFromWindow(activity.context
-									.getCurrentFocus().getWindowToken(), 0);
+					View focus = activity.context.getCurrentFocus();
+					if (focus != null) {
+						((InputMethodManager) activity.context
+								.getSystemService(Activity.INPUT_METHOD_SERVICE))
+								.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+					}
 
 					// Encrypt card data
 					String cardData = activity.cardNumber + "|" + activity.cvv
@@ -56,11 +58,13 @@ public final class SubmitClickListener implements View.OnClickListener {
 
 					SecureCardData secureCard = new SecureCardData();
 					activity.encryptedCardData = secureCard.encryptData(cardData);
+
+					new CardUrlTask(activity).execute();
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(activity.context, "Unable to process card details.",
+							Toast.LENGTH_LONG).show();
 				}
-
-				new CardUrlTask(activity).execute();
 
 			}
 		}
