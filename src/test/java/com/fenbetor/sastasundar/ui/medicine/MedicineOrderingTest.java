@@ -150,7 +150,8 @@ public class MedicineOrderingTest extends AppTest {
         OrderByPrescription upload = (OrderByPrescription) dashboardTile("Order By Prescription");
         choose(upload, jpeg("rx-page1.jpg"));
         choose(upload, jpeg("rx-page2.jpg"));
-        ((CheckBox) main.findViewById(R.id.disclaimerCheckBox)).setChecked(true);
+        // No disclaimer text is served, so its block and checkbox are hidden and can't be ticked.
+        assertEquals(View.GONE, main.findViewById(R.id.disClaimerLL).getVisibility());
         main.findViewById(R.id.btn_medicine_submit).performClick();
 
         waitFor(() -> main.getSupportFragmentManager()

@@ -91,9 +91,12 @@ public class OrderByPrescription extends Fragment {
             // confirmation dialog. This way the next order starts with no images and no sequence
             // numbers.
             mCount = 0;
-            ((AppBaseActivity) (getActivity())).cancelLoaderWithText();
             SSConstants.selected_Images.clear();
             SSConstants.selected_Sequence.clear();
+            if (getActivity() == null) {
+                return;
+            }
+            ((AppBaseActivity) (getActivity())).cancelLoaderWithText();
             FragmentManager fm = getActivity().getSupportFragmentManager();
             OrderByPrescriptionConfirmationDialogFragment confirmationDialog = new OrderByPrescriptionConfirmationDialogFragment();
             confirmationDialog.show(fm, OrderByPrescriptionConfirmationDialogFragment.TAG);
@@ -101,6 +104,9 @@ public class OrderByPrescription extends Fragment {
 
         @Override
         public void onFailure() {
+            if (getActivity() == null) {
+                return;
+            }
             ((AppBaseActivity) (getActivity())).cancelLoaderWithText();
             ((AppBaseActivity) getActivity()).longToast(getString(R.string.prob_txt));
         }
@@ -269,9 +275,9 @@ public class OrderByPrescription extends Fragment {
                     int checkedRedioButton = rgrp_order.getCheckedRadioButtonId();
                     if (checkedRedioButton == R.id.rbtn_sequence) {
                         if (SSConstants.selected_Sequence.size() > 0) {
-                            // The checkbox must be ticked even when disClaimerLL is hidden because
-                            // one of the texts was missing.
-                            if (disclaimerCheckBox.isChecked()) {
+                            // The checkbox must be ticked only when disClaimerLL is shown, since
+                            // a hidden checkbox cannot be ticked.
+                            if (disclaimerCheckBox.isChecked() || disClaimerLL.getVisibility() != View.VISIBLE) {
                                 submitForm(SSConstants.selected_Images, SSConstants.selected_Sequence);
                             } else {
                                 ((AppBaseActivity) (getActivity())).centeredToast(getActivity().getString(R.string.agreeTxt));
@@ -280,7 +286,7 @@ public class OrderByPrescription extends Fragment {
                             ((AppBaseActivity) getActivity()).longToast("Please select sequence number");
                         }
                     } else if (checkedRedioButton == R.id.rbtn_allSequence) {
-                        if (disclaimerCheckBox.isChecked()) {
+                        if (disclaimerCheckBox.isChecked() || disClaimerLL.getVisibility() != View.VISIBLE) {
                             submitForm(SSConstants.selected_Images, null);
                         } else {
                             ((AppBaseActivity) (getActivity())).centeredToast(getActivity().getString(R.string.agreeTxt));
@@ -393,11 +399,17 @@ public class OrderByPrescription extends Fragment {
             apiImageUploadHandler.uploadPrescription(getContext(), mFileParams, mPostParams, new ApiImageUploadHandler.OnApiRequestListener() {
                 @Override
                 public void onNoInternetConnection() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((AppBaseActivity) (getActivity())).showNoInternetDialog();
                 }
 
                 @Override
                 public void onNetworkError(String networkErrorMessage) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((AppBaseActivity) (getActivity())).cancelLoaderWithText();
                     ((AppBaseActivity) (getActivity())).longToast(getString(R.string.err_msg));
                 }
@@ -409,6 +421,9 @@ public class OrderByPrescription extends Fragment {
 
                 @Override
                 public void onApiDataReceived(String errorCode, String errorMessage, String response) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((AppBaseActivity) (getActivity())).cancelLoaderWithText();
                     // Only error code "0" counts as success. onComplete is posted to the main
                     // looper, so clearing the lists and showing the dialog run on the UI thread
@@ -506,9 +521,9 @@ public class OrderByPrescription extends Fragment {
                 if (SSConstants.selected_Images.size() == 4) {
                     imageChooserLayout.setVisibility(View.GONE);
                 }
-                // The adapter is created only when the first image arrives. Later additions just
-                // call notifyDataSetChanged on that adapter.
-                if (SSConstants.selected_Images.size() == 1) {
+                // The adapter is created when the first image arrives or when the grid has none
+                // yet. Later additions just call notifyDataSetChanged on that adapter.
+                if (SSConstants.selected_Images.size() == 1 || mGridView.getAdapter() == null) {
                     mGridView.setVisibility(View.VISIBLE);
                     mGridView.setAdapter(new UploadingImageAdapter(getActivity(),
                             SSConstants.selected_Images,
@@ -641,9 +656,9 @@ public class OrderByPrescription extends Fragment {
     public void onDestroy() {
         super.onDestroy();
 
-        // Both shared lists are cleared only when images are present. Sequence numbers picked with
-        // no images survive into the next instance.
-        if (SSConstants.selected_Images.size() > 0) {
+        // Both shared lists are cleared when either holds entries, so nothing survives into the
+        // next instance.
+        if (SSConstants.selected_Images.size() > 0 || SSConstants.selected_Sequence.size() > 0) {
             SSConstants.selected_Images.clear();
             SSConstants.selected_Sequence.clear();
         }
