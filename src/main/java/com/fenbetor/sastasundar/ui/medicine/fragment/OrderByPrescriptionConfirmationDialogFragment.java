@@ -85,7 +85,11 @@ public class OrderByPrescriptionConfirmationDialogFragment extends DialogFragmen
 		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.
 				LayoutParams.MATCH_PARENT);
 		window.getAttributes().windowAnimations = R.style.DialogAnimationSlideUpDown;
-		removeFragment(OrderByPrescription.newInstance(null));
+		if (savedInstanceState == null) {
+			Fragment prescription = getActivity().getSupportFragmentManager()
+					.findFragmentByTag(OrderByPrescription.TAG);
+			removeFragment(prescription != null ? prescription : OrderByPrescription.newInstance(null));
+		}
 	}
 
 	@Override
