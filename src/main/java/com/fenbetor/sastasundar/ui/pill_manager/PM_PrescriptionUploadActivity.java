@@ -70,8 +70,8 @@ public class PM_PrescriptionUploadActivity extends AppBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_pm_prescription_upload);
         mHandler = new Handler();
-        // mImagePaths is always null on a new instance. onSaveInstanceState keeps only mUri, so
-        // images picked before a recreation are not restored.
+        // mImagePaths is always null on a new instance. onRestoreInstanceState puts back the
+        // images picked before a recreation.
         if (mImagePaths == null) {
             mImagePaths = new ArrayList<>();
         }
@@ -165,6 +165,7 @@ public class PM_PrescriptionUploadActivity extends AppBaseActivity {
         // changes
         super.onSaveInstanceState(outState);
         outState.putParcelable("file_uri", mUri);
+        outState.putStringArrayList("image_paths", mImagePaths);
     }
 
     /*
@@ -175,6 +176,11 @@ public class PM_PrescriptionUploadActivity extends AppBaseActivity {
         super.onRestoreInstanceState(savedInstanceState);
         // get the file url
         mUri = savedInstanceState.getParcelable("file_uri");
+        ArrayList<String> paths = savedInstanceState.getStringArrayList("image_paths");
+        if (paths != null) {
+            mImagePaths = paths;
+        }
+        populateGridView();
     }
 
     /**
