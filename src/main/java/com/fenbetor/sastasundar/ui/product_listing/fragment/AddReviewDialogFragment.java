@@ -244,7 +244,7 @@ public class AddReviewDialogFragment extends DialogFragment {
 
     /**
      * Expects JSON with an integer "error_no", where 0 means success. A malformed body or a
-     * missing key only reaches the JSONException catch, and no listener method is called.
+     * missing key reaches the JSONException catch, which reports onSubmitFailure.
      * Callbacks are posted to mHandler, which was created in onCreate on the main thread.
      * setSubmitClickListener must be called before a response arrives.
      */
@@ -271,6 +271,12 @@ public class AddReviewDialogFragment extends DialogFragment {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    onmSubmitClickListener.onSubmitFailure();
+                }
+            });
         }
     }
 
