@@ -357,9 +357,10 @@ public class GiftCartAddressActivity extends AppBaseActivity {
 					mDiscountTV.setText("(-) "+totalDiscount);
 					
 					// A missing cart value hides the whole footer, including the continue button,
-					// and this method never shows the footer again.
+					// until a later cart value shows it again.
 					if(Utils.isNotNullOrEmpty(mGiftCartData.getCartVal())) {
 						mTotalAmountTV.setText(getString(R.string.rupee_sym_txt)+mGiftCartData.getCartVal());
+						mFooterView.setVisibility(View.VISIBLE);
 					}
 					else {
 						mFooterView.setVisibility(View.GONE);
