@@ -90,6 +90,7 @@ public class ProductListingAdapter extends BaseAdapter {
         if (Utils.isNonZeroNumericValue (current.getMRP ())) {
             mHolder.mOutOfStock.setVisibility (View.GONE);
             mHolder.mFrameLayout.setVisibility (View.VISIBLE);
+            mHolder.mProductPrice.setVisibility (View.VISIBLE);
             // With a discount the row shows, for example, "₹ 90 (10%)" above a struck-through "₹
             // 100". The percentage part is grey and bold.
             if (Utils.isNonZeroNumericValue (current.getApplicableDisc ())) {
@@ -114,6 +115,7 @@ public class ProductListingAdapter extends BaseAdapter {
             mHolder.mOutOfStock.setVisibility (View.VISIBLE);
             mHolder.mFrameLayout.setVisibility (View.GONE);
             mHolder.mOfferPrice.setVisibility (View.GONE);
+            mHolder.mProductPrice.setVisibility (View.GONE);
         }
         // Listeners are set again on every bind so a recycled row acts on its current product.
         // setOnProductInterActionListener must be called before any click, since no null check is
