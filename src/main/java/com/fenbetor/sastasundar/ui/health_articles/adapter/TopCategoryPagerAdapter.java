@@ -64,7 +64,7 @@ public class TopCategoryPagerAdapter extends PagerAdapter {
         TextView tvTitle = (TextView) v.findViewById(R.id.tvTitle);
         ImageView ivIcon = (ImageView) v.findViewById(R.id.ivIcon);
         final Category category = categories.get(position);
-        // A null category shows an empty title, but resizeIcon still reads from it.
+        // A null category shows an empty title and the placeholder icon.
         tvTitle.setText(category != null ? category.getCategoryName() : "");
         resizeIcon(ivIcon,category);
         // The category is captured per page, so each tile reports its own category on click.
@@ -101,7 +101,7 @@ public class TopCategoryPagerAdapter extends PagerAdapter {
      */
     private void resizeIcon(ImageView mIcon, Category category) {
         int size = ArticleImageUtils.getCategoryIconDimension(mContext);
-        if (Utils.isNotNullOrEmpty(category.getCategoryImage())) {
+        if (category != null && Utils.isNotNullOrEmpty(category.getCategoryImage())) {
             Picasso.with(mContext).load(category.getCategoryImage()).placeholder(SSUiUtils.getPlaceholder()).into(mIcon);
         } else {
             mIcon.setImageDrawable(SSUiUtils.getPlaceholder());
