@@ -136,15 +136,21 @@ public class OTCShopByCategoryInnerCategory extends Fragment
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            alertToUser(getString(R.string.prob_txt));
+            if (getActivity() != null) {
+                alertToUser(getString(R.string.prob_txt));
+            }
         }
     }
 
     private void alertToUser(String message) {
         final String mMessage = message;
+        final AppBaseActivity mActivity = (AppBaseActivity) getActivity();
+        if (mActivity == null) {
+            return;
+        }
         mHandler.post(new Runnable() {
             public void run() {
-                ((AppBaseActivity) getActivity()).alertDialog("", mMessage, "Ok", new AppBaseActivity.OnDialogInteractListener() {
+                mActivity.alertDialog("", mMessage, "Ok", new AppBaseActivity.OnDialogInteractListener() {
                     @Override
                     public void onOk() {
                         // OK on any alert from this screen, including a server error, triggers the
