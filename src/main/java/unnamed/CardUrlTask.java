@@ -66,22 +66,22 @@ public final class CardUrlTask extends AsyncTask<Object, Object, Object> {
 			activity.mddData = URLEncoder.encode(activity.mddData, "UTF-8");
 
 			String url = PaymentHelper.baseUrl + "paynetz/epi/fts?" + "login=" + activity.login + "&pass=" + activity.pass + "&ttype=CCFundTransfer" + "&prodid=" + activity.prodId + "&amt=" + activity.amount + "&txncurr=" + activity.txnCurr + "&txnscamt="
-					+ activity.txnScAmount + "&clientcode=" + activity.clientCode + "&txnid=" + activity.txnId + "&date=" + activity.date + "&custacc=" + activity.custAcc + "&ru=" + activity.ru + "&mdd=" + activity.mddData;
+					+ activity.txnScAmount + "&clientcode=" + activity.clientCode + "&txnid=" + activity.txnId + "&date=" + activity.date + "&custacc=" + activity.custAcc + "&ru=" + PaymentHelper.enc(activity.ru) + "&mdd=" + activity.mddData;
 
 			if (activity.udf1 != null && !activity.udf1.equalsIgnoreCase(""))
-				url += "&udf1=" + activity.udf1;
+				url += "&udf1=" + PaymentHelper.enc(activity.udf1);
 
 			if (activity.udf2 != null && !activity.udf2.equalsIgnoreCase(""))
-				url += "&udf2=" + activity.udf2;
+				url += "&udf2=" + PaymentHelper.enc(activity.udf2);
 
 			if (activity.udf3 != null && !activity.udf3.equalsIgnoreCase(""))
-				url += "&udf3=" + activity.udf3;
+				url += "&udf3=" + PaymentHelper.enc(activity.udf3);
 
 			if (activity.udf4 != null && !activity.udf4.equalsIgnoreCase(""))
-				url += "&udf4=" + activity.udf4;
+				url += "&udf4=" + PaymentHelper.enc(activity.udf4);
 
 			if (activity.udf9 != null && !activity.udf9.equalsIgnoreCase(""))
-				url += "&udf9=" + activity.udf9;
+				url += "&udf9=" + PaymentHelper.enc(activity.udf9);
 
 			new XmlFetcher();
 			Document urlDocument = XmlFetcher.parseXml(XmlFetcher.fetchXml(url));
