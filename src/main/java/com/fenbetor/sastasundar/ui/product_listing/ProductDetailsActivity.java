@@ -434,7 +434,9 @@ public class ProductDetailsActivity extends AppBaseActivity implements MiniCartP
     public void onCartItemAdded(Product mProduct, float totalPrice, int quantity) {
         DebLog.log("ProductDetailsActivity onCartItemAdded");
         // The entry is stored before updateCountView is posted, so the posted update can read it.
-        mCurrentProductCount = mProduct.getCount();
+        if (mProductID.equals(mProduct.getProductId())) {
+            mCurrentProductCount = mProduct.getCount();
+        }
         mCartItems.put(mProduct.getProductId(), mProduct);
         updateCountView();
         setVisibilityOfCartComponent(quantity, totalPrice);
@@ -551,15 +553,15 @@ public class ProductDetailsActivity extends AppBaseActivity implements MiniCartP
                                 hideMainView();
                                 onFailureHandler(error);
                             } else {
-                                validateServerResponse(serverResponse);
                                 showProgressStatus(false);
+                                validateServerResponse(serverResponse);
                             }
                         }
 
                         @Override
                         public void onFailure() {
-                            hideMainView();
                             showProgressStatus(false);
+                            hideMainView();
                             onFailureHandler(getString(R.string.prob_txt));
                         }
                     });
