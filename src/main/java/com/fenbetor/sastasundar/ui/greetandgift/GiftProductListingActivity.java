@@ -426,6 +426,7 @@ public class GiftProductListingActivity extends AppBaseActivity
     }
 
 
+    private boolean mReceiverRegistered=false;
     final BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -447,7 +448,10 @@ public class GiftProductListingActivity extends AppBaseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver(mReceiver, new IntentFilter("FILTER"));
+        if (!mReceiverRegistered){
+            registerReceiver(mReceiver, new IntentFilter("FILTER"));
+            mReceiverRegistered=true;
+        }
         if (mTitle != null && !mTitle.equalsIgnoreCase("")) {
             SastaSundar.getInstance().trackScreenView(mTitle);
             AppsFlyerLib.getInstance().trackEvent(getApplication(), "SS_" + mTitle + "_Entered", Utils.eventvalue(mTitle));
@@ -459,8 +463,9 @@ public class GiftProductListingActivity extends AppBaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mReceiver != null) {
+        if (mReceiverRegistered) {
             unregisterReceiver(mReceiver);
+            mReceiverRegistered=false;
         }
         mProvider.removeOnCartLoadListener(this);
         mProvider.removeOnCartChangeListener(this);

@@ -425,7 +425,10 @@ public class PanIndiaProductListingActivity extends AppBaseActivity implements M
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver(mReceiver, new IntentFilter("FILTER"));
+        if (!mReceiverRegistered){
+            registerReceiver(mReceiver, new IntentFilter("FILTER"));
+            mReceiverRegistered=true;
+        }
 
         if (mTitle != null){
             if (!mTitle.equalsIgnoreCase("")) {
@@ -444,13 +447,15 @@ public class PanIndiaProductListingActivity extends AppBaseActivity implements M
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mReceiver != null) {
+        if (mReceiverRegistered) {
             unregisterReceiver(mReceiver);
+            mReceiverRegistered=false;
         }
         mProvider.removeOnCartLoadListener(this);
         mProvider.removeOnCartChangeListener(this);
     }
 
+    private boolean mReceiverRegistered=false;
     final BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
