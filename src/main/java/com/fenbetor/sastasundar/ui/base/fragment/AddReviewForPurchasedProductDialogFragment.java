@@ -104,9 +104,9 @@ public class AddReviewForPurchasedProductDialogFragment extends DialogFragment {
         productName = (TextView) mRootView.findViewById(R.id.productName);
         purchaseDate = (TextView) mRootView.findViewById(R.id.purchaseDate);
 
-        // Only URLs that start with "http:" are loaded. Anything else, including "https:", shows
-        // the large placeholder.
-        if (Utils.isNotNullOrEmpty(ProductDetailsData.getProductImageUrl()) && ProductDetailsData.getProductImageUrl().startsWith("http:")) {
+        // Only URLs that start with "http" (http: or https:) are loaded. Anything else shows the
+        // large placeholder.
+        if (Utils.isNotNullOrEmpty(ProductDetailsData.getProductImageUrl()) && ProductDetailsData.getProductImageUrl().startsWith("http")) {
             Picasso.with(getActivity()).load(ProductDetailsData.getProductImageUrl()).placeholder(R.drawable.ic_place_holder).into(prodImgIV);
         } else {
             Picasso.with(getActivity()).load(R.drawable.ic_place_holder_large).into(prodImgIV);
