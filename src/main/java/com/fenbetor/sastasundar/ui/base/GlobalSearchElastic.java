@@ -801,6 +801,7 @@ public class GlobalSearchElastic extends AppBaseActivity implements MiniCartProv
                             mListView.onLoadMoreComplete();
                         }
                     });
+                    mCurrentPage--;
                     isSearching = false;
                     isLoading = false;
                     mStopLoadMore = false;

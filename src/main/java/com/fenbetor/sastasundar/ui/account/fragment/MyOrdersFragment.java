@@ -205,7 +205,8 @@ public class MyOrdersFragment extends Fragment {
                         progressBarStatus(false);
                     } else {
                         // A failed load-more must still close the footer, or the list stays in its
-                        // loading state.
+                        // loading state. Its page is stepped back, so the next scroll asks again.
+                        MyOrdersFragment.this.pageNo -= 1;
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {

@@ -296,7 +296,7 @@ public class SearchArticleActivity extends AppBaseActivity {
     private void loadMoreArticle() {
         if (Connectivity.isConnected(this)) {
             isLoadingMoreArticle = true;
-            // The page is raised before the request is sent, and it stays raised even if the
+            // The page is raised before the request is sent; noData steps it back when the
             // request returns nothing.
             ++mCurrentPage;
 
@@ -436,13 +436,15 @@ public class SearchArticleActivity extends AppBaseActivity {
         showProgressStatus(false);
         if (isSearchingArticle)
             notifyNoData();
-        if (isLoadingMoreArticle)
+        if (isLoadingMoreArticle) {
+            mCurrentPage--;
             mUIThread.post(new Runnable() {
                 @Override
                 public void run() {
                     mLoadMoreLV.onLoadMoreComplete();
                 }
             });
+        }
         isLoadingMoreArticle = false;
         isSearchingArticle = false;
         // Resetting this lets load-more be tried again after an empty or failed response.
