@@ -55,11 +55,14 @@ final class JavascriptBridge {
 
 		String cleanedStr = html.replace("\n", "");
 
-		if (cleanedStr.contains("|") && cleanedStr.indexOf("</h5>", cleanedStr.indexOf("|")) != -1) {
+		int pipe = cleanedStr.indexOf("|");
+		int headerEnd = pipe == -1 ? -1 : cleanedStr.indexOf("</h5>", pipe);
+
+		if (headerEnd != -1) {
 
 			PaymentHelper.responseFound = true;
 
-			String cleanedHeader = cleanedStr.substring(cleanedStr.indexOf("|") + 1, cleanedStr.indexOf("</h5>", cleanedStr.indexOf("|")));
+			String cleanedHeader = cleanedStr.substring(pipe + 1, headerEnd);
 			
 			String[] eachParamStr = cleanedHeader.split("\\|");
 			

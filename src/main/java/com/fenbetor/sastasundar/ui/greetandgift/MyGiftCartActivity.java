@@ -61,7 +61,6 @@ public class MyGiftCartActivity extends AppBaseActivity {
     private GiftCartDataContainer mGiftCartDataContainer = null;
     private ImageView mGiftBanner;
     private ImageButton mClearCartIB;
-    private int mCountBeforeUpdate;
     private boolean mIsCloseReceiverRegistered = false;
 
     @Override
@@ -342,9 +341,9 @@ public class MyGiftCartActivity extends AppBaseActivity {
                 if (p.getDosageRestriction() > 0 && count > p.getDosageRestriction())
                     alertDialog("Restriction", "You are not allowed to order more than " + p.getDosageRestriction() + " quantity of " + p.getDisplayName(), "Ok", null, false);
                 else {
-                    mCountBeforeUpdate = p.getCount();
+                    int previousCount = p.getCount();
                     p.setCount(count);
-                    updateProductItemQuantity(p);
+                    updateProductItemQuantity(p, previousCount);
                 }
             }
 
@@ -359,9 +358,9 @@ public class MyGiftCartActivity extends AppBaseActivity {
                     if (mGiftData.size() == 1 && count == 0)
                         askBeforeClearCart();
                     else {
-                        mCountBeforeUpdate = p.getCount();
+                        int previousCount = p.getCount();
                         p.setCount(count);
-                        updateProductItemQuantity(p);
+                        updateProductItemQuantity(p, previousCount);
                     }
                 }
             }
@@ -385,8 +384,7 @@ public class MyGiftCartActivity extends AppBaseActivity {
         });
     }
 
-    private void updateProductItemQuantity(final Product productToBeUpdated) {
-        final int previousCount = mCountBeforeUpdate;
+    private void updateProductItemQuantity(final Product productToBeUpdated, final int previousCount) {
         // When offline, the quantity change is not sent and the count goes back; no message is
         // shown.
         if (Connectivity.isConnected(this)) {

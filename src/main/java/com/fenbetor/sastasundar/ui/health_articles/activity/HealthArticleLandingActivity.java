@@ -38,6 +38,7 @@ import com.fenbetor.sastasundar.utils.SSUiUtils;
 import com.fenbetor.sastasundar.utils.Utils;
 import com.squareup.picasso.Picasso;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -456,18 +457,19 @@ public class HealthArticleLandingActivity extends AppBaseActivity {
 
     /**
      * Rebuilds the footer rows for one tab (type 0 popular, 1 trending) and colours the selected
-     * tab. A null or empty list clears the rows; the whole footer, including both tab labels, is
-     * hidden only when neither list has articles.
+     * tab. mData is one of the two lists; when it is null or empty the tab shows no rows. The whole
+     * footer, including both tab labels, is hidden only when neither list has articles.
      */
     private void bindPopularOrTrendingData(List<HealthArticle> mData, int type) {
-        if (mData != null && !mData.isEmpty()) {
+        if ((mPopularList != null && !mPopularList.isEmpty())
+                || (mTrendingList != null && !mTrendingList.isEmpty())) {
             mLLArticleFooterContainer.setVisibility(View.VISIBLE);
             // Rows are cleared first so switching tabs replaces the list instead of appending to
             // it.
             if (mLLTrendinOrPopular.getChildCount() > 0)
                 mLLTrendinOrPopular.removeAllViews();
 
-            for (HealthArticle a : mData) {
+            for (HealthArticle a : mData != null ? mData : Collections.<HealthArticle>emptyList()) {
                 View v = LayoutInflater.from(this).inflate(R.layout.adapter_article_footer, null, false);
                 TextView tvTitle = (TextView) v.findViewById(R.id.title);
                 TextView tcDesc = (TextView) v.findViewById(R.id.description);
@@ -484,17 +486,9 @@ public class HealthArticleLandingActivity extends AppBaseActivity {
             mTVTrending.setTextColor(1 == type ? getResources().getColor(R.color.colorPrimary) :
                     getResources().getColor(R.color.color_dim_gray));
             DebLog.log("HealthArticleLandingActivity#bindPopularOrTrendingData()");
-        } else if ((mPopularList == null || mPopularList.isEmpty())
-                && (mTrendingList == null || mTrendingList.isEmpty())) {
+        } else {
             mLLArticleFooterContainer.setVisibility(View.GONE);
 
-        } else {
-            mLLArticleFooterContainer.setVisibility(View.VISIBLE);
-            mLLTrendinOrPopular.removeAllViews();
-            mTVPopular.setTextColor(type == 0 ? getResources().getColor(R.color.colorPrimary) :
-                    getResources().getColor(R.color.color_dim_gray));
-            mTVTrending.setTextColor(1 == type ? getResources().getColor(R.color.colorPrimary) :
-                    getResources().getColor(R.color.color_dim_gray));
         }
     }
 

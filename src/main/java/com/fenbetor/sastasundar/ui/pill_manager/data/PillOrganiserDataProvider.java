@@ -1277,19 +1277,17 @@ public class PillOrganiserDataProvider {
             Cursor cursor = mDB.rawQuery("SELECT [RequestCode],[" + ScheduleDateTime + "] FROM " + TABLE_ALARM + " WHERE " + PRId + " = ?;", new String[]{prId});
             cursor.moveToFirst();
 
+            boolean anyAhead = false;
             try {
+                SimpleDateFormat defDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                Date nCurrentDt = new Date();
                 while (!cursor.isAfterLast()) {
-                    SimpleDateFormat defDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     Date nScheduledDt = defDate.parse(cursor.getString(1));
-                    Date nCurrentDt = new Date();
                     if (nScheduledDt.after(nCurrentDt)) {
                         PillManagerReminderService.getService().alarmSetAt(mContext,
                                 Integer.parseInt(Utils.isNonZeroNumericValue(cursor.getString(0)) ? cursor.getString(0) : "0"),
                                 cursor.getString(1), "ShowAlarm");
-
-                        mDB.execSQL("UPDATE " + TABLE_ALARM + " SET [IsActive] = 1," +
-                                "[UpdatedDate] = DATETIME('now','localtime') WHERE " + PRId + " = ?", new Object[]{prId});
-
+                        anyAhead = true;
                     }
                     cursor.moveToNext();
                 }
@@ -1297,6 +1295,10 @@ public class PillOrganiserDataProvider {
                 e.printStackTrace();
             }
             cursor.close();
+            if (anyAhead) {
+                mDB.execSQL("UPDATE " + TABLE_ALARM + " SET [IsActive] = 1," +
+                        "[UpdatedDate] = DATETIME('now','localtime') WHERE " + PRId + " = ?", new Object[]{prId});
+            }
 
             DebLog.log("activateAlarm With PRId" + prId);
         } catch (RuntimeException e) {
