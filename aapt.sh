@@ -8,6 +8,8 @@ for f in target/aar-files/*.aar; do
   d=target/aars/$(basename "$f" .aar)
   if [ ! -d "$d" ]; then
     unzip -qo "$f" -d "$d"
+    # Debian's framework-res.apk predates Android 12, whose attributes values-v31 names.
+    rm -rf "$d"/res/values-v31
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
       [ -f "$j" ] && unzip -qo "$j" -d target/classes
     done
@@ -18,8 +20,9 @@ res=(-S src/main/res)
 pkgs=()
 for aar in target/aars/*/; do
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)
-  # androidx (brought by play-services) repeats the support library's resources: its R is left out.
-  if [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ] && [[ $pkg != androidx.* ]]; then
+  # androidx (brought by play-services) repeats the support library's resources: its R is left out,
+  # except the splash screen's own.
+  if [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ] && { [[ $pkg != androidx.* ]] || [[ $pkg == androidx.core.splashscreen ]]; }; then
     res+=(-S "$aar/res")
     pkgs+=("$pkg")
   fi

@@ -8,6 +8,7 @@ import android.location.LocationManager
 import android.os.Bundle
 import android.widget.Toast
 import androidx.core.location.LocationManagerCompat
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import com.facebook.react.ReactActivity
 import com.facebook.react.ReactActivityDelegate
 import com.google.android.gms.common.api.ResolvableApiException
@@ -19,7 +20,6 @@ import com.newrelic.agent.android.NewRelic
 import app.LocationStatusListener
 import app.Strings
 import io.branch.rnbranch.RNBranchModule
-import splash.LaunchScreen
 
 class MainActivity : ReactActivity() {
 
@@ -101,7 +101,7 @@ class MainActivity : ReactActivity() {
 
     // Keeps the launch screen visible while the activity is still active.
     private fun registerActiveCheck() {
-        LaunchScreen.install(this).keepVisibleWhile { active }
+        installSplashScreen().setKeepOnScreenCondition { active }
     }
 
     private fun startNewRelic() {
