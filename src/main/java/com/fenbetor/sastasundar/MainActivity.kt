@@ -18,7 +18,6 @@ import com.google.android.gms.location.LocationSettingsRequest
 import com.google.android.gms.location.Priority
 import com.newrelic.agent.android.NewRelic
 import app.LocationStatusListener
-import app.Strings
 import io.branch.rnbranch.RNBranchModule
 
 class MainActivity : ReactActivity() {
@@ -123,7 +122,7 @@ class MainActivity : ReactActivity() {
             val isSuccess = Activity.RESULT_OK == resultCode
             when (resultCode) {
                 Activity.RESULT_OK -> {
-                    Toast.makeText(this, getString(Strings.location_enabled), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this, getString(R.string.location_enabled), Toast.LENGTH_SHORT).show()
                 }
             }
             locationListener?.onResult(isSuccess)

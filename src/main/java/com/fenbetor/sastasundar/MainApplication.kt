@@ -11,7 +11,6 @@ import com.microsoft.codepush.react.CodePush
 import com.moengage.core.MoEngage
 import app.AppMetricsPackage
 import app.DevToolPackage
-import app.Icons
 import app.LocationServicePackage
 import app.PermissionPackage
 import extension.ExtensionPackage
@@ -88,7 +87,7 @@ open class MainApplication : Application(), ReactApplication {
     try {
       val dataCenter =
           parseDataCenter("DATA_CENTER_3")
-      val extractorConfig = Icons.notification_icon
+      val notificationIcon = R.drawable.notification_icon
       // The second LogConfig argument is always false, because "1" never equals "0".
       val cfg =
           MoEngage.Builder(
@@ -97,7 +96,7 @@ open class MainApplication : Application(), ReactApplication {
                   dataCenter,
               )
               .b(LogConfig(5, "1".equals("0", ignoreCase = true)))
-              .c(NotificationConfig(extractorConfig, extractorConfig))
+              .c(NotificationConfig(notificationIcon, notificationIcon))
       SdkInitializer.initialize(applicationContext, cfg)
     } catch (e: java.lang.Exception) {
       // A failure is only logged, and the app continues without this SDK.
