@@ -948,13 +948,13 @@ public class AppGlobalInstance {
                 KCData mKCData = getPanIndiaHomeDataFromPref(mContext);
                 if (mKCData != null) {
                     // A key absent from the map leaves mUrl null, not "".
-                    mUrl = (String) mKCData.getUrlMap().get(key);
+                    mUrl = mKCData.getUrlMap().get(key);
                 }
                 DebLog.log("PAN_URL_MAP" + mKCData.getUrlMap().toString());
             } else {
                 KCData mKCData = getHomeDataFromPref(mContext);
                 if (mKCData != null) {
-                    mUrl = (String) mKCData.getUrlMap().get(key);
+                    mUrl = mKCData.getUrlMap().get(key);
                 }
                 DebLog.log("URL_MAP" + mKCData.getUrlMap().toString());
             }

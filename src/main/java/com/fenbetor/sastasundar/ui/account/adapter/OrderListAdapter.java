@@ -56,7 +56,7 @@ public class OrderListAdapter extends AnimatedExpandableListView.AnimatedExpanda
 
     @Override
     public MyOrderData getChild(int groupPosition, int childPosition) {
-        return (MyOrderData) items.get(groupPosition).getChildOrders().get(childPosition);
+        return items.get(groupPosition).getChildOrders().get(childPosition);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class OrderListAdapter extends AnimatedExpandableListView.AnimatedExpanda
      */
     @Override
     public View getRealChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        final MyOrderData item = (MyOrderData) getChild(groupPosition, childPosition);
+        final MyOrderData item = getChild(groupPosition, childPosition);
         ChildHolder holder;
         if (convertView == null) {
             holder = new ChildHolder();

@@ -353,7 +353,7 @@ public class OrderDetailsDialogFragment extends DialogFragment {
                 TextView basePriceTv = (TextView) mDynamicView.findViewById(R.id.basePriceTv);
                 TextView grossTV = (TextView) mDynamicView.findViewById(R.id.grossTV);
                 TextView view = (TextView) mDynamicView.findViewById(R.id.offerPriceLVL);;
-                View v = (View) mDynamicView.findViewById(R.id.dividerV);
+                View v = mDynamicView.findViewById(R.id.dividerV);
                 if(forDNA+1 == productList.size()){
                     v.setVisibility(View.GONE);
                 }else {

@@ -135,7 +135,7 @@ public class OrderSearchDialogFragment extends DialogFragment {
         orderStatusSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                OTCDashboardCategory catItem = (OTCDashboardCategory) orderStatuslist.get(position);
+                OTCDashboardCategory catItem = orderStatuslist.get(position);
                 if (catItem != null) {
                     DebLog.log("selected orderStatusid " + catItem.getId());
                     orderStatusid = catItem.getId();

@@ -597,7 +597,7 @@ public class NavigationDrawerFragment extends Fragment implements AuthService.On
             mTxtCityName.setText(Utils.isNotNullOrEmpty(mCityName) ? mCityName : "Choose your location");
         } else {
             if (mSelectedStateMap != null && mSelectedStateMap.size() == 2) {
-                mTxtCityName.setText(Utils.isNotNullOrEmpty(mSelectedStateMap.get("selected_state_name")) ? (String) mSelectedStateMap.get("selected_state_name") :
+                mTxtCityName.setText(Utils.isNotNullOrEmpty(mSelectedStateMap.get("selected_state_name")) ? mSelectedStateMap.get("selected_state_name") :
                         "Choose your area");
                 if (mDrawerListener != null) {
                     mDrawerListener.onStateChange(mSelectedStateMap.get("selected_state_id"));
@@ -642,7 +642,7 @@ public class NavigationDrawerFragment extends Fragment implements AuthService.On
             mTxtCityName.setText(Utils.isNotNullOrEmpty(mCityName) ? mCityName : "Choose your area");
         } else {
             if (mSelectedStateMap != null && mSelectedStateMap.size() == 2) {
-                mTxtCityName.setText(Utils.isNotNullOrEmpty(mSelectedStateMap.get("selected_state_name")) ? (String) mSelectedStateMap.get("selected_state_name") :
+                mTxtCityName.setText(Utils.isNotNullOrEmpty(mSelectedStateMap.get("selected_state_name")) ? mSelectedStateMap.get("selected_state_name") :
                         "Choose your area");
             }
 

@@ -98,7 +98,7 @@ public class AddressListDialogFragment extends DialogFragment {
         // Data from setAddressData is shown directly; without it the list is fetched from the
         // server.
         if (mAddressData != null) {
-            populateDataToViews((List<Address>) mAddressData);
+            populateDataToViews(mAddressData);
         } else {
             populateData();
         }
@@ -208,7 +208,7 @@ public class AddressListDialogFragment extends DialogFragment {
                     if (mData != null && mData.size() > 0) {
                         final Runnable r = new Runnable() {
                             public void run() {
-                                AddressListDialogFragment.this.populateDataToViews((List<Address>) mData);
+                                AddressListDialogFragment.this.populateDataToViews(mData);
                             }
                         };
 

@@ -197,7 +197,7 @@ public class SelectDoctorDialogFragment extends DialogFragment {
                 if (errorNo == 0) {
                     Map<String, Doctor> mDoctorsMap = JSONParser.parseDoctorListDataV1(response);
                     if (mDoctorsMap != null && mDoctorsMap.size() > 0) {
-                        ((CartActivity) (CartActivity) getActivity()).setDoctorsMap(mDoctorsMap);
+                        ((CartActivity) getActivity()).setDoctorsMap(mDoctorsMap);
                         // Selection flags are left as the parser set them. Unlike the preloaded
                         // path, mSelectedDoctor is not applied here.
                         mDoctorList = new ArrayList<>(mDoctorsMap.values());

@@ -203,7 +203,7 @@ public class SelectPatientDialogFragment extends DialogFragment {
                 if (errorNo == 0) {
                     Map<String, FamilyMember> mMembers = JSONParser.parseFamilyListDataV1(response);
                     if (mMembers != null && mMembers.size() > 0) {
-                        ((CartActivity) (CartActivity) getActivity()).setFamilyMemberMap(mMembers);
+                        ((CartActivity) getActivity()).setFamilyMemberMap(mMembers);
                         // Flags come from the parser as they are. mSelectedMember is not applied
                         // on this path.
                         mFamilyMembers = new ArrayList<>(mMembers.values());

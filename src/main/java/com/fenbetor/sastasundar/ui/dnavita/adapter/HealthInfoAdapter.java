@@ -111,7 +111,7 @@ public class HealthInfoAdapter extends BaseAdapter {
         public ViewHolder(View mView) {
             mHeaderTextView = (TextView) mView.findViewById(R.id.textView);
             mItemCheckBox = (CheckBox) mView.findViewById(R.id.checkbox);
-            mDivider = (View) mView.findViewById(R.id.divider);
+            mDivider = mView.findViewById(R.id.divider);
         }
     }
 }

@@ -589,7 +589,7 @@ public class HealthArticleDetailsActivity extends AppBaseActivity {
                 TextView tvArticleTitle = (TextView) v.findViewById(R.id.title);
                 TextView tvArticleContent = (TextView) v.findViewById(R.id.description);
                 TextView tvViewCount = (TextView) v.findViewById(R.id.tvViewCount);
-                View divider = (View) v.findViewById(R.id.fakeDivider);
+                View divider = v.findViewById(R.id.fakeDivider);
 
                 if (Utils.isNotNullOrEmpty(a.getThumbnail())) {
                     tvArticleImage.setVisibility(View.VISIBLE);

@@ -128,7 +128,7 @@ public class ReorderAdapter extends BaseExpandableListAdapter {
             public void onClick(View view) {
                 ReorderFamilyMemberModel mReorderFamilyMemberModel = (ReorderFamilyMemberModel) getGroup(groupPosition);
                 mClickListener.onChildClick(mReorderMedicineDetailsModel,
-                        (ReorderFamilyMemberOrderModel) getChildDataObject(groupPosition).get(childPosition), mReorderFamilyMemberModel);
+                        getChildDataObject(groupPosition).get(childPosition), mReorderFamilyMemberModel);
             }
         });
 
@@ -144,7 +144,7 @@ public class ReorderAdapter extends BaseExpandableListAdapter {
                 public void onClick(View view) {
                     ReorderFamilyMemberModel mReorderFamilyMemberModel = (ReorderFamilyMemberModel) getGroup(groupPosition);
                     mClickListener.onReOrderClick(mReorderMedicineDetailsModel,
-                            (ReorderFamilyMemberOrderModel) getChildDataObject(groupPosition).get(childPosition), mReorderFamilyMemberModel);
+                            getChildDataObject(groupPosition).get(childPosition), mReorderFamilyMemberModel);
 
                 }
             });

@@ -246,7 +246,7 @@ public class KnowledgeCapsuleListingFragment extends Fragment {
      */
     private void showLanguageDialog() {
         final Dialog dialog = new Dialog(getActivity());
-        View convertView = (View) layoutInflater.inflate(R.layout.quanity_listview, null, false);
+        View convertView = layoutInflater.inflate(R.layout.quanity_listview, null, false);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(convertView);
 
