@@ -1,5 +1,5 @@
 // Stand-in for the app's shop server (the real server can't be had): the "My account" operations
-// (issue 9, jobs J1-J12), each answering in the shape its parser in the app reads. Profiles and
+// each answering in the shape its parser in the app reads. Profiles and
 // passwords are the users AuthOps keeps; addresses and family members are the lists CartOps keeps;
 // orders are the ones CartOps placed; balances are CartOps's. Where an order stands, and where a
 // return stands, follows from the time passed since it was placed or asked for, by the rules of
@@ -106,7 +106,7 @@ public final class AccountOps {
         }
     }
 
-    // ------------------------------------------------------------------ J1, J2: profile
+    // ------------------------------------------------------------------ profile
 
     /** user [userapi] (base64 UserID) → JSONParserCG.ParseProfileData. */
     static Object user(Call call) {
@@ -192,7 +192,7 @@ public final class AccountOps {
         }
     }
 
-    // ------------------------------------------------------------------ J3: addresses
+    // ------------------------------------------------------------------ addresses
 
     /** delete_address [userapi] (UserId, AddressId): the default address stays. */
     static Object deleteAddress(Call call) {
@@ -234,7 +234,7 @@ public final class AccountOps {
         return reply;
     }
 
-    // ------------------------------------------------------------------ J4: password
+    // ------------------------------------------------------------------ password
 
     /** do_changepass [userapi] (base64 UserId, old_password, new_password, confirm_password). */
     static Object changePassword(Call call) {
@@ -256,7 +256,7 @@ public final class AccountOps {
         return call.ok(null, "Password changed successfully");
     }
 
-    // ------------------------------------------------------------------ J5: family members
+    // ------------------------------------------------------------------ family members
 
     /** add_family_member [userapi] (CustUserId, Name, Relationship, DOB dd/MM/yyyy, Email, MobileNo, Gender). */
     static Object addFamilyMember(Call call) {
@@ -406,7 +406,7 @@ public final class AccountOps {
         call.store().list(AuthOps.SMS_OUTBOX).add(sms);
     }
 
-    // ------------------------------------------------------------------ J6, J7: balances
+    // ------------------------------------------------------------------ balances
 
     /** sscurrency_history [wsuser] (base64 UserID) → JSONParserCG.getSSCurrencyDataFromResponse. */
     static Object ssCurrencyHistory(Call call) {
@@ -541,7 +541,7 @@ public final class AccountOps {
         return str(call.store().map(OPENED).computeIfAbsent(userId, k -> LocalDateTime.now().format(TIME)));
     }
 
-    // ------------------------------------------------------------------ J8: health buddy
+    // ------------------------------------------------------------------ health buddy
 
     /** my_healthbuddy_versionone [userapi] (UserID) → JSONParserCG.ParseHealthBuddyData. */
     static Object myHealthBuddy(Call call) {
@@ -607,7 +607,7 @@ public final class AccountOps {
         return buddies.get(index % buddies.size());
     }
 
-    // ------------------------------------------------------------------ J9, J10: orders
+    // ------------------------------------------------------------------ orders
 
     /** The state of an order now: {OrderStatusId, OrderStatusDesc, At} with its history. */
     private static List<Map<String, Object>> history(Call call, Map<String, Object> order) {
@@ -881,7 +881,7 @@ public final class AccountOps {
         }
     }
 
-    // ------------------------------------------------------------------ J11, J12: returns
+    // ------------------------------------------------------------------ returns
 
     /** Invoice of a delivered order: one per order. */
     private static String invoiceId(Map<String, Object> o) {

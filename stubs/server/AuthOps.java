@@ -1,5 +1,5 @@
 // Stand-in for the app's shop server (the real server can't be had): the operations of sign-in,
-// sign-up and location (issue 4), each answering in the shape its parser in the app reads.
+// sign-up and location, each answering in the shape its parser in the app reads.
 package server;
 
 import java.nio.charset.StandardCharsets;

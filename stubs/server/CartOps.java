@@ -1,5 +1,5 @@
 // Stand-in for the app's shop server (the real server can't be had): the cart and checkout
-// operations (jobs G1, H1-H6 and the Atom web flow), each answering in the shape its parser in
+// operations (and the Atom web flow), each answering in the shape its parser in
 // the app reads. Totals, SS currency and coupon discounts and the placed orders are computed from
 // what the app put in the cart; product facts come from the data file, the rules (shipping,
 // coupons, gateways, merchants, banks) from its "cart" key.
@@ -534,7 +534,7 @@ public final class CartOps {
         }
     }
 
-    // ------------------------------------------------------------------ H1: the server cart
+    // ------------------------------------------------------------------ the server cart
 
     /**
      * product_multiple_add_to_cart_native_versionone: the local cart (CartDetails, Base64 JSON of
@@ -783,7 +783,7 @@ public final class CartOps {
         return call.ok(data, names.size() + " prescription(s) uploaded");
     }
 
-    // ------------------------------------------------------------------ H2: addresses, offers
+    // ------------------------------------------------------------------ addresses, offers
 
     /**
      * The user's addresses. A user who signed up (AuthOps) and has none yet starts with the
@@ -1043,7 +1043,7 @@ public final class CartOps {
         }
     }
 
-    // ------------------------------------------------------------------ H3: payment
+    // ------------------------------------------------------------------ payment
 
     /** PaymentGateways: the gateways of the data file (Pglists), once the cart ships somewhere. */
     static Object paymentGateways(Call call) {

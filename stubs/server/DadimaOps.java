@@ -1,5 +1,5 @@
 // Stand-in for the app's shop server (the real server can't be had): the Dadima remedies and the
-// DNAVITA health profile operations (issue 11, jobs M1, N1-N3), each answering in the shape its
+// DNAVITA health profile operations, each answering in the shape its
 // parser in the app reads. Remedies come from the data file's "dadima" key; a health profile's
 // report, its recommended pack and its PDF link are worked out from what the form sent, by the
 // rules of the "dnavita" key, and the pack's products are the "dnavitaProducts" list.
@@ -98,7 +98,7 @@ public final class DadimaOps {
                 "Name: Sample member", "BMI: 22.5 (Normal)", "Protein in the present diet: 48 g a day, Adequate")));
     }
 
-    // ------------------------------------------------------------------ M1: Dadima
+    // ------------------------------------------------------------------ Dadima
 
     private static Map<String, Object> dadima(Call call) {
         return call.data().object("dadima");
@@ -198,7 +198,7 @@ public final class DadimaOps {
         return call.ok(data);
     }
 
-    // ------------------------------------------------------------------ N1: landing, guests
+    // ------------------------------------------------------------------ landing, guests
 
     private static Map<String, Object> dnavita(Call call) {
         return call.data().object("dnavita");
@@ -325,7 +325,7 @@ public final class DadimaOps {
         return call.ok(single("update_status", single("ReturnStatus", status)));
     }
 
-    // ------------------------------------------------------------------ N2: the form
+    // ------------------------------------------------------------------ the form
 
     @SuppressWarnings("unchecked")
     static List<Object> profiles(Call call, String customer) {
@@ -613,7 +613,7 @@ public final class DadimaOps {
         return call.ok(data, "Your health profile is saved");
     }
 
-    // ------------------------------------------------------------------ N3: profiles and reports
+    // ------------------------------------------------------------------ profiles and reports
 
     /** The report fields of a profile (JSONParserCG.parseDnavitaProfileDetails reads them all). */
     private static Map<String, Object> record(Map<String, Object> p) {

@@ -1,5 +1,5 @@
 // Stand-in for the app's shop server (the real server can't be had): the Greet & Gift operations
-// (jobs I1-I6), each answering in the shape its parser in the app reads. The gift products and
+// each answering in the shape its parser in the app reads. The gift products and
 // occasions come from the data file (giftProducts, giftOccasions); the gift cart is the user's
 // server cart of CartOps, holding gifts only, so its totals, coupons, addresses and orders follow
 // the cart rules; recipients are the user's family members and their addresses the user's
@@ -166,7 +166,7 @@ public final class GiftOps {
         throw call.fail(1, "Please select a state");
     }
 
-    // ------------------------------------------------------------------ I1: gift products
+    // ------------------------------------------------------------------ gift products
 
     /**
      * GiftProductListing: every gift product; GiftProductListingLastupdated: those changed after
@@ -235,7 +235,7 @@ public final class GiftOps {
         return call.ok(data);
     }
 
-    // ------------------------------------------------------------------ I2: the gift cart
+    // ------------------------------------------------------------------ the gift cart
 
     /**
      * multiple_gift_product_add_to_cart_native_versionone: the local gift cart (Giftcartdetails,
@@ -292,7 +292,7 @@ public final class GiftOps {
                 "uId", call.param("UserId"))));
     }
 
-    // ------------------------------------------------------------------ I3, I4: recipients
+    // ------------------------------------------------------------------ recipients
 
     /**
      * addedit_recipient_address_native_versionone: a new recipient (a family member of the user)
@@ -387,7 +387,7 @@ public final class GiftOps {
         return a;
     }
 
-    // ------------------------------------------------------------------ I5: addresses
+    // ------------------------------------------------------------------ addresses
 
     /**
      * family_addr: the recipient's addresses (ShippingAddressdata) and the user's own
@@ -449,7 +449,7 @@ public final class GiftOps {
         return call.ok(a, "Address added successfully");
     }
 
-    // ------------------------------------------------------------------ I6: gift orders
+    // ------------------------------------------------------------------ gift orders
 
     /**
      * The gift's own checks (the recipient is one of the user's family members, the gift goes to

@@ -1,5 +1,5 @@
 // Stand-in for the app's shop server (the real server can't be had): the operations of the hub
-// (issue 5: home screens, drawer log out, notifications, app rating, purchased-product reviews,
+// (home screens, drawer log out, notifications, app rating, purchased-product reviews,
 // knowledge capsules and their language), each answering in the shape its parser in the app reads.
 package server;
 

@@ -1,6 +1,6 @@
 // Stand-in for the app's shop server (the real server can't be had): the medicine-ordering
-// operations (jobs E4 to E6: medicine details and requests, prescription upload, reorder), each
-// answering in the shape its parser in the app reads. The catalogue sync of the same jobs
+// operations (medicine details and requests, prescription upload, reorder), each
+// answering in the shape its parser in the app reads. The medicine catalogue sync
 // (ClearRequest, search_medicine, search_medicine_hook) is in LaunchOps.
 package server;
 
@@ -53,7 +53,7 @@ public final class MedicineOps {
         s.upload("multiprescriptionupload", MedicineOps::uploadPrescription);
     }
 
-    // ------------------------------------------------------------------ E4 details and request
+    // ------------------------------------------------------------------ details and request
 
     /** The product with this product_id, its reviews' summary and the medicines of its salt. */
     static Object productDetails(Call call) {
@@ -136,7 +136,7 @@ public final class MedicineOps {
         return call.ok(r, "Your request has been received");
     }
 
-    // ------------------------------------------------------------------ E6 reorder
+    // ------------------------------------------------------------------ reorder
 
     /** The user's earlier medicine orders, by family member and order. */
     @SuppressWarnings("unchecked")
@@ -221,7 +221,7 @@ public final class MedicineOps {
         return null;
     }
 
-    // ------------------------------------------------------------------ E5 prescription upload
+    // ------------------------------------------------------------------ prescription upload
 
     /** Keeps the prescription images (jpeg only, as many as filecount says). */
     static Object uploadPrescription(Call call) {

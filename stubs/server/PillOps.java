@@ -1,5 +1,5 @@
 // Stand-in for the app's shop server (the real server can't be had): the pill organiser's
-// operations (jobs O1 to O5: reminders, their history, guest reminders, units, ordered medicines),
+// operations (reminders, their history, guest reminders, units, ordered medicines),
 // each answering in the shape its parser in the app reads.
 package server;
 
@@ -68,7 +68,7 @@ public final class PillOps {
         s.op("DeletePillReminder", PillOps::delete);
     }
 
-    // ------------------------------------------------------------------ O4 save
+    // ------------------------------------------------------------------ save
 
     static Object save(Call call) {
         JsonObject in = json(call, "MedicineDetail").getAsJsonObject();
@@ -133,7 +133,7 @@ public final class PillOps {
         }
     }
 
-    // ------------------------------------------------------------------ O1 sync
+    // ------------------------------------------------------------------ sync
 
     static Object details(Call call) {
         String user = CartOps.uid(call, "CustUserId");
@@ -236,7 +236,7 @@ public final class PillOps {
         return call.ok(data);
     }
 
-    // ------------------------------------------------------------------ O2 guest reminders
+    // ------------------------------------------------------------------ guest reminders
 
     static Object updateLoginUser(Call call) {
         String user = CartOps.uid(call, "CustUserId");
@@ -275,7 +275,7 @@ public final class PillOps {
         return null;
     }
 
-    // ------------------------------------------------------------------ O3 ordered medicines
+    // ------------------------------------------------------------------ ordered medicines
 
     static Object orderedMedicines(Call call) {
         String user = CartOps.uid(call, "CustUsetid");
@@ -305,7 +305,7 @@ public final class PillOps {
         return call.ok(data);
     }
 
-    // ------------------------------------------------------------------ O4 / O5 change, delete
+    // ------------------------------------------------------------------ change, delete
 
     static Object updateActive(Call call) {
         String user = CartOps.uid(call, "CustUserId");

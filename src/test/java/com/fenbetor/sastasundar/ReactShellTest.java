@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The native modules of the React Native shell (JOBS.md Q), through MainActivity on the host. */
+/** The native modules of the React Native shell, through MainActivity on the host. */
 @RunWith(RobolectricTestRunner.class)
 public class ReactShellTest {
 

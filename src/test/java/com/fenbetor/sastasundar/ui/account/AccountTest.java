@@ -53,7 +53,7 @@ import server.AuthOps;
 import server.CartOps;
 import server.LaunchOps;
 
-/** My account (J1-J12), reached the way the drawer opens it, against the shop server stand-in. */
+/** My account, reached the way the drawer opens it, against the shop server stand-in. */
 public class AccountTest extends AppTest {
 
     private static int users = 8000;

@@ -58,7 +58,7 @@ import server.CartOps;
 import server.CatalogOps;
 import server.HomeOps;
 
-/** The hub (jobs B7, C1 to C7): home screens, drawer, notifications, ratings and reviews. */
+/** The hub: home screens, drawer, notifications, ratings and reviews. */
 public class HubTest extends AppTest {
 
     private Context app;

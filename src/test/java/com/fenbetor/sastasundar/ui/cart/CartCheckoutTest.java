@@ -48,7 +48,7 @@ import java.util.Map;
 
 import server.CartOps;
 
-/** Cart and checkout (G1, H1-H5) and the Atom payment web flow (R) against the shop server stand-in. */
+/** Cart and checkout and the Atom payment web flow against the shop server stand-in. */
 public class CartCheckoutTest extends AppTest {
 
     private static int users = 7000;

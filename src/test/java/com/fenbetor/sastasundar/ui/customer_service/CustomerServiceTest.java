@@ -36,7 +36,7 @@ import java.util.Map;
 
 import server.ArticleOps;
 
-/** Feedback and requesting a product (jobs K1, K2), opened in the hub as the drawer opens them. */
+/** Feedback and requesting a product, opened in the hub as the drawer opens them. */
 public class CustomerServiceTest extends AppTest {
 
     private MainActivity main;

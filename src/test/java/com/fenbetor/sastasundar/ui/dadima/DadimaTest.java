@@ -26,7 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Dadima remedies (M1) against the shop server stand-in. */
+/** Dadima remedies against the shop server stand-in. */
 public class DadimaTest extends AppTest {
 
     private MainActivity hub;

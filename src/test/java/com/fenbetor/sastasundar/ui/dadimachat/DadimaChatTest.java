@@ -27,7 +27,7 @@ import java.time.Duration;
 
 import server.ChatServer;
 
-/** The Dadima chat (M2) against the chat server stand-in. */
+/** The Dadima chat against the chat server stand-in. */
 public class DadimaChatTest extends AppTest {
 
     private ChatServer chat;

@@ -57,7 +57,7 @@ import java.util.Map;
 import server.CartOps;
 import server.DadimaOps;
 
-/** DNAVITA health profiles (N1-N3) against the shop server stand-in. */
+/** DNAVITA health profiles against the shop server stand-in. */
 public class DnavitaTest extends AppTest {
 
     private static int users = 8800;

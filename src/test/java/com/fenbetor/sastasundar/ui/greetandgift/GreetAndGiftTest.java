@@ -48,7 +48,7 @@ import java.util.Map;
 
 import server.CartOps;
 
-/** Greet & Gift (I1-I6) against the shop server stand-in. */
+/** Greet & Gift against the shop server stand-in. */
 public class GreetAndGiftTest extends AppTest {
 
     private static int users = 8000;

@@ -29,7 +29,7 @@ import java.util.List;
 
 import server.ArticleOps;
 
-/** Health articles (jobs L1 to L4) against the shop server stand-in's articles. */
+/** Health articles against the shop server stand-in's articles. */
 public class HealthArticlesTest extends AppTest {
 
     @Test

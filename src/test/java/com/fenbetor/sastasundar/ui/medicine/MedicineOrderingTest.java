@@ -57,7 +57,7 @@ import javax.imageio.ImageIO;
 import server.CartOps;
 import server.MedicineOps;
 
-/** Ordering medicine (jobs E1 to E6) against the shop server stand-in's medicines. */
+/** Ordering medicine against the shop server stand-in's medicines. */
 public class MedicineOrderingTest extends AppTest {
 
     private MainActivity main;

@@ -58,7 +58,7 @@ import java.util.Map;
 import server.CartOps;
 import server.PillOps;
 
-/** The pill organiser (jobs O1 to O8) against the shop server stand-in. */
+/** The pill organiser against the shop server stand-in. */
 public class PillOrganiserTest extends AppTest {
 
     private static final String GUEST_MEMBER = PillOrganiserDataProvider.GUEST_FAMILY_MEMBER_ID;
