@@ -79,8 +79,7 @@ class MainActivity : ReactActivity() {
             e.printStackTrace()
             if (e is ResolvableApiException) {
                 try {
-                    val resolvable = e
-                    resolvable.startResolutionForResult(this, REQUEST_CHECK_SETTINGS)
+                    e.startResolutionForResult(this, REQUEST_CHECK_SETTINGS)
                 } catch (sendEx: IntentSender.SendIntentException) {
                     sendEx.printStackTrace()
                     locationListener?.onResult(false)
