@@ -223,8 +223,8 @@ public class ApiRequestHandler {
             Runnable r = new Runnable() {
                 public void run() {
                     try {
-                        Uri serverResponse = NetworkInteraction.downloadFiles(mUrl,mFileName,".pdf");
-                        if (serverResponse!=null && Utils.isNotNullOrEmpty(serverResponse.toString())) {
+                        Uri fileUri = NetworkInteraction.downloadFiles(mUrl,mFileName,".pdf");
+                        if (fileUri!=null && Utils.isNotNullOrEmpty(fileUri.toString())) {
                             mListener.onFileReceived();
                         } else {
                             mListener.onFailure();

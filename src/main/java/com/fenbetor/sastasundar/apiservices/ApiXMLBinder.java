@@ -1972,18 +1972,18 @@ public class ApiXMLBinder {
         return xmlParam;
     }
 
-    public static String bindXMLPlaceOrderCCAvenueNew(Map<String, String> m) {
+    public static String bindXMLPlaceOrderCCAvenueNew(Map<String, String> mPostItems) {
         String xmlParam = "<?xml version=\"1.0\" encoding=\"utf-8\"?>" +
                  "<SSPLWebService>"+
                 "<SSPLPurpose type=\"online_pay_return_api\" mode=\"json\">CCAVENUE_CALLBACK</SSPLPurpose>"+
                 "<SSPL_CCAVENUE_CALLBACK>"+
                 "<SSPLParams>"+
-                "<TransactionID>"+m.get("TransactionID")+"</TransactionID>"+
-                "<Special>"+m.get("Special")+"</Special>"+
-                "<CustId>"+Utils.encodeToBase64V2(m.get("CustId"))+"</CustId>"+
+                "<TransactionID>"+mPostItems.get("TransactionID")+"</TransactionID>"+
+                "<Special>"+mPostItems.get("Special")+"</Special>"+
+                "<CustId>"+Utils.encodeToBase64V2(mPostItems.get("CustId"))+"</CustId>"+
                 "<Apptype>N</Apptype>"+
                 "<Version>"+AppVersionHandler.getAppCurrentVersion()+"</Version>"+
-                "<IsGiftOrder>"+m.get("IsGiftOrder")+"</IsGiftOrder>"+
+                "<IsGiftOrder>"+mPostItems.get("IsGiftOrder")+"</IsGiftOrder>"+
                 "</SSPLParams>"+
                 "</SSPL_CCAVENUE_CALLBACK>"+
                 "</SSPLWebService>";

@@ -920,19 +920,19 @@ public class JSONParser {
                     DebLog.log("Similarproducts :-" + jProductlen);
                     List<Product> similarProducts = new ArrayList<>(jProductlen);
                     for (int i = 0; i < jProductlen; i++) {
-                        Product productItems = new Product();
-                        productItems.setProductId(jSimilarproducts.getJSONObject(i).has("ProductId") ? jSimilarproducts.getJSONObject(i).getString("ProductId") : "");
-                        productItems.setProductName(jSimilarproducts.getJSONObject(i).has("DisplayName") ? jSimilarproducts.getJSONObject(i).getString("DisplayName") : "");
-                        productItems.setDisplayName(jSimilarproducts.getJSONObject(i).has("DisplayName") ? jSimilarproducts.getJSONObject(i).getString("DisplayName") : "");
-                        productItems.setProductImageUrl(jSimilarproducts.getJSONObject(i).has("ProductImageUrl") ? jSimilarproducts.getJSONObject(i).getString("ProductImageUrl") : "");
-                        productItems.setMRP(jSimilarproducts.getJSONObject(i).has("MRP") ? jSimilarproducts.getJSONObject(i).getString("MRP") : "");
-                        productItems.setOfferPrice(jSimilarproducts.getJSONObject(i).has("OfferPrice") ? jSimilarproducts.getJSONObject(i).getString("OfferPrice") : "");
+                        Product similarProduct = new Product();
+                        similarProduct.setProductId(jSimilarproducts.getJSONObject(i).has("ProductId") ? jSimilarproducts.getJSONObject(i).getString("ProductId") : "");
+                        similarProduct.setProductName(jSimilarproducts.getJSONObject(i).has("DisplayName") ? jSimilarproducts.getJSONObject(i).getString("DisplayName") : "");
+                        similarProduct.setDisplayName(jSimilarproducts.getJSONObject(i).has("DisplayName") ? jSimilarproducts.getJSONObject(i).getString("DisplayName") : "");
+                        similarProduct.setProductImageUrl(jSimilarproducts.getJSONObject(i).has("ProductImageUrl") ? jSimilarproducts.getJSONObject(i).getString("ProductImageUrl") : "");
+                        similarProduct.setMRP(jSimilarproducts.getJSONObject(i).has("MRP") ? jSimilarproducts.getJSONObject(i).getString("MRP") : "");
+                        similarProduct.setOfferPrice(jSimilarproducts.getJSONObject(i).has("OfferPrice") ? jSimilarproducts.getJSONObject(i).getString("OfferPrice") : "");
                         // For similar and bought items, an empty or missing OfferPrice falls back
                         // to the MRP. Similar-composition items fall back to "0" instead.
-                        if (!Utils.isNotNullOrEmpty(productItems.getOfferPrice())) {
-                            productItems.setOfferPrice(productItems.getMRP());
+                        if (!Utils.isNotNullOrEmpty(similarProduct.getOfferPrice())) {
+                            similarProduct.setOfferPrice(similarProduct.getMRP());
                         }
-                        similarProducts.add(productItems);
+                        similarProducts.add(similarProduct);
                     }
                     // The title is only set when at least one similar product was parsed.
                     mProduct.setSmilarProductTitle(jData.has("SmilarProductTitle") ? jData.optString("SmilarProductTitle") : "");
@@ -950,17 +950,17 @@ public class JSONParser {
                     DebLog.log("Boughtproducts :-" + lenBoughtProduct);
                     List<Product> boughtProducts = new ArrayList<>(lenBoughtProduct);
                     for (int i = 0; i < lenBoughtProduct; i++) {
-                        Product productItems = new Product();
-                        productItems.setProductId(jBoughtproducts.getJSONObject(i).has("ProductId") ? jBoughtproducts.getJSONObject(i).getString("ProductId") : "");
-                        productItems.setProductName(jBoughtproducts.getJSONObject(i).has("DisplayName") ? jBoughtproducts.getJSONObject(i).getString("DisplayName") : "");
-                        productItems.setDisplayName(jBoughtproducts.getJSONObject(i).has("DisplayName") ? jBoughtproducts.getJSONObject(i).getString("DisplayName") : "");
-                        productItems.setProductImageUrl(jBoughtproducts.getJSONObject(i).has("ProductImageUrl") ? jBoughtproducts.getJSONObject(i).getString("ProductImageUrl") : "");
-                        productItems.setMRP(jBoughtproducts.getJSONObject(i).has("MRP") ? jBoughtproducts.getJSONObject(i).getString("MRP") : "");
-                        productItems.setOfferPrice(jBoughtproducts.getJSONObject(i).has("OfferPrice") ? jBoughtproducts.getJSONObject(i).getString("OfferPrice") : "");
-                        if (!Utils.isNotNullOrEmpty(productItems.getOfferPrice())) {
-                            productItems.setOfferPrice(productItems.getMRP());
+                        Product boughtProduct = new Product();
+                        boughtProduct.setProductId(jBoughtproducts.getJSONObject(i).has("ProductId") ? jBoughtproducts.getJSONObject(i).getString("ProductId") : "");
+                        boughtProduct.setProductName(jBoughtproducts.getJSONObject(i).has("DisplayName") ? jBoughtproducts.getJSONObject(i).getString("DisplayName") : "");
+                        boughtProduct.setDisplayName(jBoughtproducts.getJSONObject(i).has("DisplayName") ? jBoughtproducts.getJSONObject(i).getString("DisplayName") : "");
+                        boughtProduct.setProductImageUrl(jBoughtproducts.getJSONObject(i).has("ProductImageUrl") ? jBoughtproducts.getJSONObject(i).getString("ProductImageUrl") : "");
+                        boughtProduct.setMRP(jBoughtproducts.getJSONObject(i).has("MRP") ? jBoughtproducts.getJSONObject(i).getString("MRP") : "");
+                        boughtProduct.setOfferPrice(jBoughtproducts.getJSONObject(i).has("OfferPrice") ? jBoughtproducts.getJSONObject(i).getString("OfferPrice") : "");
+                        if (!Utils.isNotNullOrEmpty(boughtProduct.getOfferPrice())) {
+                            boughtProduct.setOfferPrice(boughtProduct.getMRP());
                         }
-                        boughtProducts.add(productItems);
+                        boughtProducts.add(boughtProduct);
                     }
                     // The title is only set when at least one bought-together product was parsed.
                     mProduct.setBoughtProductTitle(jData.has("BoughtProductTitle") ? jData.optString("BoughtProductTitle") : "");
@@ -980,18 +980,18 @@ public class JSONParser {
                     DebLog.log("SimilarCompositionMedicines :-" + lenSimilarMedicines);
                     List<Product> similarCompositionMedicines = new ArrayList<>(lenSimilarMedicines);
                     for (int i = 0; i < lenSimilarMedicines; i++) {
-                        Product productItems = new Product();
-                        productItems.setProductId(jSimilarCompositionMedicines.getJSONObject(i).has("ProductId") ? jSimilarCompositionMedicines.getJSONObject(i).getString("ProductId") : "");
-                        productItems.setProductName(jSimilarCompositionMedicines.getJSONObject(i).has("DisplayName") ? jSimilarCompositionMedicines.getJSONObject(i).getString("DisplayName") : "");
-                        productItems.setDisplayName(jSimilarCompositionMedicines.getJSONObject(i).has("DisplayName") ? jSimilarCompositionMedicines.getJSONObject(i).getString("DisplayName") : "");
-                        productItems.setProductImageUrl(jSimilarCompositionMedicines.getJSONObject(i).has("ProductImageUrl") ? jSimilarCompositionMedicines.getJSONObject(i).getString("ProductImageUrl") : "");
-                        productItems.setMRP(jSimilarCompositionMedicines.getJSONObject(i).has("MRP") ? jSimilarCompositionMedicines.getJSONObject(i).getString("MRP") : "");
-                        productItems.setMfgGroup(jSimilarCompositionMedicines.getJSONObject(i).has("MfgGroup") ? jSimilarCompositionMedicines.getJSONObject(i).getString("MfgGroup") : "");
-                        productItems.setApplicableDisc(jSimilarCompositionMedicines.getJSONObject(i).has("ApplicableDisc") ? Utils.isNotNullOrEmpty(jSimilarCompositionMedicines.getJSONObject(i).getString("ApplicableDisc")) ? jSimilarCompositionMedicines.getJSONObject(i).getString("ApplicableDisc") : "0" : "0");
+                        Product similarMedicine = new Product();
+                        similarMedicine.setProductId(jSimilarCompositionMedicines.getJSONObject(i).has("ProductId") ? jSimilarCompositionMedicines.getJSONObject(i).getString("ProductId") : "");
+                        similarMedicine.setProductName(jSimilarCompositionMedicines.getJSONObject(i).has("DisplayName") ? jSimilarCompositionMedicines.getJSONObject(i).getString("DisplayName") : "");
+                        similarMedicine.setDisplayName(jSimilarCompositionMedicines.getJSONObject(i).has("DisplayName") ? jSimilarCompositionMedicines.getJSONObject(i).getString("DisplayName") : "");
+                        similarMedicine.setProductImageUrl(jSimilarCompositionMedicines.getJSONObject(i).has("ProductImageUrl") ? jSimilarCompositionMedicines.getJSONObject(i).getString("ProductImageUrl") : "");
+                        similarMedicine.setMRP(jSimilarCompositionMedicines.getJSONObject(i).has("MRP") ? jSimilarCompositionMedicines.getJSONObject(i).getString("MRP") : "");
+                        similarMedicine.setMfgGroup(jSimilarCompositionMedicines.getJSONObject(i).has("MfgGroup") ? jSimilarCompositionMedicines.getJSONObject(i).getString("MfgGroup") : "");
+                        similarMedicine.setApplicableDisc(jSimilarCompositionMedicines.getJSONObject(i).has("ApplicableDisc") ? Utils.isNotNullOrEmpty(jSimilarCompositionMedicines.getJSONObject(i).getString("ApplicableDisc")) ? jSimilarCompositionMedicines.getJSONObject(i).getString("ApplicableDisc") : "0" : "0");
                         // The OfferPrice here is taken as sent. Unlike the main product, it is not
                         // recalculated from MRP and discount.
-                        productItems.setOfferPrice(jSimilarCompositionMedicines.getJSONObject(i).has("OfferPrice") ? Utils.isNotNullOrEmpty(jSimilarCompositionMedicines.getJSONObject(i).getString("OfferPrice")) ? jSimilarCompositionMedicines.getJSONObject(i).getString("OfferPrice") : "0" : "0");
-                        similarCompositionMedicines.add(productItems);
+                        similarMedicine.setOfferPrice(jSimilarCompositionMedicines.getJSONObject(i).has("OfferPrice") ? Utils.isNotNullOrEmpty(jSimilarCompositionMedicines.getJSONObject(i).getString("OfferPrice")) ? jSimilarCompositionMedicines.getJSONObject(i).getString("OfferPrice") : "0" : "0");
+                        similarCompositionMedicines.add(similarMedicine);
                     }
                     // This writes to the same title field as the Similarproducts block above. When
                     // both lists are non-empty, the composition title replaces the
@@ -1025,16 +1025,16 @@ public class JSONParser {
                                     // set even when every item is filtered out, which leaves an
                                     // empty list.
                                     if ("N".equals(productItem.optString("IsOutOfStock"))) {
-                                        Product productItems = new Product();
+                                        Product staquProduct = new Product();
                                         // This feed uses different key names ("Productid",
                                         // "ProductName", "ProductImage", "Price") from the other
                                         // product blocks.
-                                        productItems.setProductId(productItem.optString("Productid"));
-                                        productItems.setDisplayName(productItem.optString("ProductName"));
-                                        productItems.setProductImageUrl(productItem.optString("ProductImage"));
-                                        productItems.setOfferPrice(productItem.optString("Price"));
-                                        productItems.setMRP(productItem.optString("MRP"));
-                                        similarProducts.add(productItems);
+                                        staquProduct.setProductId(productItem.optString("Productid"));
+                                        staquProduct.setDisplayName(productItem.optString("ProductName"));
+                                        staquProduct.setProductImageUrl(productItem.optString("ProductImage"));
+                                        staquProduct.setOfferPrice(productItem.optString("Price"));
+                                        staquProduct.setMRP(productItem.optString("MRP"));
+                                        similarProducts.add(staquProduct);
                                     }
                                 }
                                 mProduct.setStaquItemTitle(jData.has("StaquProductTitle") ? jData.optString("StaquProductTitle") : "");
@@ -1060,32 +1060,32 @@ public class JSONParser {
      * @return ProductCategory.
      */
     public static List<ProductCategory> parseProductCategory(String mJsonData) {
-        List<ProductCategory> mProductCategory = null;
+        List<ProductCategory> productCategories = null;
         try {
             JSONObject jobj = new JSONObject(mJsonData);
 
             JSONArray jProductArray = jobj.getJSONArray("data");
             DebLog.log("jProductArray.length() " + jProductArray.length());
-            mProductCategory = new ArrayList<>(jProductArray.length());
+            productCategories = new ArrayList<>(jProductArray.length());
             // Each category is parsed on its own, so one malformed entry is skipped and the rest
             // are kept. Only a failure outside the loop, such as unparsable input or no "data"
             // array, returns null.
             for (int j = 0; j < jProductArray.length(); j++) {
                 try {
-                    ProductCategory mProduct = new ProductCategory();
-                    mProduct.setCategoryID(jProductArray.getJSONObject(j).getString("CategoryId"));
-                    mProduct.setCategoryName(jProductArray.getJSONObject(j).getString("CategoryName"));
-                    mProduct.setCategoryImageUrl(jProductArray.getJSONObject(j).getString("CategoryImageUrl"));
-                    mProductCategory.add(mProduct);
+                    ProductCategory category = new ProductCategory();
+                    category.setCategoryID(jProductArray.getJSONObject(j).getString("CategoryId"));
+                    category.setCategoryName(jProductArray.getJSONObject(j).getString("CategoryName"));
+                    category.setCategoryImageUrl(jProductArray.getJSONObject(j).getString("CategoryImageUrl"));
+                    productCategories.add(category);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            mProductCategory = null;
+            productCategories = null;
         }
-        return mProductCategory;
+        return productCategories;
     }
 
     /**
@@ -1886,9 +1886,9 @@ public class JSONParser {
      * Returns the server message only when error_no is non-zero. It returns null on success, on
      * unparseable input, or when error_no or message is missing.
      */
-    public static String getErrorMessageFromResponse(String msg) {
+    public static String getErrorMessageFromResponse(String response) {
         try {
-            JSONObject mJSONObject = new JSONObject(msg);
+            JSONObject mJSONObject = new JSONObject(response);
             int errorNo = mJSONObject.getInt("error_no");
             if (errorNo != 0) {
 
@@ -1905,10 +1905,10 @@ public class JSONParser {
      * Reads "message" regardless of error_no. Returns "" if the input does not parse or has no
      * message key.
      */
-    public static String getMessageFromResponse(String msg) {
+    public static String getMessageFromResponse(String response) {
         String message = "";
         try {
-            JSONObject mJSONObject = new JSONObject(msg);
+            JSONObject mJSONObject = new JSONObject(response);
             message = mJSONObject.getString("message");
 
         } catch (Exception e) {
@@ -1922,10 +1922,10 @@ public class JSONParser {
      * "-101" is returned only when the input is not valid JSON. A parsed object without error_no
      * yields "0", because optInt defaults to 0.
      */
-    public static String getErrorCode(String msg) {
+    public static String getErrorCode(String response) {
         String errorNo = "-101";
         try {
-            JSONObject mJSONObject = new JSONObject(msg);
+            JSONObject mJSONObject = new JSONObject(response);
             errorNo = "" + mJSONObject.optInt("error_no");
         } catch (Exception e) {
             e.printStackTrace();
@@ -1937,10 +1937,10 @@ public class JSONParser {
      * Same contract as getErrorCode, but for "msgcode": "-101" only on a parse failure and "0"
      * when the key is absent.
      */
-    public static String getMsgCode(String msg) {
+    public static String getMsgCode(String response) {
         String msgCode = "-101";
         try {
-            JSONObject mJSONObject = new JSONObject(msg);
+            JSONObject mJSONObject = new JSONObject(response);
             msgCode = "" + mJSONObject.optInt("msgcode");
         } catch (Exception e) {
             e.printStackTrace();
@@ -2285,17 +2285,17 @@ public class JSONParser {
 											jProductArray.getJSONArray(k).getString(positionInMap) :
 											"");
 
-							String key = "0";
+							String value = "0";
 							if (mProduct.getInterActiveModule().equals("chefon")) {
-								key = "1";
+								value = "1";
 							}
 							if (mProduct.getInterActiveModule().equals("purenfresh")) {
-								key = "1";
+								value = "1";
 							}
 							// Both flags get the same value, so either "chefon" or "purenfresh"
 							// sets both to "1".
-							mProduct.setChefon_product(key);
-							mProduct.setPure_and_fresh(key);
+							mProduct.setChefon_product(value);
+							mProduct.setPure_and_fresh(value);
 
 							positionInMap = mMap.get("ProductId");
 							mProduct.setProductId(jProductArray.getJSONArray(k).getString(positionInMap));
@@ -2318,18 +2318,18 @@ public class JSONParser {
 											"http://");
 
 							positionInMap = mMap.get("MRP");
-							key = jProductArray.getJSONArray(k).getString(positionInMap);
-							if (!Utils.isNotNullOrEmpty(key)) {
-								key = "";
+							value = jProductArray.getJSONArray(k).getString(positionInMap);
+							if (!Utils.isNotNullOrEmpty(value)) {
+								value = "";
 							}
-							mProduct.setMRP(key);
+							mProduct.setMRP(value);
 
 							positionInMap = mMap.get("AppOfferPrice");
-							key = jProductArray.getJSONArray(k).getString(positionInMap);
-							if (!Utils.isNotNullOrEmpty(key)) {
-								key = "";
+							value = jProductArray.getJSONArray(k).getString(positionInMap);
+							if (!Utils.isNotNullOrEmpty(value)) {
+								value = "";
 							}
-							mProduct.setOfferPrice(key);
+							mProduct.setOfferPrice(value);
 
 							try {
 								positionInMap = mMap.get("AppDiscount");
@@ -2427,7 +2427,6 @@ public class JSONParser {
 
         Product oProduct = null;
         ArrayList<Product> mProductArrayList = null;
-        Map<String, GreetNGiftData> oOccassionMap;
         Map<String, GreetNGiftData> oOccassionHashMap;
         Map<String, Product> mMap = null;
 
@@ -2646,8 +2645,7 @@ public class JSONParser {
                         greetingAddGiftDataDataModel.setOccasionName(mJSonArray.getJSONObject(i).getString("OccasionName"));
                         oOccassionHashMap.put(mJSonArray.getJSONObject(i).getString("OccasionId"), greetingAddGiftDataDataModel);
                     }
-                    oOccassionMap = oOccassionHashMap;
-                    mCartData.setOccasionMap(oOccassionMap);
+                    mCartData.setOccasionMap(oOccassionHashMap);
                 }
 
             }
@@ -3354,11 +3352,11 @@ public class JSONParser {
             if(jUnitList != null){
                 int len = jUnitList.length();
                 if(len > 0){
-                    String[] ss = new String[len];
+                    String[] units = new String[len];
                     for(int i=0; i<len; i++){
-                        ss[i] = jUnitList.optString(i);
+                        units[i] = jUnitList.optString(i);
                     }
-                    return ss;
+                    return units;
                 }
             }
         } catch (JSONException e) {

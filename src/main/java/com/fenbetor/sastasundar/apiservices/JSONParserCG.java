@@ -387,13 +387,13 @@ public class JSONParserCG {
                 if (jsonArray.length() > 0) {
                     ArrayList<Wallet> mWalletList = new ArrayList<>(jsonArray.length());
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        Wallet mDatas = new Wallet();
+                        Wallet walletEntry = new Wallet();
                         // Each row's entry gets TransacDate and Amount. Its childwallet holds a
                         // single Wallet with the full payment details of the same row.
-                        mDatas.setTransacDate(jsonArray.getJSONObject(i).getString("TransacDate"));
-                        mDatas.setAmount(jsonArray.getJSONObject(i).getString("Amount"));
+                        walletEntry.setTransacDate(jsonArray.getJSONObject(i).getString("TransacDate"));
+                        walletEntry.setAmount(jsonArray.getJSONObject(i).getString("Amount"));
                         //Get all the wallet data
-                        mWalletList.add(mDatas);
+                        mWalletList.add(walletEntry);
                         // The same list object is set on every pass, so the Wallet always holds
                         // the growing list.
                         mWallet.setWalletList(mWalletList);
@@ -412,7 +412,7 @@ public class JSONParserCG {
                         mChild.setAmount(jsonArray.getJSONObject(i).getString("Amount"));
                         mChild.setTransacDate(jsonArray.getJSONObject(i).getString("TransacDate"));
                         mChildwallet.add(mChild);
-                        mDatas.setChildwallet(mChildwallet);
+                        walletEntry.setChildwallet(mChildwallet);
                     }
                 } else {
                     DebLog.log("No Data Found ");
@@ -711,13 +711,13 @@ public class JSONParserCG {
                 if (jsonArray.length() > 0) {
                     mDadimaIndexData = new ArrayList<>(jsonArray.length());
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        DadimaIndexData mDadimaFaqCategoryList = new DadimaIndexData();
-                        mDadimaFaqCategoryList.setFaqCategoryName(jsonArray.getJSONObject(i).getString("FaqCategoryName"));
-                        mDadimaFaqCategoryList.setFaqCategoryImage(jsonArray.getJSONObject(i).getString("FaqCategoryImage"));
-                        mDadimaFaqCategoryList.setFaqCategoryBannerImage(jsonArray.getJSONObject(i).getString("FaqCategoryBannerImage"));
-                        mDadimaFaqCategoryList.setFaqCategoryId(jsonArray.getJSONObject(i).getString("FaqCategoryId"));
-                        mDadimaFaqCategoryList.setHaveChild(jsonArray.getJSONObject(i).getString("haveChild"));
-                        mDadimaIndexData.add(mDadimaFaqCategoryList);
+                        DadimaIndexData mDadimaFaqCategory = new DadimaIndexData();
+                        mDadimaFaqCategory.setFaqCategoryName(jsonArray.getJSONObject(i).getString("FaqCategoryName"));
+                        mDadimaFaqCategory.setFaqCategoryImage(jsonArray.getJSONObject(i).getString("FaqCategoryImage"));
+                        mDadimaFaqCategory.setFaqCategoryBannerImage(jsonArray.getJSONObject(i).getString("FaqCategoryBannerImage"));
+                        mDadimaFaqCategory.setFaqCategoryId(jsonArray.getJSONObject(i).getString("FaqCategoryId"));
+                        mDadimaFaqCategory.setHaveChild(jsonArray.getJSONObject(i).getString("haveChild"));
+                        mDadimaIndexData.add(mDadimaFaqCategory);
                     }
                 } else {
                     DebLog.log("No Data Found ");
@@ -1122,14 +1122,14 @@ public class JSONParserCG {
                 if (jsonOrderDetailsArray.length() > 0) {
                     mOrdersArry = new ArrayList<>(jsonOrderDetailsArray.length());
                     for (int i = 0; i < jsonOrderDetailsArray.length(); i++) {
-                        RequestReturnOrderListData mOrders = new RequestReturnOrderListData();
-                        mOrders.setOrderId(jsonOrderDetailsArray.getJSONObject(i).getString("OrderId"));
-                        mOrders.setOrderDate(jsonOrderDetailsArray.getJSONObject(i).getString("OrderDate"));
-                        mOrders.setOrderStatusDesc(jsonOrderDetailsArray.getJSONObject(i).getString("OrderStatusDesc"));
-                        mOrders.setOrderStatusId(jsonOrderDetailsArray.getJSONObject(i).getString("OrderStatusId"));
-                        mOrders.setInvoiceAmount(jsonOrderDetailsArray.getJSONObject(i).getString("InvoiceAmount"));
-                        mOrders.setInvoiceId(jsonOrderDetailsArray.getJSONObject(i).getString("InvoiceId"));
-                        mOrdersArry.add(mOrders);
+                        RequestReturnOrderListData mOrder = new RequestReturnOrderListData();
+                        mOrder.setOrderId(jsonOrderDetailsArray.getJSONObject(i).getString("OrderId"));
+                        mOrder.setOrderDate(jsonOrderDetailsArray.getJSONObject(i).getString("OrderDate"));
+                        mOrder.setOrderStatusDesc(jsonOrderDetailsArray.getJSONObject(i).getString("OrderStatusDesc"));
+                        mOrder.setOrderStatusId(jsonOrderDetailsArray.getJSONObject(i).getString("OrderStatusId"));
+                        mOrder.setInvoiceAmount(jsonOrderDetailsArray.getJSONObject(i).getString("InvoiceAmount"));
+                        mOrder.setInvoiceId(jsonOrderDetailsArray.getJSONObject(i).getString("InvoiceId"));
+                        mOrdersArry.add(mOrder);
                     }
                 } else {
                     DebLog.log("No Data Found ");
@@ -1354,26 +1354,26 @@ public class JSONParserCG {
                 if (jsonProductReviewArray.length() > 0) {
                     mAllReviews = new ArrayList<>(jsonProductReviewArray.length());
                     for (int i = 0; i < jsonProductReviewArray.length(); i++) {
-                        ReviewData.Review mReviews = Objects.requireNonNull(mReviewData).new Review();
+                        ReviewData.Review mReview = Objects.requireNonNull(mReviewData).new Review();
                         // Every review field is optional and becomes "" when absent. Review and
                         // ReviewTitle also turn a blank value into "".
-                        mReviews.setReviewId(jsonProductReviewArray.getJSONObject(i).has("ReviewId") ? jsonProductReviewArray.getJSONObject(i).getString("ReviewId") : "");
-                        mReviews.setProductId(jsonProductReviewArray.getJSONObject(i).has("ProductId") ? jsonProductReviewArray.getJSONObject(i).getString("ProductId") : "");
-                        mReviews.setUserId(jsonProductReviewArray.getJSONObject(i).has("UserId") ? jsonProductReviewArray.getJSONObject(i).getString("UserId") : "");
-                        mReviews.setReviewType(jsonProductReviewArray.getJSONObject(i).has("ReviewType") ? jsonProductReviewArray.getJSONObject(i).getString("ReviewType") : "");
-                        mReviews.setReview(jsonProductReviewArray.getJSONObject(i).has("Review") ? Utils.isNotNullOrEmpty(jsonProductReviewArray.getJSONObject(i).getString("Review")) ? jsonProductReviewArray.getJSONObject(i).getString("Review") : "" : "");
-                        mReviews.setReviewStatus(jsonProductReviewArray.getJSONObject(i).has("ReviewStatus") ? jsonProductReviewArray.getJSONObject(i).getString("ReviewStatus") : "");
-                        mReviews.setRating(jsonProductReviewArray.getJSONObject(i).has("Rating") ? jsonProductReviewArray.getJSONObject(i).getString("Rating") : "");
-                        mReviews.setCustFeedbackCnt(jsonProductReviewArray.getJSONObject(i).has("CustFeedbackCnt") ? jsonProductReviewArray.getJSONObject(i).getString("CustFeedbackCnt") : "");
-                        mReviews.setPositiveFeedbackCnt(jsonProductReviewArray.getJSONObject(i).has("PositiveFeedbackCnt") ? jsonProductReviewArray.getJSONObject(i).getString("PositiveFeedbackCnt") : "");
-                        mReviews.setNegativeFeedbackCnt(jsonProductReviewArray.getJSONObject(i).has("NegativeFeedbackCnt") ? jsonProductReviewArray.getJSONObject(i).getString("NegativeFeedbackCnt") : "");
-                        mReviews.setIsCommunicated(jsonProductReviewArray.getJSONObject(i).has("IsCommunicated") ? jsonProductReviewArray.getJSONObject(i).getString("IsCommunicated") : "");
-                        mReviews.setReviewTitle(jsonProductReviewArray.getJSONObject(i).has("ReviewTitle") ? Utils.isNotNullOrEmpty(jsonProductReviewArray.getJSONObject(i).getString("ReviewTitle")) ? jsonProductReviewArray.getJSONObject(i).getString("ReviewTitle") : "" : "");
-                        mReviews.setFName(jsonProductReviewArray.getJSONObject(i).has("FName") ? jsonProductReviewArray.getJSONObject(i).getString("FName") : "");
-                        mReviews.setMName(jsonProductReviewArray.getJSONObject(i).has("MName") ? jsonProductReviewArray.getJSONObject(i).getString("MName") : "");
-                        mReviews.setLName(jsonProductReviewArray.getJSONObject(i).has("LName") ? jsonProductReviewArray.getJSONObject(i).getString("LName") : "");
-                        mReviews.setCreatedDate(jsonProductReviewArray.getJSONObject(i).has("CreatedDate") ? jsonProductReviewArray.getJSONObject(i).getString("CreatedDate") : "");
-                        mAllReviews.add(mReviews);
+                        mReview.setReviewId(jsonProductReviewArray.getJSONObject(i).has("ReviewId") ? jsonProductReviewArray.getJSONObject(i).getString("ReviewId") : "");
+                        mReview.setProductId(jsonProductReviewArray.getJSONObject(i).has("ProductId") ? jsonProductReviewArray.getJSONObject(i).getString("ProductId") : "");
+                        mReview.setUserId(jsonProductReviewArray.getJSONObject(i).has("UserId") ? jsonProductReviewArray.getJSONObject(i).getString("UserId") : "");
+                        mReview.setReviewType(jsonProductReviewArray.getJSONObject(i).has("ReviewType") ? jsonProductReviewArray.getJSONObject(i).getString("ReviewType") : "");
+                        mReview.setReview(jsonProductReviewArray.getJSONObject(i).has("Review") ? Utils.isNotNullOrEmpty(jsonProductReviewArray.getJSONObject(i).getString("Review")) ? jsonProductReviewArray.getJSONObject(i).getString("Review") : "" : "");
+                        mReview.setReviewStatus(jsonProductReviewArray.getJSONObject(i).has("ReviewStatus") ? jsonProductReviewArray.getJSONObject(i).getString("ReviewStatus") : "");
+                        mReview.setRating(jsonProductReviewArray.getJSONObject(i).has("Rating") ? jsonProductReviewArray.getJSONObject(i).getString("Rating") : "");
+                        mReview.setCustFeedbackCnt(jsonProductReviewArray.getJSONObject(i).has("CustFeedbackCnt") ? jsonProductReviewArray.getJSONObject(i).getString("CustFeedbackCnt") : "");
+                        mReview.setPositiveFeedbackCnt(jsonProductReviewArray.getJSONObject(i).has("PositiveFeedbackCnt") ? jsonProductReviewArray.getJSONObject(i).getString("PositiveFeedbackCnt") : "");
+                        mReview.setNegativeFeedbackCnt(jsonProductReviewArray.getJSONObject(i).has("NegativeFeedbackCnt") ? jsonProductReviewArray.getJSONObject(i).getString("NegativeFeedbackCnt") : "");
+                        mReview.setIsCommunicated(jsonProductReviewArray.getJSONObject(i).has("IsCommunicated") ? jsonProductReviewArray.getJSONObject(i).getString("IsCommunicated") : "");
+                        mReview.setReviewTitle(jsonProductReviewArray.getJSONObject(i).has("ReviewTitle") ? Utils.isNotNullOrEmpty(jsonProductReviewArray.getJSONObject(i).getString("ReviewTitle")) ? jsonProductReviewArray.getJSONObject(i).getString("ReviewTitle") : "" : "");
+                        mReview.setFName(jsonProductReviewArray.getJSONObject(i).has("FName") ? jsonProductReviewArray.getJSONObject(i).getString("FName") : "");
+                        mReview.setMName(jsonProductReviewArray.getJSONObject(i).has("MName") ? jsonProductReviewArray.getJSONObject(i).getString("MName") : "");
+                        mReview.setLName(jsonProductReviewArray.getJSONObject(i).has("LName") ? jsonProductReviewArray.getJSONObject(i).getString("LName") : "");
+                        mReview.setCreatedDate(jsonProductReviewArray.getJSONObject(i).has("CreatedDate") ? jsonProductReviewArray.getJSONObject(i).getString("CreatedDate") : "");
+                        mAllReviews.add(mReview);
                     }
 
                 }
@@ -1381,24 +1381,24 @@ public class JSONParserCG {
                 if (jsonUsefulProductReviewArray.length() > 0) {
                     mAllUsefulReviews = new ArrayList<>(jsonUsefulProductReviewArray.length());
                     for (int i = 0; i < jsonUsefulProductReviewArray.length(); i++) {
-                        ReviewData.Review mUsefulReviews = mReviewData.new Review();
-                        mUsefulReviews.setReviewId(jsonUsefulProductReviewArray.getJSONObject(i).has("ReviewId") ? jsonUsefulProductReviewArray.getJSONObject(i).getString("ReviewId") : "");
-                        mUsefulReviews.setProductId(jsonUsefulProductReviewArray.getJSONObject(i).has("ProductId") ? jsonUsefulProductReviewArray.getJSONObject(i).getString("ProductId") : "");
-                        mUsefulReviews.setUserId(jsonUsefulProductReviewArray.getJSONObject(i).has("UserId") ? jsonUsefulProductReviewArray.getJSONObject(i).getString("UserId") : "");
-                        mUsefulReviews.setReviewType(jsonUsefulProductReviewArray.getJSONObject(i).has("ReviewType") ? jsonUsefulProductReviewArray.getJSONObject(i).getString("ReviewType") : "");
-                        mUsefulReviews.setReview(jsonUsefulProductReviewArray.getJSONObject(i).has("Review") ? Utils.isNotNullOrEmpty(jsonUsefulProductReviewArray.getJSONObject(i).getString("Review")) ? jsonUsefulProductReviewArray.getJSONObject(i).getString("Review") : "" : "");
-                        mUsefulReviews.setReviewStatus(jsonUsefulProductReviewArray.getJSONObject(i).has("ReviewStatus") ? jsonUsefulProductReviewArray.getJSONObject(i).getString("ReviewStatus") : "");
-                        mUsefulReviews.setRating(jsonUsefulProductReviewArray.getJSONObject(i).has("Rating") ? jsonUsefulProductReviewArray.getJSONObject(i).getString("Rating") : "");
-                        mUsefulReviews.setCustFeedbackCnt(jsonUsefulProductReviewArray.getJSONObject(i).has("CustFeedbackCnt") ? jsonUsefulProductReviewArray.getJSONObject(i).getString("CustFeedbackCnt") : "");
-                        mUsefulReviews.setPositiveFeedbackCnt(jsonUsefulProductReviewArray.getJSONObject(i).has("PositiveFeedbackCnt") ? jsonUsefulProductReviewArray.getJSONObject(i).getString("PositiveFeedbackCnt") : "");
-                        mUsefulReviews.setNegativeFeedbackCnt(jsonUsefulProductReviewArray.getJSONObject(i).has("NegativeFeedbackCnt") ? jsonUsefulProductReviewArray.getJSONObject(i).getString("NegativeFeedbackCnt") : "");
-                        mUsefulReviews.setIsCommunicated(jsonUsefulProductReviewArray.getJSONObject(i).has("IsCommunicated") ? jsonUsefulProductReviewArray.getJSONObject(i).getString("IsCommunicated") : "");
-                        mUsefulReviews.setReviewTitle(jsonUsefulProductReviewArray.getJSONObject(i).has("ReviewTitle") ? Utils.isNotNullOrEmpty(jsonUsefulProductReviewArray.getJSONObject(i).getString("ReviewTitle")) ? jsonUsefulProductReviewArray.getJSONObject(i).getString("ReviewTitle") : "" : "");
-                        mUsefulReviews.setFName(jsonUsefulProductReviewArray.getJSONObject(i).has("FName") ? jsonUsefulProductReviewArray.getJSONObject(i).getString("FName") : "");
-                        mUsefulReviews.setMName(jsonUsefulProductReviewArray.getJSONObject(i).has("MName") ? jsonUsefulProductReviewArray.getJSONObject(i).getString("MName") : "");
-                        mUsefulReviews.setLName(jsonUsefulProductReviewArray.getJSONObject(i).has("LName") ? jsonUsefulProductReviewArray.getJSONObject(i).getString("LName") : "");
-                        mUsefulReviews.setCreatedDate(jsonUsefulProductReviewArray.getJSONObject(i).has("CreatedDate") ? jsonUsefulProductReviewArray.getJSONObject(i).getString("CreatedDate") : "");
-                        mAllUsefulReviews.add(mUsefulReviews);
+                        ReviewData.Review mUsefulReview = mReviewData.new Review();
+                        mUsefulReview.setReviewId(jsonUsefulProductReviewArray.getJSONObject(i).has("ReviewId") ? jsonUsefulProductReviewArray.getJSONObject(i).getString("ReviewId") : "");
+                        mUsefulReview.setProductId(jsonUsefulProductReviewArray.getJSONObject(i).has("ProductId") ? jsonUsefulProductReviewArray.getJSONObject(i).getString("ProductId") : "");
+                        mUsefulReview.setUserId(jsonUsefulProductReviewArray.getJSONObject(i).has("UserId") ? jsonUsefulProductReviewArray.getJSONObject(i).getString("UserId") : "");
+                        mUsefulReview.setReviewType(jsonUsefulProductReviewArray.getJSONObject(i).has("ReviewType") ? jsonUsefulProductReviewArray.getJSONObject(i).getString("ReviewType") : "");
+                        mUsefulReview.setReview(jsonUsefulProductReviewArray.getJSONObject(i).has("Review") ? Utils.isNotNullOrEmpty(jsonUsefulProductReviewArray.getJSONObject(i).getString("Review")) ? jsonUsefulProductReviewArray.getJSONObject(i).getString("Review") : "" : "");
+                        mUsefulReview.setReviewStatus(jsonUsefulProductReviewArray.getJSONObject(i).has("ReviewStatus") ? jsonUsefulProductReviewArray.getJSONObject(i).getString("ReviewStatus") : "");
+                        mUsefulReview.setRating(jsonUsefulProductReviewArray.getJSONObject(i).has("Rating") ? jsonUsefulProductReviewArray.getJSONObject(i).getString("Rating") : "");
+                        mUsefulReview.setCustFeedbackCnt(jsonUsefulProductReviewArray.getJSONObject(i).has("CustFeedbackCnt") ? jsonUsefulProductReviewArray.getJSONObject(i).getString("CustFeedbackCnt") : "");
+                        mUsefulReview.setPositiveFeedbackCnt(jsonUsefulProductReviewArray.getJSONObject(i).has("PositiveFeedbackCnt") ? jsonUsefulProductReviewArray.getJSONObject(i).getString("PositiveFeedbackCnt") : "");
+                        mUsefulReview.setNegativeFeedbackCnt(jsonUsefulProductReviewArray.getJSONObject(i).has("NegativeFeedbackCnt") ? jsonUsefulProductReviewArray.getJSONObject(i).getString("NegativeFeedbackCnt") : "");
+                        mUsefulReview.setIsCommunicated(jsonUsefulProductReviewArray.getJSONObject(i).has("IsCommunicated") ? jsonUsefulProductReviewArray.getJSONObject(i).getString("IsCommunicated") : "");
+                        mUsefulReview.setReviewTitle(jsonUsefulProductReviewArray.getJSONObject(i).has("ReviewTitle") ? Utils.isNotNullOrEmpty(jsonUsefulProductReviewArray.getJSONObject(i).getString("ReviewTitle")) ? jsonUsefulProductReviewArray.getJSONObject(i).getString("ReviewTitle") : "" : "");
+                        mUsefulReview.setFName(jsonUsefulProductReviewArray.getJSONObject(i).has("FName") ? jsonUsefulProductReviewArray.getJSONObject(i).getString("FName") : "");
+                        mUsefulReview.setMName(jsonUsefulProductReviewArray.getJSONObject(i).has("MName") ? jsonUsefulProductReviewArray.getJSONObject(i).getString("MName") : "");
+                        mUsefulReview.setLName(jsonUsefulProductReviewArray.getJSONObject(i).has("LName") ? jsonUsefulProductReviewArray.getJSONObject(i).getString("LName") : "");
+                        mUsefulReview.setCreatedDate(jsonUsefulProductReviewArray.getJSONObject(i).has("CreatedDate") ? jsonUsefulProductReviewArray.getJSONObject(i).getString("CreatedDate") : "");
+                        mAllUsefulReviews.add(mUsefulReview);
                     }
                 }
 

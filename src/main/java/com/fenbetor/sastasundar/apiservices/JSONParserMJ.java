@@ -585,7 +585,7 @@ public class JSONParserMJ {
      * the method return null, not a partly filled model.
      */
     public static DnavitaInputData parseDnavitaInputData(String jsonString) {
-        DnavitaInputData p = new DnavitaInputData();
+        DnavitaInputData inputData = new DnavitaInputData();
         try {
 
             JSONObject jsonObject = new JSONObject(jsonString);
@@ -626,13 +626,13 @@ public class JSONParserMJ {
 
                     mFamilyMembersList.add(mFamilyMember);
                 }
-                p.setFamilyMembers(mFamilyMembersList);
+                inputData.setFamilyMembers(mFamilyMembersList);
             }
             List<DnavitaInputData.HealthInfoGroup> mData = new ArrayList<>();
 
             // The three health groups are always added in this order: self, family, then vitamin.
             // Each one's group name matches the JSON array key it was built from.
-            DnavitaInputData.HealthInfoGroup healthInfoGroupself = p.new HealthInfoGroup();
+            DnavitaInputData.HealthInfoGroup healthInfoGroupself = inputData.new HealthInfoGroup();
             healthInfoGroupself.setHeader("Indicate whether any one or more of the following " + "condition is present in your personal health history.");
             healthInfoGroupself.setDiseaseGroupName("known_diseases_self");
             healthInfoGroupself.setValidate(false);
@@ -641,7 +641,7 @@ public class JSONParserMJ {
             JSONArray mKnown_diseases_self = jData.getJSONArray("known_diseases_self");
 
             for (int i = 0; i < mKnown_diseases_self.length(); i++) {
-                DnavitaInputData.HealthInfoDiseases mHealthInfoDiseasesSelf = p.new HealthInfoDiseases();
+                DnavitaInputData.HealthInfoDiseases mHealthInfoDiseasesSelf = inputData.new HealthInfoDiseases();
                 mHealthInfoDiseasesSelf.setDiseaseName(mKnown_diseases_self.getJSONObject(i).getString("DiseaseName"));
                 mHealthInfoDiseasesSelf.setDiseaseId(mKnown_diseases_self.getJSONObject(i).getString("DiseaseId"));
                 mHealthInfoDiseasesSelf.setIsSelected(false);
@@ -651,7 +651,7 @@ public class JSONParserMJ {
 
             mData.add(healthInfoGroupself);
 
-            DnavitaInputData.HealthInfoGroup healthInfoGroupfamily = p.new HealthInfoGroup();
+            DnavitaInputData.HealthInfoGroup healthInfoGroupfamily = inputData.new HealthInfoGroup();
             healthInfoGroupfamily.setHeader("Indicate whether any one or more of the following condition is present " + "in your family health history.");
             healthInfoGroupfamily.setDiseaseGroupName("family_diseases");
             healthInfoGroupfamily.setValidate(false);
@@ -660,7 +660,7 @@ public class JSONParserMJ {
             JSONArray mKnown_diseases_family = jData.getJSONArray("family_diseases");
 
             for (int i = 0; i < mKnown_diseases_family.length(); i++) {
-                DnavitaInputData.HealthInfoDiseases mHealthInfoDiseasesfamilyObject = p.new HealthInfoDiseases();
+                DnavitaInputData.HealthInfoDiseases mHealthInfoDiseasesfamilyObject = inputData.new HealthInfoDiseases();
                 mHealthInfoDiseasesfamilyObject.setDiseaseName(mKnown_diseases_family.getJSONObject(i).getString("DiseaseName"));
                 mHealthInfoDiseasesfamilyObject.setDiseaseId(mKnown_diseases_family.getJSONObject(i).getString("DiseaseId"));
                 mHealthInfoDiseasesfamilyObject.setIsSelected(false);
@@ -670,7 +670,7 @@ public class JSONParserMJ {
 
             mData.add(healthInfoGroupfamily);
 
-            DnavitaInputData.HealthInfoGroup healthInfoGroupVitamin = p.new HealthInfoGroup();
+            DnavitaInputData.HealthInfoGroup healthInfoGroupVitamin = inputData.new HealthInfoGroup();
             healthInfoGroupVitamin.setHeader("Your Vitamin Deficiencies?");
             healthInfoGroupVitamin.setDiseaseGroupName("vitamin_deficiency");
             healthInfoGroupVitamin.setValidate(false);
@@ -678,7 +678,7 @@ public class JSONParserMJ {
             List<DnavitaInputData.HealthInfoDiseases> mHealthInfoDiseasesvitaminyList = new ArrayList<>();
             JSONArray mVitamin_deficiency = jData.getJSONArray("vitamin_deficiency");
             for (int i = 0; i < mVitamin_deficiency.length(); i++) {
-                DnavitaInputData.HealthInfoDiseases mHealthInfoDiseasesVitaminObject = p.new HealthInfoDiseases();
+                DnavitaInputData.HealthInfoDiseases mHealthInfoDiseasesVitaminObject = inputData.new HealthInfoDiseases();
                 // Vitamins reuse the disease model. VitaminName and VitaminId go into the disease
                 // name and id fields.
                 mHealthInfoDiseasesVitaminObject.setDiseaseName(mVitamin_deficiency.getJSONObject(i).getString("VitaminName"));
@@ -690,23 +690,23 @@ public class JSONParserMJ {
 
             mData.add(healthInfoGroupVitamin);
 
-            p.setHealthInfoGroupList(mData);
+            inputData.setHealthInfoGroupList(mData);
 
             JSONArray mBenefit = jData.getJSONArray("special_effect");
             if (mBenefit.length() > 0) {
                 List<DnavitaInputData.BenefitData> mBenefitDatas = new ArrayList<DnavitaInputData.BenefitData>(mBenefit.length());
                 for (int i = 0; i < mBenefit.length(); i++) {
-                    DnavitaInputData.BenefitData mSelHealthInfo = p.new BenefitData();
+                    DnavitaInputData.BenefitData benefit = inputData.new BenefitData();
 
-                    mSelHealthInfo.setSpecialEffectId(mBenefit.getJSONObject(i).getString("SpecialEffectId"));
-                    mSelHealthInfo.setIsSelected(false);
+                    benefit.setSpecialEffectId(mBenefit.getJSONObject(i).getString("SpecialEffectId"));
+                    benefit.setIsSelected(false);
 
-                    mSelHealthInfo.setImageUrl(mBenefit.getJSONObject(i).getString("imageUrl"));
+                    benefit.setImageUrl(mBenefit.getJSONObject(i).getString("imageUrl"));
 
-                    mSelHealthInfo.setBenefit(mBenefit.getJSONObject(i).getString("SpecialEffectName"));
-                    mBenefitDatas.add(mSelHealthInfo);
+                    benefit.setBenefit(mBenefit.getJSONObject(i).getString("SpecialEffectName"));
+                    mBenefitDatas.add(benefit);
                 }
-                p.setBenefitDatas(mBenefitDatas);
+                inputData.setBenefitDatas(mBenefitDatas);
             }
 
             JSONArray mFoodSupps = jData.getJSONArray("other_food_supplements");
@@ -714,14 +714,14 @@ public class JSONParserMJ {
 
                 List<DnavitaInputData.HealthSupp> mHealthSupps = new ArrayList<DnavitaInputData.HealthSupp>(mFoodSupps.length());
                 for (int i = 0; i < mFoodSupps.length(); i++) {
-                    DnavitaInputData.HealthSupp mSelHealthInfo = p.new HealthSupp();
-                    mSelHealthInfo.setIsSelected(false);
-                    mSelHealthInfo.setName(mFoodSupps.getJSONObject(i).getString("FoodSupplementName"));
-                    mSelHealthInfo.setId(mFoodSupps.getJSONObject(i).getString("FoodSupplementId"));
-                    mSelHealthInfo.setIsSelected(false);
-                    mHealthSupps.add(mSelHealthInfo);
+                    DnavitaInputData.HealthSupp supplement = inputData.new HealthSupp();
+                    supplement.setIsSelected(false);
+                    supplement.setName(mFoodSupps.getJSONObject(i).getString("FoodSupplementName"));
+                    supplement.setId(mFoodSupps.getJSONObject(i).getString("FoodSupplementId"));
+                    supplement.setIsSelected(false);
+                    mHealthSupps.add(supplement);
                 }
-                p.setHealthSupps(mHealthSupps);
+                inputData.setHealthSupps(mHealthSupps);
             }
 
             JSONArray mFoodHabit = jData.getJSONObject("all").getJSONArray("food_habit_type");
@@ -730,7 +730,7 @@ public class JSONParserMJ {
                 List<DnavitaInputData.FoodHabitType> mDataFoodHabitType = new ArrayList<DnavitaInputData.FoodHabitType>(mFoodHabit.length());
                 HashMap<String, List<DnavitaInputData.Question>> jQuestionMap = new HashMap<>();
                 for (int i = 0; i < mFoodHabit.length(); i++) {
-                    DnavitaInputData.FoodHabitType mFoodHabitType = p.new FoodHabitType();
+                    DnavitaInputData.FoodHabitType mFoodHabitType = inputData.new FoodHabitType();
                     mFoodHabitType.setId(mFoodHabit.getJSONObject(i).getString("FoodHabitId"));
                     mFoodHabitType.setName(mFoodHabit.getJSONObject(i).getString("FoodHabitName"));
                     mFoodHabitType.setGender(mFoodHabit.getJSONObject(i).has("Gender") ? mFoodHabit.getJSONObject(i).optString("Gender") : "");
@@ -745,7 +745,7 @@ public class JSONParserMJ {
 
                         List<DnavitaInputData.Question> jQuestionList = new ArrayList<>(jQuestion.length());
                         for (int j = 0; j < jQuestion.length(); j++) {
-                            DnavitaInputData.Question mQuestion = p.new Question();
+                            DnavitaInputData.Question mQuestion = inputData.new Question();
                             mQuestion.setQuestionId(jQuestion.getJSONObject(j).getString("QuestionId"));
                             mQuestion.setQuestionName(jQuestion.getJSONObject(j).getString("QuestionName"));
                             mQuestion.setQuestionNameSubTitle(jQuestion.getJSONObject(j).getString("QuestionNameSubTitle"));
@@ -777,8 +777,8 @@ public class JSONParserMJ {
                         jQuestionMap.put(mFoodHabitType.getId(), jQuestionList);
                     }
                 }
-                p.setQuestionMap(jQuestionMap);
-                p.setFoodHabitTypes(mDataFoodHabitType);
+                inputData.setQuestionMap(jQuestionMap);
+                inputData.setFoodHabitTypes(mDataFoodHabitType);
             }
 
             /*-------------saved_data-----------------*/
@@ -787,7 +787,7 @@ public class JSONParserMJ {
 
             JSONObject savedObject = jData.getJSONObject("saved_data");
             if (savedObject != null) {
-                // An empty "saved_data" object means there is nothing saved, and p keeps a null
+                // An empty "saved_data" object means there is nothing saved, and inputData keeps a null
                 // saved-data model. A missing key throws earlier instead.
                 if (savedObject.length() > 0 && savedObject.keys().hasNext()) {
 
@@ -854,18 +854,18 @@ public class JSONParserMJ {
                             // Question ids and answers are collected into two parallel lists. The
                             // answer at index i belongs to the question id at index i.
                             Iterator<?> keys = jObjectSavedAnswer.keys();
-                            List<String> Key = new ArrayList<>();
-                            List<String> Value = new ArrayList<>();
+                            List<String> questionIds = new ArrayList<>();
+                            List<String> answers = new ArrayList<>();
                             while (keys.hasNext()) {
                                 String key = (String) keys.next();
-                                Key.add(key);
-                                Value.add(jObjectSavedAnswer.getString(key));
+                                questionIds.add(key);
+                                answers.add(jObjectSavedAnswer.getString(key));
                             }
                             // Both lists are stored only when at least one answer exists.
-                            if (Key != null && Key.size() > 0 && Value != null && Value.size() > 0 && Key.size() == Value.size()) {
+                            if (questionIds != null && questionIds.size() > 0 && answers != null && answers.size() > 0 && questionIds.size() == answers.size()) {
                                 DebLog.log("Both Size Same");
-                                savedData.setFoodHabitSelectedQuestionsId(Key);
-                                savedData.setFoodHabitSelectedQuestionsValue(Value);
+                                savedData.setFoodHabitSelectedQuestionsId(questionIds);
+                                savedData.setFoodHabitSelectedQuestionsValue(answers);
                             }
                         }
                     }
@@ -908,18 +908,18 @@ public class JSONParserMJ {
                             savedData.setSelectedDiseasesIdsForvitamin_deficiency(null);
                         }
                     }
-                    p.setSavedData(savedData);
+                    inputData.setSavedData(savedData);
                 } else {
-                    p.setSavedData(null);
+                    inputData.setSavedData(null);
                 }
             } else {
-                p.setSavedData(null);
+                inputData.setSavedData(null);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            p = null;
+            inputData = null;
         }
-        return p;
+        return inputData;
     }
 
     /**
@@ -928,7 +928,7 @@ public class JSONParserMJ {
      * are required. Any missing required key makes the result null.
      */
     public static DnavitaInputData parseDnavitaInputDataV2(String jsonString) {
-        DnavitaInputData p = new DnavitaInputData();
+        DnavitaInputData inputData = new DnavitaInputData();
         try {
 
             JSONObject jObject = new JSONObject(jsonString);
@@ -969,7 +969,7 @@ public class JSONParserMJ {
                     mFamilyMember.setIsSelected(false);
                     // In V2, "special_effect" is an object keyed by PopulationGroupId, and each
                     // entry holds separate "M" and "F" arrays. Benefits are attached to each
-                    // member here, not to p.
+                    // member here, not to inputData.
                     JSONObject jSpecialIndex = mBenefit.optJSONObject(mFamilyMember.getPopulationGroupId());
                     // Only the genders "M" and "F" (in any case) get benefits. Any other value
                     // leaves the member's benefit list unset.
@@ -978,15 +978,15 @@ public class JSONParserMJ {
                         if (genderBaseSE != null && genderBaseSE.length() > 0) {
                             List<DnavitaInputData.BenefitData> mBenefitDatas = new ArrayList<>(genderBaseSE.length());
                             for (int j = 0; j < genderBaseSE.length(); j++) {
-                                DnavitaInputData.BenefitData mSelHealthInfo = p.new BenefitData();
+                                DnavitaInputData.BenefitData benefit = inputData.new BenefitData();
 
-                                mSelHealthInfo.setSpecialEffectId(genderBaseSE.getJSONObject(j).getString("SpecialEffectId"));
-                                mSelHealthInfo.setIsSelected(false);
+                                benefit.setSpecialEffectId(genderBaseSE.getJSONObject(j).getString("SpecialEffectId"));
+                                benefit.setIsSelected(false);
 
-                                mSelHealthInfo.setImageUrl(genderBaseSE.getJSONObject(j).getString("imageUrl"));
+                                benefit.setImageUrl(genderBaseSE.getJSONObject(j).getString("imageUrl"));
 
-                                mSelHealthInfo.setBenefit(genderBaseSE.getJSONObject(j).getString("SpecialEffectName"));
-                                mBenefitDatas.add(mSelHealthInfo);
+                                benefit.setBenefit(genderBaseSE.getJSONObject(j).getString("SpecialEffectName"));
+                                mBenefitDatas.add(benefit);
                             }
                             mFamilyMember.setBenefitDatas(mBenefitDatas);
                         }
@@ -995,26 +995,26 @@ public class JSONParserMJ {
                         if (genderBaseSE != null && genderBaseSE.length() > 0) {
                             List<DnavitaInputData.BenefitData> mBenefitDatas = new ArrayList<>(genderBaseSE.length());
                             for (int j = 0; j < genderBaseSE.length(); j++) {
-                                DnavitaInputData.BenefitData mSelHealthInfo = p.new BenefitData();
+                                DnavitaInputData.BenefitData benefit = inputData.new BenefitData();
 
-                                mSelHealthInfo.setSpecialEffectId(genderBaseSE.getJSONObject(j).getString("SpecialEffectId"));
-                                mSelHealthInfo.setIsSelected(false);
+                                benefit.setSpecialEffectId(genderBaseSE.getJSONObject(j).getString("SpecialEffectId"));
+                                benefit.setIsSelected(false);
 
-                                mSelHealthInfo.setImageUrl(genderBaseSE.getJSONObject(j).getString("imageUrl"));
+                                benefit.setImageUrl(genderBaseSE.getJSONObject(j).getString("imageUrl"));
 
-                                mSelHealthInfo.setBenefit(genderBaseSE.getJSONObject(j).getString("SpecialEffectName"));
-                                mBenefitDatas.add(mSelHealthInfo);
+                                benefit.setBenefit(genderBaseSE.getJSONObject(j).getString("SpecialEffectName"));
+                                mBenefitDatas.add(benefit);
                             }
                             mFamilyMember.setBenefitDatas(mBenefitDatas);
                         }
                     }
                     mFamilyMembersList.add(mFamilyMember);
                 }
-                p.setFamilyMembers(mFamilyMembersList);
+                inputData.setFamilyMembers(mFamilyMembersList);
             }
             List<DnavitaInputData.HealthInfoGroup> mData = new ArrayList<>();
 
-            DnavitaInputData.HealthInfoGroup healthInfoGroupself = p.new HealthInfoGroup();
+            DnavitaInputData.HealthInfoGroup healthInfoGroupself = inputData.new HealthInfoGroup();
             healthInfoGroupself.setHeader("Indicate whether any one or more of the following " + "condition is present in your personal health history.");
             healthInfoGroupself.setDiseaseGroupName("known_diseases_self");
             healthInfoGroupself.setValidate(false);
@@ -1023,7 +1023,7 @@ public class JSONParserMJ {
             JSONArray mKnown_diseases_self = jData.getJSONArray("known_diseases_self");
 
             for (int i = 0; i < mKnown_diseases_self.length(); i++) {
-                DnavitaInputData.HealthInfoDiseases mHealthInfoDiseasesSelf = p.new HealthInfoDiseases();
+                DnavitaInputData.HealthInfoDiseases mHealthInfoDiseasesSelf = inputData.new HealthInfoDiseases();
                 mHealthInfoDiseasesSelf.setDiseaseName(mKnown_diseases_self.getJSONObject(i).getString("DiseaseName"));
                 mHealthInfoDiseasesSelf.setDiseaseId(mKnown_diseases_self.getJSONObject(i).getString("DiseaseId"));
                 mHealthInfoDiseasesSelf.setIsSelected(false);
@@ -1033,7 +1033,7 @@ public class JSONParserMJ {
 
             mData.add(healthInfoGroupself);
 
-            DnavitaInputData.HealthInfoGroup healthInfoGroupfamily = p.new HealthInfoGroup();
+            DnavitaInputData.HealthInfoGroup healthInfoGroupfamily = inputData.new HealthInfoGroup();
             healthInfoGroupfamily.setHeader("Indicate whether any one or more of the following condition is present " + "in your family health history.");
             healthInfoGroupfamily.setDiseaseGroupName("family_diseases");
             healthInfoGroupfamily.setValidate(false);
@@ -1042,7 +1042,7 @@ public class JSONParserMJ {
             JSONArray mKnown_diseases_family = jData.getJSONArray("family_diseases");
 
             for (int i = 0; i < mKnown_diseases_family.length(); i++) {
-                DnavitaInputData.HealthInfoDiseases mHealthInfoDiseasesfamilyObject = p.new HealthInfoDiseases();
+                DnavitaInputData.HealthInfoDiseases mHealthInfoDiseasesfamilyObject = inputData.new HealthInfoDiseases();
                 mHealthInfoDiseasesfamilyObject.setDiseaseName(mKnown_diseases_family.getJSONObject(i).getString("DiseaseName"));
                 mHealthInfoDiseasesfamilyObject.setDiseaseId(mKnown_diseases_family.getJSONObject(i).getString("DiseaseId"));
                 mHealthInfoDiseasesfamilyObject.setIsSelected(false);
@@ -1052,7 +1052,7 @@ public class JSONParserMJ {
 
             mData.add(healthInfoGroupfamily);
 
-            DnavitaInputData.HealthInfoGroup healthInfoGroupVitamin = p.new HealthInfoGroup();
+            DnavitaInputData.HealthInfoGroup healthInfoGroupVitamin = inputData.new HealthInfoGroup();
             healthInfoGroupVitamin.setHeader("Your Vitamin Deficiencies?");
             healthInfoGroupVitamin.setDiseaseGroupName("vitamin_deficiency");
             healthInfoGroupVitamin.setValidate(false);
@@ -1060,7 +1060,7 @@ public class JSONParserMJ {
             List<DnavitaInputData.HealthInfoDiseases> mHealthInfoDiseasesvitaminyList = new ArrayList<>();
             JSONArray mVitamin_deficiency = jData.getJSONArray("vitamin_deficiency");
             for (int i = 0; i < mVitamin_deficiency.length(); i++) {
-                DnavitaInputData.HealthInfoDiseases mHealthInfoDiseasesVitaminObject = p.new HealthInfoDiseases();
+                DnavitaInputData.HealthInfoDiseases mHealthInfoDiseasesVitaminObject = inputData.new HealthInfoDiseases();
                 mHealthInfoDiseasesVitaminObject.setDiseaseName(mVitamin_deficiency.getJSONObject(i).getString("VitaminName"));
                 mHealthInfoDiseasesVitaminObject.setDiseaseId(mVitamin_deficiency.getJSONObject(i).getString("VitaminId"));
                 mHealthInfoDiseasesVitaminObject.setIsSelected(false);
@@ -1070,21 +1070,21 @@ public class JSONParserMJ {
 
             mData.add(healthInfoGroupVitamin);
 
-            p.setHealthInfoGroupList(mData);
+            inputData.setHealthInfoGroupList(mData);
 
             JSONArray mFoodSupps = jData.getJSONArray("other_food_supplements");
             if (mFoodSupps.length() > 0) {
 
                 List<DnavitaInputData.HealthSupp> mHealthSupps = new ArrayList<DnavitaInputData.HealthSupp>(mFoodSupps.length());
                 for (int i = 0; i < mFoodSupps.length(); i++) {
-                    DnavitaInputData.HealthSupp mSelHealthInfo = p.new HealthSupp();
-                    mSelHealthInfo.setIsSelected(false);
-                    mSelHealthInfo.setName(mFoodSupps.getJSONObject(i).getString("FoodSupplementName"));
-                    mSelHealthInfo.setId(mFoodSupps.getJSONObject(i).getString("FoodSupplementId"));
-                    mSelHealthInfo.setIsSelected(false);
-                    mHealthSupps.add(mSelHealthInfo);
+                    DnavitaInputData.HealthSupp supplement = inputData.new HealthSupp();
+                    supplement.setIsSelected(false);
+                    supplement.setName(mFoodSupps.getJSONObject(i).getString("FoodSupplementName"));
+                    supplement.setId(mFoodSupps.getJSONObject(i).getString("FoodSupplementId"));
+                    supplement.setIsSelected(false);
+                    mHealthSupps.add(supplement);
                 }
-                p.setHealthSupps(mHealthSupps);
+                inputData.setHealthSupps(mHealthSupps);
             }
 
             JSONArray mFoodHabit = jData.getJSONObject("all").getJSONArray("food_habit_type");
@@ -1093,7 +1093,7 @@ public class JSONParserMJ {
                 List<DnavitaInputData.FoodHabitType> mDataFoodHabitType = new ArrayList<DnavitaInputData.FoodHabitType>(mFoodHabit.length());
                 HashMap<String, List<DnavitaInputData.Question>> jQuestionMap = new HashMap<>();
                 for (int i = 0; i < mFoodHabit.length(); i++) {
-                    DnavitaInputData.FoodHabitType mFoodHabitType = p.new FoodHabitType();
+                    DnavitaInputData.FoodHabitType mFoodHabitType = inputData.new FoodHabitType();
                     mFoodHabitType.setId(mFoodHabit.getJSONObject(i).getString("FoodHabitId"));
                     mFoodHabitType.setName(mFoodHabit.getJSONObject(i).getString("FoodHabitName"));
                     // Unlike the first version, V2 requires Gender and PopulationGroup on every
@@ -1108,7 +1108,7 @@ public class JSONParserMJ {
 
                         List<DnavitaInputData.Question> jQuestionList = new ArrayList<>(jQuestion.length());
                         for (int j = 0; j < jQuestion.length(); j++) {
-                            DnavitaInputData.Question mQuestion = p.new Question();
+                            DnavitaInputData.Question mQuestion = inputData.new Question();
                             mQuestion.setQuestionId(jQuestion.getJSONObject(j).getString("QuestionId"));
                             mQuestion.setQuestionName(jQuestion.getJSONObject(j).getString("QuestionName"));
                             mQuestion.setQuestionNameSubTitle(jQuestion.getJSONObject(j).getString("QuestionNameSubTitle"));
@@ -1136,8 +1136,8 @@ public class JSONParserMJ {
                         jQuestionMap.put(mFoodHabitType.getId(), jQuestionList);
                     }
                 }
-                p.setQuestionMap(jQuestionMap);
-                p.setFoodHabitTypes(mDataFoodHabitType);
+                inputData.setQuestionMap(jQuestionMap);
+                inputData.setFoodHabitTypes(mDataFoodHabitType);
             }
 
             /*-------------saved_data-----------------*/
@@ -1206,17 +1206,17 @@ public class JSONParserMJ {
                             }
                             JSONObject jObjectSavedAnswer = saved_food_habitObject.getJSONObject("saved_answer");
                             Iterator<?> keys = jObjectSavedAnswer.keys();
-                            List<String> Key = new ArrayList<>();
-                            List<String> Value = new ArrayList<>();
+                            List<String> questionIds = new ArrayList<>();
+                            List<String> answers = new ArrayList<>();
                             while (keys.hasNext()) {
                                 String key = (String) keys.next();
-                                Key.add(key);
-                                Value.add(jObjectSavedAnswer.getString(key));
+                                questionIds.add(key);
+                                answers.add(jObjectSavedAnswer.getString(key));
                             }
-                            if (Key != null && Key.size() > 0 && Value != null && Value.size() > 0 && Key.size() == Value.size()) {
+                            if (questionIds != null && questionIds.size() > 0 && answers != null && answers.size() > 0 && questionIds.size() == answers.size()) {
                                 DebLog.log("Both Size Same");
-                                savedData.setFoodHabitSelectedQuestionsId(Key);
-                                savedData.setFoodHabitSelectedQuestionsValue(Value);
+                                savedData.setFoodHabitSelectedQuestionsId(questionIds);
+                                savedData.setFoodHabitSelectedQuestionsValue(answers);
                             }
                         }
                     }
@@ -1259,18 +1259,18 @@ public class JSONParserMJ {
                             savedData.setSelectedDiseasesIdsForvitamin_deficiency(null);
                         }
                     }
-                    p.setSavedData(savedData);
+                    inputData.setSavedData(savedData);
                 } else {
-                    p.setSavedData(null);
+                    inputData.setSavedData(null);
                 }
             } else {
-                p.setSavedData(null);
+                inputData.setSavedData(null);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            p = null;
+            inputData = null;
         }
-        return p;
+        return inputData;
     }
 
 
@@ -1430,7 +1430,7 @@ public class JSONParserMJ {
      * True only when error_no is "0". A null or malformed response gives false.
      */
     public static boolean getParseAppRatingPostData(String serverResponse) {
-        boolean parse = false;
+        boolean isSuccess = false;
         if (serverResponse != null) {
 
             try {
@@ -1439,7 +1439,7 @@ public class JSONParserMJ {
 
                 if (error_no.equalsIgnoreCase("0")) {
 
-                    parse = true;
+                    isSuccess = true;
 
                 }
 
@@ -1447,7 +1447,7 @@ public class JSONParserMJ {
                 e.printStackTrace();
             }
         }
-        return parse;
+        return isSuccess;
     }
 
     /**

@@ -163,9 +163,9 @@ public class NetworkInteraction {
         FileOutputStream fileOutput = null;
         InputStream inputStream = null;
         try {
-            File cacheDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-            if (!cacheDir.exists()) {
-                cacheDir.mkdirs();
+            File downloadsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+            if (!downloadsDir.exists()) {
+                downloadsDir.mkdirs();
             }
 
             URL url = new URL(toServer(mFileDownloadUrl));
@@ -175,8 +175,8 @@ public class NetworkInteraction {
             urlConnection.setRequestMethod("GET");
             urlConnection.connect();
 
-            String imageName = mFileName + mFileExt;
-            File file = new File(cacheDir, imageName);
+            String fileNameWithExt = mFileName + mFileExt;
+            File file = new File(downloadsDir, fileNameWithExt);
             fileOutput = new FileOutputStream(file);
             inputStream = urlConnection.getInputStream();
             int totalSize = urlConnection.getContentLength();
@@ -196,9 +196,9 @@ public class NetworkInteraction {
                 fileOutput.close();
 
                 DebLog.log("Size:-" + buffer.length + " bytes.");
-                String imageLocalPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + File.separator + imageName;
-                DebLog.log("LOCAL_PATH:-" + imageLocalPath);
-                File imageFileToShare = new File(imageLocalPath);
+                String localPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + File.separator + fileNameWithExt;
+                DebLog.log("LOCAL_PATH:-" + localPath);
+                File imageFileToShare = new File(localPath);
                 return Uri.fromFile(imageFileToShare);
             } else {
                 DebLog.log("Error Empty Content ContentSize" + totalSize);

@@ -117,19 +117,19 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
         // stops the dialog from showing.
         try {
             Resources res = getResources();
-            int orange = res.getColor(R.color.colorPrimary);
+            int primaryColor = res.getColor(R.color.colorPrimary);
             int titleId = res.getIdentifier("alertTitle", "id", "android");
 
             View title = getDialog().findViewById(titleId);
             if (title != null)
-                ((TextView) title).setTextColor(orange);
+                ((TextView) title).setTextColor(primaryColor);
 
             int titleDividerId = res.getIdentifier("titleDivider", "id", "android");
 
             View titleDivider = getDialog().findViewById(titleDividerId);
 
             if (titleDivider != null)
-                titleDivider.setBackgroundColor(orange);
+                titleDivider.setBackgroundColor(primaryColor);
 
         } catch (Exception e) {
             e.printStackTrace();

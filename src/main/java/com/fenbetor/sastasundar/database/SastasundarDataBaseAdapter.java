@@ -399,7 +399,7 @@ public class SastasundarDataBaseAdapter {
     public int getMedicineDataCount() {
         // Returns 0 both for an empty table and when the query fails. The finally block still
         // closes the database after the early return.
-        int i = 0;
+        int count = 0;
         try {
             open();
             String SQL = "SELECT COUNT(1) FROM "
@@ -408,7 +408,7 @@ public class SastasundarDataBaseAdapter {
             DebLog.log(SQL);
             Cursor cursor = mSSDatabase.rawQuery(SQL, null);
             cursor.moveToFirst();
-            i = cursor.getInt(0);
+            count = cursor.getInt(0);
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -416,7 +416,7 @@ public class SastasundarDataBaseAdapter {
         } finally {
             close();
         }
-        return i;
+        return count;
     }
 
 
@@ -500,9 +500,9 @@ public class SastasundarDataBaseAdapter {
             Cursor cursor = mSSDatabase.rawQuery(SQL, args);
             cursor.moveToFirst();
             while (cursor.isAfterLast() == false) {
-                MedicineDetailsModel fd = cursorToMedicineDetailsModel(cursor);
-                if (fd != null) {
-                    medicineDetailsModels.add(fd);
+                MedicineDetailsModel medicine = cursorToMedicineDetailsModel(cursor);
+                if (medicine != null) {
+                    medicineDetailsModels.add(medicine);
                 }
                 cursor.moveToNext();
             }
@@ -604,9 +604,9 @@ public class SastasundarDataBaseAdapter {
                     Cursor cursor = mSSDatabase.rawQuery(SQL, new String[]{mKey + "%", "%" + mKey + "%"});
                     cursor.moveToFirst();
                     while (cursor.isAfterLast() == false) {
-                        MedicineDetailsModel fd = cursorToMedicineDetailsModel(cursor);
-                        if (fd != null) {
-                            medicineDetailsModels.add(fd);
+                        MedicineDetailsModel medicine = cursorToMedicineDetailsModel(cursor);
+                        if (medicine != null) {
+                            medicineDetailsModels.add(medicine);
                         }
                         cursor.moveToNext();
                     }
@@ -933,12 +933,12 @@ public class SastasundarDataBaseAdapter {
                 }
                 cursor.close();
 
-                ArrayList<ProductType> mCategoryList = new ArrayList<>();
+                ArrayList<ProductType> mProductTypeList = new ArrayList<>();
                 if (mDosageForm != null && mDosageForm.size() > 0) {
                     for (String s : mDosageForm) {
-                        ProductType mCategory = new ProductType();
-                        mCategory.setIsSelected(false);
-                        mCategory.setDosageForm(s);
+                        ProductType mProductType = new ProductType();
+                        mProductType.setIsSelected(false);
+                        mProductType.setDosageForm(s);
                         // One query per dosage form. Products within a form are ordered by
                         // Product_Display_Rank, then by name ignoring case.
                         String SQL = " SELECT * FROM TABLE_OTC_PRODUCT_DETAILS"
@@ -962,13 +962,13 @@ public class SastasundarDataBaseAdapter {
                             c.moveToNext();
                         }
                         c.close();
-                        mCategory.setProducts(mData);
-                        mCategoryList.add(mCategory);
+                        mProductType.setProducts(mData);
+                        mProductTypeList.add(mProductType);
                     }
                 }
 
                 FilterData mFilterData = new FilterData();
-                mFilterData.setProductTypeList(mCategoryList);
+                mFilterData.setProductTypeList(mProductTypeList);
 
                 // The brands offered as filters come only from active, current rows of this
                 // category.
@@ -999,8 +999,8 @@ public class SastasundarDataBaseAdapter {
                 close();
                 mListener.onFilterDataLoad(mFilterData);
 
-                if (mCategoryList != null && mCategoryList.size() > 0) {
-                    mListener.onOtcDataLoad(mCategoryList);
+                if (mProductTypeList != null && mProductTypeList.size() > 0) {
+                    mListener.onOtcDataLoad(mProductTypeList);
                 }
             }
         };
@@ -1057,13 +1057,13 @@ public class SastasundarDataBaseAdapter {
             if (mSSDatabase.isOpen()) {
                 // Clearing OTC data also drops every last-updated entry except category
                 // 'medicine', including the 'gift' entry.
-                String[] Data = {
+                String[] deleteStatements = {
                         " DELETE FROM TABLE_OTC_PRODUCT_DETAILS",
                         "  DELETE FROM TABLE_LAST_UPDATED WHERE category != 'medicine'"
                 };
-                for (int i = 0; i < Data.length; i++) {
+                for (int i = 0; i < deleteStatements.length; i++) {
                     // Each DELETE runs when moveToFirst steps its cursor.
-                    Cursor cursor = mSSDatabase.rawQuery(Data[i], null);
+                    Cursor cursor = mSSDatabase.rawQuery(deleteStatements[i], null);
                     cursor.moveToFirst();
                     cursor.close();
                 }
@@ -1107,7 +1107,7 @@ public class SastasundarDataBaseAdapter {
      * @param mCategoryID as {@link String}
      */
     public int getOTCDataCount(String mCategoryID) {
-        int i = 0;
+        int count = 0;
         try {
             open();
             // Counts every row of the category regardless of IsActive and Product_Status, so it
@@ -1122,7 +1122,7 @@ public class SastasundarDataBaseAdapter {
             DebLog.log(SQL);
             Cursor cursor = mSSDatabase.rawQuery(SQL, new String[]{mCategoryID});
             cursor.moveToFirst();
-            i = cursor.getInt(0);
+            count = cursor.getInt(0);
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1130,7 +1130,7 @@ public class SastasundarDataBaseAdapter {
         } finally {
             close();
         }
-        return i;
+        return count;
     }
 
     /**
@@ -1265,7 +1265,7 @@ public class SastasundarDataBaseAdapter {
                 }
                 cursor.close();
 
-                ArrayList<ProductType> mCategoryList = new ArrayList<>();
+                ArrayList<ProductType> mProductTypeList = new ArrayList<>();
                 if (mDosageForm != null && mDosageForm.size() > 0) {
                     for (String s : mDosageForm) {
                         String main_sql = SQL_FILTER_MAIN
@@ -1277,8 +1277,8 @@ public class SastasundarDataBaseAdapter {
 
                         DebLog.log("FINAL_SQL_FILTER:- " + main_sql);
 
-                        ProductType mCategory = new ProductType();
-                        mCategory.setDosageForm(s);
+                        ProductType mProductType = new ProductType();
+                        mProductType.setDosageForm(s);
                         // The product query has no dosage-form IN list. Its arguments are the
                         // category, then the selected brands, then the current form s for the
                         // DosageForm =? that follows the brand clause.
@@ -1299,14 +1299,14 @@ public class SastasundarDataBaseAdapter {
                             c.moveToNext();
                         }
                         c.close();
-                        mCategory.setProducts(mData);
-                        mCategoryList.add(mCategory);
+                        mProductType.setProducts(mData);
+                        mProductTypeList.add(mProductType);
                     }
                 }
 
                 close();
-                if (mCategoryList != null && mCategoryList.size() > 0) {
-                    mListener.onOtcDataLoad(mCategoryList);
+                if (mProductTypeList != null && mProductTypeList.size() > 0) {
+                    mListener.onOtcDataLoad(mProductTypeList);
                 } else {
                     mListener.onFailure("No products found");
                 }
@@ -1500,15 +1500,15 @@ public class SastasundarDataBaseAdapter {
                             // Maps each DosageForm to its DosageFormDisplaySeq. A type without
                             // that field maps to "", not to the "9999" default the other inserts
                             // use.
-                            Map<String, String> dosageForm = new HashMap<>();
+                            Map<String, String> displaySeqByDosageForm = new HashMap<>();
                             for (int j = 0; j < jProductTypeList.length(); j++) {
-                                dosageForm.put(jProductTypeList.optJSONObject(j).optString("DosageForm"),
+                                displaySeqByDosageForm.put(jProductTypeList.optJSONObject(j).optString("DosageForm"),
                                         jProductTypeList.optJSONObject(j).optString("DosageFormDisplaySeq"));
                             }
 
                             // Products are walked by their own keys, not by ProductTypes. So every
                             // key under Products must also appear in ProductTypes. If one does
-                            // not, dosageForm.get(key) returns null, and bindString with a null
+                            // not, displaySeqByDosageForm.get(key) returns null, and bindString with a null
                             // value throws, which ends the whole load in the catch below.
                             Iterator<?> clearKeys = jProductObject.keys();
                             while (clearKeys.hasNext()) {
@@ -1576,11 +1576,11 @@ public class SastasundarDataBaseAdapter {
                                     insert.bindString(20, (jProductList.optJSONObject(p).has("ProductStatus")) ? jProductList.optJSONObject(p).optString("ProductStatus") : "");
                                     insert.bindString(21, (jProductList.optJSONObject(p).has("DisplayRank")) ? jProductList.optJSONObject(p).optString("DisplayRank") : "9999");
                                     DebLog.log("insertPanIndiaOtcProductToDB DosageForm:-" + key);
-                                    DebLog.log("insertPanIndiaOtcProductToDB DosageFormDisplaySeq:- " + dosageForm.get(key));
+                                    DebLog.log("insertPanIndiaOtcProductToDB DosageFormDisplaySeq:- " + displaySeqByDosageForm.get(key));
                                     // The display sequence is looked up by the Products key. The
                                     // DosageForm column (parameter 3) comes from the product's own
                                     // field.
-                                    insert.bindString(22, dosageForm.get(key));
+                                    insert.bindString(22, displaySeqByDosageForm.get(key));
                                     insert.executeInsert();
                                 }
                             }
@@ -1676,12 +1676,12 @@ public class SastasundarDataBaseAdapter {
                 }
                 cursor.close();
 
-                ArrayList<ProductType> mCategoryList = new ArrayList<>();
+                ArrayList<ProductType> mProductTypeList = new ArrayList<>();
                 if (mDosageForm != null && mDosageForm.size() > 0) {
                     for (String s : mDosageForm) {
-                        ProductType mCategory = new ProductType();
-                        mCategory.setIsSelected(false);
-                        mCategory.setDosageForm(s);
+                        ProductType mProductType = new ProductType();
+                        mProductType.setIsSelected(false);
+                        mProductType.setDosageForm(s);
                         String SQL = " SELECT * FROM TABLE_PI_OTC_PRODUCT_DETAILS"
                                 + " WHERE [IsActive] = '1'"
                                 + " And [Product_Status] ='C'"
@@ -1703,13 +1703,13 @@ public class SastasundarDataBaseAdapter {
                             c.moveToNext();
                         }
                         c.close();
-                        mCategory.setProducts(mData);
-                        mCategoryList.add(mCategory);
+                        mProductType.setProducts(mData);
+                        mProductTypeList.add(mProductType);
                     }
                 }
 
                 FilterData mFilterData = new FilterData();
-                mFilterData.setProductTypeList(mCategoryList);
+                mFilterData.setProductTypeList(mProductTypeList);
 
                 // Restricted to Brand = mBrandName, so the brand filter list holds at most that
                 // one brand.
@@ -1735,8 +1735,8 @@ public class SastasundarDataBaseAdapter {
                 close();
                 mListener.onFilterDataLoad(mFilterData);
 
-                if (mCategoryList != null && mCategoryList.size() > 0) {
-                    mListener.onOtcDataLoad(mCategoryList);
+                if (mProductTypeList != null && mProductTypeList.size() > 0) {
+                    mListener.onOtcDataLoad(mProductTypeList);
                 }
             }
         };
@@ -1751,7 +1751,7 @@ public class SastasundarDataBaseAdapter {
      * @param mBrandName as {@link String}
      */
     public int getPanIndiaOTCDataCount(String mBrandName) {
-        int i = 0;
+        int count = 0;
         try {
             open();
             // Counts all rows of the brand regardless of IsActive and Product_Status. Returns 0 on
@@ -1764,7 +1764,7 @@ public class SastasundarDataBaseAdapter {
             DebLog.log("getPanIndiaOTCDataCount() " + SQL);
             Cursor cursor = mSSDatabase.rawQuery(SQL, new String[]{mBrandName});
             cursor.moveToFirst();
-            i = cursor.getInt(0);
+            count = cursor.getInt(0);
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1772,7 +1772,7 @@ public class SastasundarDataBaseAdapter {
         } finally {
             close();
         }
-        return i;
+        return count;
     }
 
     /**
@@ -1885,7 +1885,7 @@ public class SastasundarDataBaseAdapter {
                 }
                 cursor.close();
 
-                ArrayList<ProductType> mCategoryList = new ArrayList<>();
+                ArrayList<ProductType> mProductTypeList = new ArrayList<>();
                 if (mDosageForm != null && mDosageForm.size() > 0) {
                     for (String s : mDosageForm) {
                         String main_sql = SQL_FILTER_MAIN
@@ -1897,8 +1897,8 @@ public class SastasundarDataBaseAdapter {
 
                         DebLog.log("FINAL_SQL_FILTER:- " + main_sql);
 
-                        ProductType mCategory = new ProductType();
-                        mCategory.setDosageForm(s);
+                        ProductType mProductType = new ProductType();
+                        mProductType.setDosageForm(s);
                         List<String> mMainArgs = new ArrayList<>();
                         mMainArgs.add(mBrandName);
                         mMainArgs.addAll(mBrandSelected);
@@ -1915,14 +1915,14 @@ public class SastasundarDataBaseAdapter {
                             }
                             c.moveToNext();
                         }
-                        mCategory.setProducts(mData);
-                        mCategoryList.add(mCategory);
+                        mProductType.setProducts(mData);
+                        mProductTypeList.add(mProductType);
                     }
                 }
 
                 close();
-                if (mCategoryList != null && mCategoryList.size() > 0) {
-                    mListener.onOtcDataLoad(mCategoryList);
+                if (mProductTypeList != null && mProductTypeList.size() > 0) {
+                    mListener.onOtcDataLoad(mProductTypeList);
                 } else {
                     mListener.onFailure("No products found");
                 }
@@ -1943,12 +1943,12 @@ public class SastasundarDataBaseAdapter {
             if (mSSDatabase.isOpen()) {
                 // Like clearOTCData, this drops every non-medicine last-updated entry, so clearing
                 // Pan India data also resets the OTC and gift entries.
-                String[] Data = {
+                String[] deleteStatements = {
                         " DELETE FROM TABLE_PI_OTC_PRODUCT_DETAILS",
                         "  DELETE FROM TABLE_LAST_UPDATED WHERE category != 'medicine'"
                 };
-                for (int i = 0; i < Data.length; i++) {
-                    Cursor cursor = mSSDatabase.rawQuery(Data[i], null);
+                for (int i = 0; i < deleteStatements.length; i++) {
+                    Cursor cursor = mSSDatabase.rawQuery(deleteStatements[i], null);
                     cursor.moveToFirst();
                     cursor.close();
                 }
@@ -2218,12 +2218,12 @@ public class SastasundarDataBaseAdapter {
                 }
                 cursor.close();
 
-                ArrayList<ProductType> mCategoryList = new ArrayList<>();
+                ArrayList<ProductType> mProductTypeList = new ArrayList<>();
                 if (mDosageForm != null && !mDosageForm.isEmpty()) {
                     for (String s : mDosageForm) {
-                        ProductType mCategory = new ProductType();
-                        mCategory.setIsSelected(false);
-                        mCategory.setDosageForm(s);
+                        ProductType mProductType = new ProductType();
+                        mProductType.setIsSelected(false);
+                        mProductType.setDosageForm(s);
                         String SQL = " SELECT * FROM TABLE_GIFT_PRODUCT_DETAILS"
                                 + " WHERE [IsActive] = '1'"
                                 + " AND [Product_Status] ='C'"
@@ -2243,13 +2243,13 @@ public class SastasundarDataBaseAdapter {
                             }
                             c.moveToNext();
                         }
-                        mCategory.setProducts(mData);
-                        mCategoryList.add(mCategory);
+                        mProductType.setProducts(mData);
+                        mProductTypeList.add(mProductType);
                     }
                 }
 
                 FilterData mFilterData = new FilterData();
-                mFilterData.setProductTypeList(mCategoryList);
+                mFilterData.setProductTypeList(mProductTypeList);
 
                 String SQL_BRAND = "SELECT  DISTINCT Brand FROM TABLE_GIFT_PRODUCT_DETAILS"
                         + " WHERE [IsActive] = '1'"
@@ -2274,7 +2274,7 @@ public class SastasundarDataBaseAdapter {
                 mListener.onFilterDataLoad(mFilterData);
                 // onGiftDataLoad is called even with an empty list. The OTC fetch skips its data
                 // callback in that case.
-                mListener.onGiftDataLoad(mCategoryList);
+                mListener.onGiftDataLoad(mProductTypeList);
             }
         };
 
@@ -2290,12 +2290,12 @@ public class SastasundarDataBaseAdapter {
         try {
             open();
             if (mSSDatabase.isOpen()) {
-                String[] Data = {
+                String[] deleteStatements = {
                         " DELETE FROM TABLE_GIFT_PRODUCT_DETAILS",
                         "  DELETE FROM TABLE_LAST_UPDATED WHERE category = 'gift'"
                 };
-                for (int i = 0; i < Data.length; i++) {
-                    Cursor cursor = mSSDatabase.rawQuery(Data[i], null);
+                for (int i = 0; i < deleteStatements.length; i++) {
+                    Cursor cursor = mSSDatabase.rawQuery(deleteStatements[i], null);
                     cursor.moveToFirst();
                     cursor.close();
                 }
@@ -2312,7 +2312,7 @@ public class SastasundarDataBaseAdapter {
      * Function To Get Row Count Gift
      */
     public int getGiftCount() {
-        int i = 0;
+        int count = 0;
         try {
             open();
             // Counts every gift row, including inactive and discontinued ones.
@@ -2321,7 +2321,7 @@ public class SastasundarDataBaseAdapter {
             DebLog.log(SQL);
             Cursor cursor = mSSDatabase.rawQuery(SQL, null);
             cursor.moveToFirst();
-            i = cursor.getInt(0);
+            count = cursor.getInt(0);
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -2329,7 +2329,7 @@ public class SastasundarDataBaseAdapter {
         } finally {
             close();
         }
-        return i;
+        return count;
     }
 
 
@@ -2440,7 +2440,7 @@ public class SastasundarDataBaseAdapter {
                 }
                 cursor.close();
 
-                ArrayList<ProductType> mCategoryList = new ArrayList<>();
+                ArrayList<ProductType> mProductTypeList = new ArrayList<>();
                 if (mDosageForm != null && mDosageForm.size() > 0) {
                     for (String s : mDosageForm) {
                         String main_sql = SQL_FILTER_MAIN
@@ -2452,8 +2452,8 @@ public class SastasundarDataBaseAdapter {
 
                         DebLog.log("FINAL_SQL_FILTER:- " + main_sql);
 
-                        ProductType mCategory = new ProductType();
-                        mCategory.setDosageForm(s);
+                        ProductType mProductType = new ProductType();
+                        mProductType.setDosageForm(s);
                         List<String> mMainArgs = new ArrayList<>();
                         // The product query has no leading category argument: the selected brands
                         // come first, then the current form s.
@@ -2471,14 +2471,14 @@ public class SastasundarDataBaseAdapter {
                             }
                             c.moveToNext();
                         }
-                        mCategory.setProducts(mData);
-                        mCategoryList.add(mCategory);
+                        mProductType.setProducts(mData);
+                        mProductTypeList.add(mProductType);
                     }
                 }
 
                 close();
-                if (mCategoryList != null && mCategoryList.size() > 0) {
-                    mListener.onGiftDataLoad(mCategoryList);
+                if (mProductTypeList != null && mProductTypeList.size() > 0) {
+                    mListener.onGiftDataLoad(mProductTypeList);
                 } else {
                     mListener.onFailure("No products found");
                 }
