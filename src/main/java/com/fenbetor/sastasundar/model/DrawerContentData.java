@@ -178,7 +178,7 @@ public class DrawerContentData {
             p.setId("" + i);
             p.setName(CategoryName[i]);
             p.setDesc(CatDesc[i]);
-            p.setCoverImageUrl(CategoryImage[i]);
+            p.setCoverImageRes(CategoryImage[i]);
 
             list.add(p);
 
@@ -359,16 +359,16 @@ public class DrawerContentData {
      * Returns `length` empty notifications. A length of zero or less returns an empty list.
      */
     public static List<SSNotification> getNotificationData(int length) {
-        ArrayList<SSNotification> OffersList = new ArrayList<>();
+        ArrayList<SSNotification> notificationList = new ArrayList<>();
 
 
         for (int i = 0; i < length; i++) {
             SSNotification o = new SSNotification();
 
-            OffersList.add(o);
+            notificationList.add(o);
         }
 
-        return OffersList;
+        return notificationList;
     }
 
     public static List<Trending> getTrending() {
@@ -496,26 +496,26 @@ public class DrawerContentData {
      * If parsing fails, the months parsed so far are returned.
      */
     public static ArrayList<MonthYearData> getMonthList() {
-        ArrayList<MonthYearData> returnReasonsDatas = new ArrayList<>();
+        ArrayList<MonthYearData> monthList = new ArrayList<>();
 
         try {
             JSONArray jArray = new JSONArray(getJsonStringForMonths());
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject jObject = jArray.getJSONObject(i);
-                MonthYearData returnReasonsData = new MonthYearData();
+                MonthYearData monthData = new MonthYearData();
 
-                returnReasonsData.setId(jObject.getString("id"));
-                returnReasonsData.setMonth_name(jObject.getString("name"));
-                returnReasonsData.setSelected(false);
+                monthData.setId(jObject.getString("id"));
+                monthData.setMonth_name(jObject.getString("name"));
+                monthData.setSelected(false);
 
-                returnReasonsDatas.add(returnReasonsData);
+                monthList.add(monthData);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
 
-        return returnReasonsDatas;
+        return monthList;
     }
 
     /**
@@ -538,10 +538,10 @@ public class DrawerContentData {
 
 
     /**
-     * The inverse of getPositionByWeek. Despite the parameter name, it takes the position string
+     * The inverse of getPositionByWeek. It takes the position string
      * "1".."7". Any other input returns null.
      */
-    public static String getWeekByPosition(String weekDay) {
+    public static String getWeekByPosition(String position) {
         Map<String, String> map = new HashMap<>();
 
         map.put("1", "Sun");
@@ -553,7 +553,7 @@ public class DrawerContentData {
         map.put("7", "Sat");
 
 
-        return map.get(weekDay);
+        return map.get(position);
     }
 
     public static List<String> getSampleImageList() {
@@ -603,12 +603,12 @@ public class DrawerContentData {
 
     public static SSNotification getSampleBellNotification() {
 
-        SSNotification mKcData = new SSNotification();
-        mKcData.setEntryPoint("KP_DATA");
-        mKcData.setSub_Cat("change-your-habits-for-better-health");
-        mKcData.setTitle("Test");
+        SSNotification mNotification = new SSNotification();
+        mNotification.setEntryPoint("KP_DATA");
+        mNotification.setSub_Cat("change-your-habits-for-better-health");
+        mNotification.setTitle("Test");
 
-        return mKcData;
+        return mNotification;
     }
 
 

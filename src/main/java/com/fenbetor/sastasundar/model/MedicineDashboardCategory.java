@@ -9,7 +9,7 @@ public class MedicineDashboardCategory {
     private String id;
     private String name;
     private String desc;
-    private int coverImageUrl;
+    private int coverImageRes;
 
     public void setId(String id) {
         this.id = id;
@@ -27,7 +27,7 @@ public class MedicineDashboardCategory {
         this.desc = desc;
     }
 
-    public void setCoverImageUrl(int coverImageUrl) {
-        this.coverImageUrl = coverImageUrl;
+    public void setCoverImageRes(int coverImageRes) {
+        this.coverImageRes = coverImageRes;
     }
 }

@@ -40,11 +40,9 @@ public class OTPSmsReceiver extends BroadcastReceiver {
                     SmsMessage currentMessage = SmsMessage.createFromPdu((byte[]) pdusObj[i]);
                     String phoneNumber = currentMessage.getDisplayOriginatingAddress();
 
-                    String senderNum = phoneNumber;
-
                     String message = currentMessage.getDisplayMessageBody();
                     mBuilder.append(message);
-                    DebLog.log(" SmsReceiver Sender Num: " + senderNum);
+                    DebLog.log(" SmsReceiver Sender Num: " + phoneNumber);
                 }
                 // Empty text skips validation entirely, so neither listener callback fires.
                 if (Utils.isNotNullOrEmpty(mBuilder.toString())) {

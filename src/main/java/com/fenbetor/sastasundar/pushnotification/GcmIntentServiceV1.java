@@ -24,7 +24,7 @@ import java.net.URL;
 public class GcmIntentServiceV1 extends IntentService {
     public static final String TAG = "GcmIntentService";
     private NotificationManager mNotificationManager;
-    private int mCount = 1;
+    private int mNotificationId = 1;
     private String UniqueTimestamp = "";
 
     public GcmIntentServiceV1() {
@@ -148,10 +148,10 @@ public class GcmIntentServiceV1 extends IntentService {
                 if (!mBundleExtras.isEmpty()) {
                     mGotoPendingIntent.putExtra("pushBundle", mBundleExtras);
                 }
-                mCount = (int) System.currentTimeMillis();
+                mNotificationId = (int) System.currentTimeMillis();
                 PendingIntent contentIntent = PendingIntent.getActivity(
                         mContext,
-                        mCount,
+                        mNotificationId,
                         mGotoPendingIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -159,8 +159,8 @@ public class GcmIntentServiceV1 extends IntentService {
                 Notification notification = mBuilder.build();
                 notification.flags = Notification.FLAG_AUTO_CANCEL;
                 notification.priority = Notification.PRIORITY_MAX;
-                mCount++;
-                mNotificationManager.notify(mCount, notification);
+                mNotificationId++;
+                mNotificationManager.notify(mNotificationId, notification);
 
             } else {
                 DebLog.log("Error !!!! empty params from push");

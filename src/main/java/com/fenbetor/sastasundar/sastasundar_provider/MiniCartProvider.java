@@ -709,12 +709,12 @@ public class MiniCartProvider {
      * The argument is matched against Ref_Order_ID, so all rows of that order reference are
      * removed.
      */
-    public boolean removeProductByRefID(String product_id) {
+    public boolean removeProductByRefID(String ref_order_id) {
         boolean isDeleted;
         try {
             String SQL = " DELETE FROM " + CART_TABLE_NAME + " WHERE Ref_Order_ID = ?;";
             DebLog.error(SQL);
-            Cursor cursor = mLocalCartDataBase.rawQuery(SQL, new String[]{String.valueOf(product_id)});
+            Cursor cursor = mLocalCartDataBase.rawQuery(SQL, new String[]{String.valueOf(ref_order_id)});
             cursor.moveToFirst();
             DebLog.error("Count After Remove Product:-" + cursor.getCount());
             cursor.close();
@@ -893,16 +893,16 @@ public class MiniCartProvider {
      * as count then price in OnCartLoadListener.
      */
     public interface OnCartChangeListener {
-        void onCartItemAdded(Product acount, float price, int totalCount);
+        void onCartItemAdded(Product product, float price, int totalCount);
 
         void onBulkItemInsertToCart(List<Product> products, float price, int totalCount);
 
         void onAllItemsRemoved(float price, int totalCount);
 
-        void onCartItemRemoved(Product acount, float price, int totalCount);
+        void onCartItemRemoved(Product product, float price, int totalCount);
     }
 
     public interface OnCartLoadListener {
-        void onCartItemsLoad(ArrayList<Product> acount, int totalCount, float price);
+        void onCartItemsLoad(ArrayList<Product> products, int totalCount, float price);
     }
 }

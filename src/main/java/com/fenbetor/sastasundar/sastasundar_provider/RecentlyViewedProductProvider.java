@@ -146,27 +146,27 @@ public class RecentlyViewedProductProvider {
     public String getRecentlyViewedProductIds(Context mContext) {
         // Returns null on error, "" for an empty table, and otherwise a JSON array such as
         // ["12","34"]. The ids come in no set order and are not limited to 10.
-        String mProductId = null;
+        String productIdsJson = null;
         try {
             openDB(mContext);
             String getSql = "select ProductId from " + RECENTLY_VIEWED_TABLE_NAME;
             Cursor mCursor = mDB.rawQuery(getSql, null);
             mCursor.moveToFirst();
-            mProductId = "";
+            productIdsJson = "";
             if (mCursor.getCount() > 0) {
                 JSONArray arr = new JSONArray();
                 while (!mCursor.isAfterLast()) {
                     arr.put(mCursor.getString(0));
                     mCursor.moveToNext();
                 }
-                mProductId = arr.toString();
+                productIdsJson = arr.toString();
             }
             mCursor.close();
         } catch (RuntimeException e) {
             e.printStackTrace();
-            mProductId = null;
+            productIdsJson = null;
         }
-        return mProductId;
+        return productIdsJson;
     }
 
     public void clearRecentlyViewedProduct(Context mContext) {
@@ -181,21 +181,21 @@ public class RecentlyViewedProductProvider {
         }
     }
 
-    public void deleteRecentlyViewedProduct(final Context mContext, final List<String> id) {
+    public void deleteRecentlyViewedProduct(final Context mContext, final List<String> ids) {
         try {
             // A null or empty list does nothing. Otherwise one placeholder is built per id, so 3
             // ids give "?,?,?".
-            if (id != null && !id.isEmpty()) {
+            if (ids != null && !ids.isEmpty()) {
                 openDB(mContext);
                 StringBuilder placeholders = new StringBuilder();
-                for (int i = 0; i < id.size(); i++) {
+                for (int i = 0; i < ids.size(); i++) {
                     if (i > 0)
                         placeholders.append(",");
                     placeholders.append("?");
                 }
-                String cartSql = "delete from " + RECENTLY_VIEWED_TABLE_NAME +
+                String deleteSql = "delete from " + RECENTLY_VIEWED_TABLE_NAME +
                         " where ProductId in (" + placeholders + ");";
-                mDB.execSQL(cartSql, id.toArray());
+                mDB.execSQL(deleteSql, ids.toArray());
             }
         } catch (RuntimeException e) {
             e.printStackTrace();

@@ -36,10 +36,10 @@ public class SastasundarGiftService {
     /**
      * Created eagerly. Every caller shares the one listener slot and the one database adapter.
      */
-    private static SastasundarGiftService mSastasundarUpdateHandler = new SastasundarGiftService();
+    private static SastasundarGiftService mInstance = new SastasundarGiftService();
     private static String TAG = "SastasundarGiftService";
 
-    private OnGiftDataLoadListener mOnOtcDataLoadListener;
+    private OnGiftDataLoadListener mOnGiftDataLoadListener;
     private SastasundarDataBaseAdapter mDataBaseAdapter;
 
     /**
@@ -55,13 +55,13 @@ public class SastasundarGiftService {
      * Only one listener is held. Setting a new one replaces the previous one, and null is allowed
      * because every callback checks for it.
      */
-    public void setOnGiftLoadListener(OnGiftDataLoadListener mOnOTCLoadListener) {
-        this.mOnOtcDataLoadListener = mOnOTCLoadListener;
+    public void setOnGiftLoadListener(OnGiftDataLoadListener listener) {
+        this.mOnGiftDataLoadListener = listener;
     }
 
 
     public static SastasundarGiftService getInstance() {
-        return mSastasundarUpdateHandler;
+        return mInstance;
     }
 
 
@@ -76,8 +76,8 @@ public class SastasundarGiftService {
      */
     private void startProcessing(Context mContext) {
 
-        if (mOnOtcDataLoadListener != null) {
-            mOnOtcDataLoadListener.onLoadStarted();
+        if (mOnGiftDataLoadListener != null) {
+            mOnGiftDataLoadListener.onLoadStarted();
         }
 
         // The adapter is built once, from the first context passed in, and reused on later loads.
@@ -110,10 +110,7 @@ public class SastasundarGiftService {
                 map.put("DeviceId", Utils.getDeviceID(mContext));
                 map.put("ClearType", "G");
 
-                String mClearType = ApiXMLBinder.bindXMLGetClearRequest(map);
-
-
-                ApiRequestHandler.onPostRequestWithXml(mContext, mClearType, new ApiRequestHandler.OnApiInteraction() {
+                ApiRequestHandler.onPostRequestWithXml(mContext, ApiXMLBinder.bindXMLGetClearRequest(map), new ApiRequestHandler.OnApiInteraction() {
                     @Override
                     public void onDataReceived(String serverResponse) {
                         String errorCode = JSONParser.getErrorCode(serverResponse);
@@ -376,14 +373,14 @@ public class SastasundarGiftService {
 
                 fetchFromDB();
 
-            } else if (mOnOtcDataLoadListener != null) {
-                mOnOtcDataLoadListener.onNoDataFound();
+            } else if (mOnGiftDataLoadListener != null) {
+                mOnGiftDataLoadListener.onNoDataFound();
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
-            if (mOnOtcDataLoadListener != null) {
-                mOnOtcDataLoadListener.onFailure(e.getMessage());
+            if (mOnGiftDataLoadListener != null) {
+                mOnGiftDataLoadListener.onFailure(e.getMessage());
             }
         }
     }
@@ -417,13 +414,13 @@ public class SastasundarGiftService {
                 DebLog.log(" ResponseForSync :" + count);
                 fetchFromDB();
 
-            } else if (mOnOtcDataLoadListener != null) {
-                mOnOtcDataLoadListener.onNoDataFound();
+            } else if (mOnGiftDataLoadListener != null) {
+                mOnGiftDataLoadListener.onNoDataFound();
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            if (mOnOtcDataLoadListener != null) {
-                mOnOtcDataLoadListener.onFailure(e.getMessage());
+            if (mOnGiftDataLoadListener != null) {
+                mOnGiftDataLoadListener.onFailure(e.getMessage());
             }
         }
     }
@@ -438,22 +435,22 @@ public class SastasundarGiftService {
         mDataBaseAdapter.onGiftDataFetchFromDB(new SastasundarDataBaseAdapter.OnGiftDataLoadListener() {
             @Override
             public void onFailure(String mErrorCode) {
-                if (mOnOtcDataLoadListener != null) {
-                    mOnOtcDataLoadListener.onFailure(mErrorCode);
+                if (mOnGiftDataLoadListener != null) {
+                    mOnGiftDataLoadListener.onFailure(mErrorCode);
                 }
             }
 
             @Override
             public void onFilterDataLoad(FilterData mFilterData) {
-                if (mOnOtcDataLoadListener != null) {
-                    mOnOtcDataLoadListener.onFilterDataLoad(mFilterData);
+                if (mOnGiftDataLoadListener != null) {
+                    mOnGiftDataLoadListener.onFilterDataLoad(mFilterData);
                 }
             }
 
             @Override
             public void onGiftDataLoad(ArrayList<ProductType> mData) {
-                if (mOnOtcDataLoadListener != null) {
-                    mOnOtcDataLoadListener.onGiftDataLoad(mData);
+                if (mOnGiftDataLoadListener != null) {
+                    mOnGiftDataLoadListener.onGiftDataLoad(mData);
                 }
             }
 

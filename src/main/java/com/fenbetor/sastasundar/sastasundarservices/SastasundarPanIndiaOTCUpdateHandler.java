@@ -181,8 +181,7 @@ public class SastasundarPanIndiaOTCUpdateHandler {
                         // The current device time becomes the next entryOn, but only after a
                         // successful sync. The server time is sent so that only rows changed since
                         // then are returned.
-                        String mDateFormat = sdf.format(dtCurrentDeviceTime);
-                        syncOTCData(pContext, mDateFormat,strLastUpdateServerTime);
+                        syncOTCData(pContext, sdf.format(dtCurrentDeviceTime),strLastUpdateServerTime);
                     } else {
                         //Query From DB
                         queryDb(mBrandName);

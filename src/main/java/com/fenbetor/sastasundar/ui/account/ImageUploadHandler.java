@@ -10,7 +10,7 @@ public class ImageUploadHandler {
     private OnImageUploadListener mOnImageUpload;
 
     public interface OnImageUploadListener {
-        void onImageUpload(String key);
+        void onImageUpload(String fileName);
     }
 
     public void setOnImageUploadListener(OnImageUploadListener onImageUpload) {
@@ -28,11 +28,11 @@ public class ImageUploadHandler {
         return imageUploadHandler;
     }
 
-    public void ImageUpload(String key) {
+    public void ImageUpload(String fileName) {
         DebLog.log("cart data change");
-        // With no listener registered, the key is dropped without notice.
+        // With no listener registered, the file name is dropped without notice.
         if (mOnImageUpload != null) {
-            mOnImageUpload.onImageUpload(key);
+            mOnImageUpload.onImageUpload(fileName);
         }
     }
 

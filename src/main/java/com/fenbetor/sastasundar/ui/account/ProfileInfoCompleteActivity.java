@@ -43,7 +43,7 @@ public class ProfileInfoCompleteActivity extends AppBaseActivity
      * Created in onCreate on the main thread, so posted runnables run on the main looper, whatever
      * thread the API callbacks use.
      */
-    private Handler mUIThread;
+    private Handler mUIHandler;
     // now receiving values
     private String mBirthDate = "";
     private String mGender = "";
@@ -60,7 +60,7 @@ public class ProfileInfoCompleteActivity extends AppBaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_profile_info_complete);
-        mUIThread = new Handler();
+        mUIHandler = new Handler();
         initToolBar("Profile Information");
         initViews();
     }
@@ -182,14 +182,14 @@ public class ProfileInfoCompleteActivity extends AppBaseActivity
      */
     private Map<String, String> getDates(String mDate) {
         Map<String, String> dateMap = new HashMap<>();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat sdf1 = new SimpleDateFormat("dd/MM/yyyy");
-        SimpleDateFormat sdf2 = new SimpleDateFormat("dd MMM yyyy");
+        SimpleDateFormat postFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat pickerFormat = new SimpleDateFormat("dd/MM/yyyy");
+        SimpleDateFormat viewFormat = new SimpleDateFormat("dd MMM yyyy");
         Date date;
         try {
-            date = sdf1.parse(mDate);
-            dateMap.put("DOB_POST", sdf.format(date));
-            dateMap.put("DOB_VIEW", sdf2.format(date));
+            date = pickerFormat.parse(mDate);
+            dateMap.put("DOB_POST", postFormat.format(date));
+            dateMap.put("DOB_VIEW", viewFormat.format(date));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -214,7 +214,7 @@ public class ProfileInfoCompleteActivity extends AppBaseActivity
     private void clearPrevActivities() {
         // Posted to the main-thread handler, so the broadcast is sent after the current click
         // handling returns.
-        mUIThread.post(new Runnable() {
+        mUIHandler.post(new Runnable() {
             @Override
             public void run() {
                 Intent i = new Intent("CLEAR");
@@ -265,7 +265,7 @@ public class ProfileInfoCompleteActivity extends AppBaseActivity
                             // An error code of "0" counts as success. Only then does the screen
                             // close, through the main-thread handler.
                             if ("0".equals(JSONParser.getErrorCode(serverResponse))) {
-                                mUIThread.post(new Runnable() {
+                                mUIHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         finish();
@@ -303,7 +303,7 @@ public class ProfileInfoCompleteActivity extends AppBaseActivity
                             @Override
                             public void onDataReceived(String serverResponse) {
                                 cancelCustomLoader();
-                                mUIThread.post(new Runnable() {
+                                mUIHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         finish();
@@ -314,7 +314,7 @@ public class ProfileInfoCompleteActivity extends AppBaseActivity
                             @Override
                             public void onFailure() {
                                 cancelCustomLoader();
-                                mUIThread.post(new Runnable() {
+                                mUIHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         finish();

@@ -49,7 +49,7 @@ public class UploadImageForReturnOrderActivity extends AppBaseActivity implement
 	private static final int CAMERA_CAPTURE_IMAGE_REQUEST_CODE = 100;
 	private static final String IMAGE_DIRECTORY_NAME = "Sastasundar";
 	private static final int REQUEST_CHOOSER = 1234;
-	private String mCPID = "";
+	private String mFileName = "";
 	private Uri fileUri;
 	private GridView gridView;
 	private Bitmap mUploadBitmap;
@@ -77,7 +77,7 @@ public class UploadImageForReturnOrderActivity extends AppBaseActivity implement
 		mHandler = new Handler();
 		mImagePaths = new ArrayList<String>();
 		mImageUploadHandler = ImageUploadHandler.getInstance(UploadImageForReturnOrderActivity.this);
-		mCPID = getIntent().getStringExtra("FILE_NAME");
+		mFileName = getIntent().getStringExtra("FILE_NAME");
 		gridView = (GridView) findViewById(R.id.gridView);
 		mImageTxt = (TextView) findViewById(R.id.image_txt);
 		mCloseBtn = (ImageButton) findViewById(R.id.closeBtn);
@@ -119,7 +119,7 @@ public class UploadImageForReturnOrderActivity extends AppBaseActivity implement
 			@Override
 			public void onClick(View v) {
 				if (mImagePaths!=null && mImagePaths.size()>0) {
-					processUploadPrescriptionV1(mImagePaths);
+					processUploadReturnImages(mImagePaths);
 				}
 			}
 		});
@@ -328,7 +328,7 @@ public class UploadImageForReturnOrderActivity extends AppBaseActivity implement
 	}
 
 
-	private void processUploadPrescriptionV1(final ArrayList<String> filePaths) {
+	private void processUploadReturnImages(final ArrayList<String> filePaths) {
 		// When there is no connection, nothing is sent and no loader is shown.
 		if (Connectivity.isConnected(UploadImageForReturnOrderActivity.this)) {
 			DebLog.log("Size :-" + filePaths.size());
