@@ -248,8 +248,8 @@ public class SignUpActivity extends AppBaseActivity {
 
                                 try {
                                     JSONObject object = new JSONObject(serverResponse);
-                                    String token = object.optJSONObject("data").optString("OTP");
-                                    showCompleteSignUpDialog(token);
+                                    String otp = object.optJSONObject("data").optString("OTP");
+                                    showCompleteSignUpDialog(otp);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

@@ -118,9 +118,9 @@ public class SplashActivity extends AppBaseActivity {
     private void startAnimations() {
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.alpha);
         anim.reset();
-        LinearLayout l = (LinearLayout) findViewById(R.id.lin_lay);
-        l.clearAnimation();
-        l.startAnimation(anim);
+        LinearLayout splashLayout = (LinearLayout) findViewById(R.id.lin_lay);
+        splashLayout.clearAnimation();
+        splashLayout.startAnimation(anim);
 
         anim = AnimationUtils.loadAnimation(this, R.anim.translate);
         anim.reset();
@@ -263,10 +263,10 @@ public class SplashActivity extends AppBaseActivity {
             public void onDataReceived(String response) {
                 // A failed or empty state response leaves any previously saved state map
                 // untouched.
-                HashMap<String, State> stateArrayList = JSONParser.parseStateDataV1(response);
-                if (stateArrayList != null && stateArrayList.size() > 0) {
+                HashMap<String, State> stateMap = JSONParser.parseStateDataV1(response);
+                if (stateMap != null && stateMap.size() > 0) {
                     DebLog.log("---downloadStateData()---" + "Saved");
-                    AppGlobalInstance.getInstance().saveStateMap(SplashActivity.this, stateArrayList);
+                    AppGlobalInstance.getInstance().saveStateMap(SplashActivity.this, stateMap);
                 }
             }
 

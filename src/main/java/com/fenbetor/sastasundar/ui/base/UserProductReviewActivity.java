@@ -280,24 +280,24 @@ public class UserProductReviewActivity extends AppBaseActivity {
 		DebLog.log("productId " + productId + " mStatus" + mStatus);
 		User mUser = ((SastaSundar) getApplicationContext()).getCurrentUserFromSession();
 		if (mUser != null) {
-			Map<String, String> mRatingData = new HashMap<String, String>();
+			Map<String, String> interactionData = new HashMap<String, String>();
 			// Unlike postUserReview, the ids are sent without Base64 encoding here.
-			mRatingData.put("CustUserId", mUser.getUserID());
-			mRatingData.put("ProductId", productId);
-			mRatingData.put("DeviceId", Utils.getDeviceID(this));
+			interactionData.put("CustUserId", mUser.getUserID());
+			interactionData.put("ProductId", productId);
+			interactionData.put("DeviceId", Utils.getDeviceID(this));
 
 			if (getString(R.string.no_thanks).equals(mStatus)) {
-				mRatingData.put("IsNotReview", "1");
-				mRatingData.put("IsRemindLater", "");
+				interactionData.put("IsNotReview", "1");
+				interactionData.put("IsRemindLater", "");
 			}
 
 			if (getString(R.string.later).equals(mStatus)) {
-				mRatingData.put("IsNotReview", "");
-				mRatingData.put("IsRemindLater", "1");
+				interactionData.put("IsNotReview", "");
+				interactionData.put("IsRemindLater", "1");
 			}
 
 			showCustomLoader(false);
-			ApiRequestHandler.onPostRequestWithXml(UserProductReviewActivity.this, ApiXMLBinder.postReviewInteractionXML(mRatingData),
+			ApiRequestHandler.onPostRequestWithXml(UserProductReviewActivity.this, ApiXMLBinder.postReviewInteractionXML(interactionData),
 					new ApiRequestHandler.OnApiInteraction() {
 						@Override
 						public void onDataReceived(String response) {

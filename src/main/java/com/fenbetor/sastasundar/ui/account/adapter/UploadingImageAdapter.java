@@ -85,10 +85,10 @@ public class UploadingImageAdapter extends BaseAdapter {
      * and scaled sizes agree.
      */
     public Bitmap getCompressBitMap(String filePath){
-        Bitmap m = ImageUtils.decodeFile(filePath, 200, 200,
+        Bitmap decoded = ImageUtils.decodeFile(filePath, 200, 200,
                 ImageUtils.ScalingLogic.FIT);
 
-        return ImageUtils.createScaledBitmap(m, 200, 200,
+        return ImageUtils.createScaledBitmap(decoded, 200, 200,
                 ImageUtils.ScalingLogic.FIT);
     }
 

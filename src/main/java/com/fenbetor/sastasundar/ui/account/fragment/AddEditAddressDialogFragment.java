@@ -380,8 +380,8 @@ public class AddEditAddressDialogFragment extends DialogFragment {
         this.onmSubmitClickListener = listener;
     }
 
-    public void setAddressListAdapter(AddressListAdapter listener) {
-        this.mAddressListAdapter = listener;
+    public void setAddressListAdapter(AddressListAdapter adapter) {
+        this.mAddressListAdapter = adapter;
     }
 
     public void setDialogAddressListAdapter(DialogAddressListAdapter listAdapter) {
@@ -633,40 +633,40 @@ public class AddEditAddressDialogFragment extends DialogFragment {
     }
 
     private void showAreaName() {
-        AreaSearchDialogFragment mCityDropDownDialog = AreaSearchDialogFragment.newInstance(null);
+        AreaSearchDialogFragment areaDialog = AreaSearchDialogFragment.newInstance(null);
         // Reopening the search starts from the previously chosen area's pincode.
         if (mSelectedArea != null) {
-            mCityDropDownDialog.setPincode(mSelectedArea.getPinCode());
+            areaDialog.setPincode(mSelectedArea.getPinCode());
         }
-        mCityDropDownDialog.setAreaSelectionListener(new AreaSearchDialogFragment.OnAreaChangedListener() {
+        areaDialog.setAreaSelectionListener(new AreaSearchDialogFragment.OnAreaChangedListener() {
             @Override
-            public void onAreaChange(String mPinCode, Area mCityArea) {
-                mSelectedArea = mCityArea;
+            public void onAreaChange(String mPinCode, Area area) {
+                mSelectedArea = area;
                 pincodeET.setText(mPinCode);
                 nearestLocationET.setVisibility(View.VISIBLE);
                 nearestLocationTIL.setVisibility(View.VISIBLE);
                 // The area is shown as "Name (Landmark)" only when the landmark is non-empty and
                 // differs from the name. For example, area "Salt Lake" with landmark "Sector V"
                 // gives "Salt Lake (Sector V)". Otherwise only the name is shown.
-                if (mCityArea.getLandmark() != null && !mCityArea.getLandmark().equalsIgnoreCase("") && !mCityArea.getLandmark().equalsIgnoreCase(mCityArea.getAreaName())) {
-                    nearestLocationET.setText(mCityArea.getAreaName() + " (" + mCityArea.getLandmark() + ")");
+                if (area.getLandmark() != null && !area.getLandmark().equalsIgnoreCase("") && !area.getLandmark().equalsIgnoreCase(area.getAreaName())) {
+                    nearestLocationET.setText(area.getAreaName() + " (" + area.getLandmark() + ")");
                     // The chosen area is kept in nearestLocation. In edit mode submitForm applies
                     // it to the edited copy. In add mode it waits until the server returns the
                     // new id.
                     if (address != null) {
-                        nearestLocation = mCityArea.getAreaName() + " (" + mCityArea.getLandmark() + ")";
+                        nearestLocation = area.getAreaName() + " (" + area.getLandmark() + ")";
                     } else {
-                        nearestLocation = mCityArea.getAreaName() + " (" + mCityArea.getLandmark() + ")";
+                        nearestLocation = area.getAreaName() + " (" + area.getLandmark() + ")";
                     }
                 } else {
-                    nearestLocationET.setText(mCityArea.getAreaName());
+                    nearestLocationET.setText(area.getAreaName());
                 }
                 // Always recorded, so submitForm does not fall back to the saved area once one has
                 // been picked.
-                mUploadItems.put("user_area", mCityArea.getAreaId());
+                mUploadItems.put("user_area", area.getAreaId());
             }
         });
-        mCityDropDownDialog.show(getActivity().getSupportFragmentManager(), "AreaSearchDialogFragment");
+        areaDialog.show(getActivity().getSupportFragmentManager(), "AreaSearchDialogFragment");
     }
 
     @Override

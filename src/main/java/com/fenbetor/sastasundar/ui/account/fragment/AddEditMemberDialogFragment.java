@@ -297,8 +297,8 @@ public class AddEditMemberDialogFragment extends DialogFragment {
                 phoneInfo.setVisibility(View.VISIBLE);
             }
             String[] relationshipArray = getResources().getStringArray(R.array.relationShipArray);
-            int addresstypeIndex = Arrays.asList(relationshipArray).indexOf(familyMember.getRelationship());
-            member_type_spinner.setSelection(addresstypeIndex);
+            int relationshipIndex = Arrays.asList(relationshipArray).indexOf(familyMember.getRelationship());
+            member_type_spinner.setSelection(relationshipIndex);
             DebLog.log("Edit Dob at temporary insert:" + familyMember.getDOB());
             String dobinDYM[] = Utils.explodeDob(familyMember.getDOB());
             DebLog.log("Edit Section   Year:" + dobinDYM[0] + "Month:" + dobinDYM[1] + "Day:" + dobinDYM[2]);

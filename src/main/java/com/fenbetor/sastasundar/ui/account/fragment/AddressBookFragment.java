@@ -205,13 +205,13 @@ public class AddressBookFragment extends Fragment implements AddressListAdapter.
                                 if (mListView != null) {
                                     int c = mListView.getAdapter().getCount();
                                     for (int i = 0; i < c; i++) {
-                                        Address view = (Address) mListView.getAdapter().getItem(i);
+                                        Address listed = (Address) mListView.getAdapter().getItem(i);
                                         // Addresses are matched by address ID, ignoring case.
                                         // Removing the old entry and inserting the edited one at
                                         // index i keeps the list order.
-                                        if (view.getAddressId().toString().equalsIgnoreCase(addressObject.getAddressId().toString())) {
+                                        if (listed.getAddressId().toString().equalsIgnoreCase(addressObject.getAddressId().toString())) {
                                             DebLog.log(addressObject.getNickName() + "Nick Name");
-                                            mData.remove(view);
+                                            mData.remove(listed);
                                             mData.add(i, addressObject);
                                             mAddEditAddressDialogFragment.dismiss();
                                             ((AddressListAdapter) mListView.getAdapter()).notifyDataSetChanged();
@@ -248,21 +248,21 @@ public class AddressBookFragment extends Fragment implements AddressListAdapter.
     }
 
     private boolean validateServerResponseforDeletedandDefaultCheck(String response) {
-        boolean z = false;
+        boolean isSuccess = false;
         try {
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject != null) {
                 // Compares the string form, so both a numeric 0 and the string "0" count as
                 // success.
                 if (jsonObject.get("error_no").toString().equalsIgnoreCase("0")) {
-                    z = true;
+                    isSuccess = true;
                 } else
                     DebLog.log("Error Code:- " + jsonObject.getInt("error_no"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return z;
+        return isSuccess;
     }
 
     @Override

@@ -40,7 +40,7 @@ public class FamilyMemberFragment extends Fragment implements FamilyListAdapter.
     private List<FamilyMember> mData;
     private ListView mListView;
     private TextView titelTV;
-    private Button addAddressBtn;
+    private Button addMemberBtn;
     private Bundle mBundle = new Bundle();
     private User mUser;
     private Handler mUIThread;
@@ -73,12 +73,12 @@ public class FamilyMemberFragment extends Fragment implements FamilyListAdapter.
         mProgressBar = (ProgressBar) mRootView.findViewById(R.id.progressBar);
         mListView = (ListView) mRootView.findViewById(R.id.list_item);
         titelTV = (TextView) mRootView.findViewById(R.id.titelTV);
-        addAddressBtn = (Button) mRootView.findViewById(R.id.addAddressBtn);
+        addMemberBtn = (Button) mRootView.findViewById(R.id.addAddressBtn);
 
         titelTV.setText("Family Members");
-        addAddressBtn.setText("Add New Member");
+        addMemberBtn.setText("Add New Member");
 
-        addAddressBtn.setOnClickListener(new View.OnClickListener() {
+        addMemberBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -135,11 +135,11 @@ public class MyHealthBuddyFragment extends Fragment {
                 if(!changeHBRequestDialogFragment.isVisible() && !changeHBRequestDialogFragment.isAdded()) {
                     changeHBRequestDialogFragment.setSubmitClickListener(new ChangeHBRequestDialogFragment.OnSubmitClickListener() {
                         @Override
-                        public void onSubmitClick(String msg) {
+                        public void onSubmitClick(String status) {
                             changeHBRequestDialogFragment.dismiss();
                             // The dialog reports "0" when the request was accepted. Any other
                             // message shows the no-change text instead.
-                            if (msg.equalsIgnoreCase("0"))
+                            if (status.equalsIgnoreCase("0"))
                                 ((AppBaseActivity) getActivity()).shortToast("Applied successfully");
                             else
                                 ((AppBaseActivity) getActivity()).shortToast(getString(R.string.noHBChangeTxt));

@@ -573,7 +573,7 @@ public class MyOrdersFragment extends Fragment {
         OrderTrackDialogFragment orderTrackDialogFragment = OrderTrackDialogFragment.newInstance(bundle);
         orderTrackDialogFragment.onOrderStatusChangeListener(new OrderTrackDialogFragment.OnOrderStatusChangeListener() {
             @Override
-            public void onBackPress(boolean msg) {
+            public void onBackPress(boolean isPopped) {
 
             }
 
@@ -597,17 +597,17 @@ public class MyOrdersFragment extends Fragment {
      */
     public boolean checkDNAVita(List<Product> productList) {
         DebLog.log("Inserted 0: ");
-        boolean z = false;
+        boolean hasDnaVita = false;
         for (final Product mproduct : productList) {
 
             if (Utils.isNotNullOrEmpty(mproduct.getInterActiveModule()) && mproduct.getInterActiveModule().equalsIgnoreCase("dnavitta")) {
-                z = true;
+                hasDnaVita = true;
                 break;
             } else {
                 DebLog.log("Product Name : " + mproduct.getProductName());
             }
         }
-        return z;
+        return hasDnaVita;
     }
 
 

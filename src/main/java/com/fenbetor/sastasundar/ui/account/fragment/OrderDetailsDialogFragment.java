@@ -335,9 +335,9 @@ public class OrderDetailsDialogFragment extends DialogFragment {
                 productListLL.removeAllViews();
             }
             LayoutInflater layoutInflater = getActivity().getLayoutInflater();
-            // forDNA counts the rows built so far. The divider is hidden only on the last row;
+            // rowIndex counts the rows built so far. The divider is hidden only on the last row;
             // with three products, rows one and two keep theirs.
-            int forDNA = 0;
+            int rowIndex = 0;
 
             for (final OrderDetailsData.OrderData.OrderProductDetail product : productList) {
                 View mDynamicView = layoutInflater.inflate(R.layout.order_details_product_layout, null, false);
@@ -353,13 +353,13 @@ public class OrderDetailsDialogFragment extends DialogFragment {
                 TextView basePriceTv = (TextView) mDynamicView.findViewById(R.id.basePriceTv);
                 TextView grossTV = (TextView) mDynamicView.findViewById(R.id.grossTV);
                 TextView view = (TextView) mDynamicView.findViewById(R.id.offerPriceLVL);;
-                View v = mDynamicView.findViewById(R.id.dividerV);
-                if(forDNA+1 == productList.size()){
-                    v.setVisibility(View.GONE);
+                View divider = mDynamicView.findViewById(R.id.dividerV);
+                if(rowIndex+1 == productList.size()){
+                    divider.setVisibility(View.GONE);
                 }else {
-                    v.setVisibility(View.VISIBLE);
+                    divider.setVisibility(View.VISIBLE);
                 }
-                forDNA++;
+                rowIndex++;
 
                 // getInteractiveModule must not return null here, or this line throws. A dnavitta
                 // row shows its custom product name and also hides the reorder button.

@@ -283,13 +283,13 @@ public class OtcReorderDialogFragment extends DialogFragment implements MiniCart
         // Needs at least one selected product. Cart listeners are detached before the cart is
         // opened so no later callback reaches this dialog.
         if (producList != null && producList.size() > 0) {
-            boolean isSelectedOnlyOnce = false;
+            boolean anySelected = false;
             for (Product m : producList) {
                 if (m.getIsSelected()) {
-                    isSelectedOnlyOnce = true;
+                    anySelected = true;
                 }
             }
-            if (isSelectedOnlyOnce) {
+            if (anySelected) {
                 mMiniCartProvider.removeOnCartLoadListener(this);
                 mMiniCartProvider.removeOnCartChangeListener(this);
                 onReorderSync(producList);

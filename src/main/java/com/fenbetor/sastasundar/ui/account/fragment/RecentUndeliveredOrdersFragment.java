@@ -301,7 +301,7 @@ public class RecentUndeliveredOrdersFragment extends Fragment {
         OrderTrackDialogFragment orderTrackDialogFragment = OrderTrackDialogFragment.newInstance(bundle);
         orderTrackDialogFragment.onOrderStatusChangeListener(new OrderTrackDialogFragment.OnOrderStatusChangeListener() {
             @Override
-            public void onBackPress(boolean msg) {
+            public void onBackPress(boolean isPopped) {
             }
 
             @Override

@@ -182,8 +182,8 @@ public class ReturnOrderCommentDialogFragment extends DialogFragment {
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject != null) {
                 if (jsonObject.getInt("error_no") == 0) {
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                    final String orderId = jsonObject1.getString("pOrderId");
+                    JSONObject data = jsonObject.getJSONObject("data");
+                    final String orderId = data.getString("pOrderId");
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {

@@ -259,7 +259,7 @@ public class SSCurrencyFragment extends Fragment {
 
         private TableRow mHeaderInfo;
         private ListView mListView;
-        private TextView mCreditedPtTV, mNoData;
+        private TextView mDebitedPtTV, mNoData;
         private SSCurrencyData mSSCurrencyData;
         private List<SSCurrencyData> mDebitedList;
 
@@ -284,7 +284,7 @@ public class SSCurrencyFragment extends Fragment {
 
             mHeaderInfo = (TableRow) view.findViewById(R.id.headerInfo);
             mListView = (ListView) view.findViewById(R.id.listView);
-            mCreditedPtTV = (TextView) view.findViewById(R.id.debitedPointTV);
+            mDebitedPtTV = (TextView) view.findViewById(R.id.debitedPointTV);
             mNoData = (TextView) view.findViewById(R.id.noCreditedData);
 
             setAdapter();
@@ -296,10 +296,10 @@ public class SSCurrencyFragment extends Fragment {
             if (mDebitedList != null && !mDebitedList.isEmpty()) {
                 // mSSCurrencyData is read only when the list is non-empty, so it must be set
                 // whenever a non-empty list is.
-                mCreditedPtTV.setText("Debited SS Currency " +(Utils.isNotNullOrEmpty(mSSCurrencyData.getTotalSSCurRedeem()) ? mSSCurrencyData.getTotalSSCurRedeem() : ""));
+                mDebitedPtTV.setText("Debited SS Currency " +(Utils.isNotNullOrEmpty(mSSCurrencyData.getTotalSSCurRedeem()) ? mSSCurrencyData.getTotalSSCurRedeem() : ""));
                 mListView.setAdapter(new SSCurrencyDebitedAdapter(getContext(), mDebitedList));
             } else {
-                mCreditedPtTV.setText("");
+                mDebitedPtTV.setText("");
                 mHeaderInfo.setVisibility(View.INVISIBLE);
                 mListView.setVisibility(View.INVISIBLE);
                 mNoData.setVisibility(View.VISIBLE);

@@ -36,7 +36,7 @@ public class ForgotPasswordDialogFragment extends DialogFragment {
 
 
     private ImageButton mCloseButton;
-    private TextInputLayout firstNameTIL;
+    private TextInputLayout emailMobileTIL;
     private EditText mEmailET;
     private Button mCancelBtn, mApplyButton;
     private Handler mHandler;
@@ -86,7 +86,7 @@ public class ForgotPasswordDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        firstNameTIL = (TextInputLayout) view.findViewById(R.id.firstNameTIL);
+        emailMobileTIL = (TextInputLayout) view.findViewById(R.id.firstNameTIL);
         mCloseButton = (ImageButton) view.findViewById(R.id.closeBtn);
         mCancelBtn = (Button) view.findViewById(R.id.cancelBtn);
         mApplyButton = (Button) view.findViewById(R.id.applyBtn);
@@ -108,11 +108,11 @@ public class ForgotPasswordDialogFragment extends DialogFragment {
                 // Input is trimmed before the check, so a value of only spaces counts as empty and
                 // shows the error. The same trimmed text is what gets sent.
                 if (Utils.isNotNullOrEmpty(mEmailET.getText().toString().trim())) {
-                    firstNameTIL.setErrorEnabled(false);
+                    emailMobileTIL.setErrorEnabled(false);
                     postForgotPasswordRequest(mEmailET.getText().toString().trim());
                 } else {
-                    firstNameTIL.setErrorEnabled(true);
-                    firstNameTIL.setError("Enter Email/Mobile Number");
+                    emailMobileTIL.setErrorEnabled(true);
+                    emailMobileTIL.setError("Enter Email/Mobile Number");
                 }
 
 

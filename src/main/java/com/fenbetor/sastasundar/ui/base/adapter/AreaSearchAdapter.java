@@ -19,10 +19,10 @@ import java.util.Locale;
  */
 public class AreaSearchAdapter extends BaseAdapter {
 
-	private List<Area> mCityList;
+	private List<Area> mAreas;
 	private Context mContext;
 	private LayoutInflater mInflater;
-	private ArrayList<Area> mCityArraylist;
+	private ArrayList<Area> mAllAreas;
 	private OnSearchListener mListener;
 
 	public interface OnSearchListener {
@@ -31,22 +31,22 @@ public class AreaSearchAdapter extends BaseAdapter {
 
 	public AreaSearchAdapter(Context context, List<Area> data) {
 		mContext = context;
-		// mCityList is the caller's own list, and filter() clears and refills it. The copy taken
+		// mAreas is the caller's own list, and filter() clears and refills it. The copy taken
 		// below is the full set that every filter starts from.
-		mCityList = data;
+		mAreas = data;
 		mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mCityArraylist = new ArrayList<Area>();
-		mCityArraylist.addAll(mCityList);
+		mAllAreas = new ArrayList<Area>();
+		mAllAreas.addAll(mAreas);
 	}
 
 	@Override
 	public int getCount() {
-		return (mCityList != null) ? mCityList.size() : 0;
+		return (mAreas != null) ? mAreas.size() : 0;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return mCityList.get(position);
+		return mAreas.get(position);
 	}
 
 	@Override
@@ -68,12 +68,12 @@ public class AreaSearchAdapter extends BaseAdapter {
 		
 		// The landmark is shown in brackets only when it is non-empty and differs from the area
 		// name ignoring case, e.g. "Park Street (Metro)".
-		if(mCityList.get(position).getLandmark() != null &&
-				!mCityList.get(position).getLandmark().equalsIgnoreCase("") &&
-				!mCityList.get(position).getLandmark().equalsIgnoreCase(mCityList.get(position).getAreaName())){
-			viewHolder.mCityName.setText(mCityList.get(position).getAreaName()+" ("+mCityList.get(position).getLandmark()+")");
+		if(mAreas.get(position).getLandmark() != null &&
+				!mAreas.get(position).getLandmark().equalsIgnoreCase("") &&
+				!mAreas.get(position).getLandmark().equalsIgnoreCase(mAreas.get(position).getAreaName())){
+			viewHolder.mCityName.setText(mAreas.get(position).getAreaName()+" ("+mAreas.get(position).getLandmark()+")");
 		}else{
-			viewHolder.mCityName.setText(mCityList.get(position).getAreaName());
+			viewHolder.mCityName.setText(mAreas.get(position).getAreaName());
 		}
 		
 		return view;
@@ -94,19 +94,19 @@ public class AreaSearchAdapter extends BaseAdapter {
 	 */
 	public void filter(String charText) {
 		charText = charText.toLowerCase(Locale.getDefault());
-		mCityList.clear();
+		mAreas.clear();
 		if (charText.length() == 0) {
-			mCityList.addAll(mCityArraylist);
+			mAreas.addAll(mAllAreas);
 		} else {
-			for (Area city : mCityArraylist) {
-				if (city.getAreaName().toLowerCase(Locale.getDefault()).contains(charText)) {
-					mCityList.add(city);
+			for (Area area : mAllAreas) {
+				if (area.getAreaName().toLowerCase(Locale.getDefault()).contains(charText)) {
+					mAreas.add(area);
 				}
 			}
 		}
 		notifyDataSetChanged();
 		if (mListener != null) {
-			mListener.onSearch(mCityList.size());
+			mListener.onSearch(mAreas.size());
 		}
 	}
 

@@ -17,8 +17,8 @@ public class BannerCircularViewPagerAdapter extends BaseCircularViewPagerAdapter
 
 	private final Context mContext;
 
-	public BannerCircularViewPagerAdapter(Context context,FragmentManager fm, List<KCData.Banner> memes) {
-		super(fm, memes);
+	public BannerCircularViewPagerAdapter(Context context,FragmentManager fm, List<KCData.Banner> banners) {
+		super(fm, banners);
 		mContext = context;
 	}
 

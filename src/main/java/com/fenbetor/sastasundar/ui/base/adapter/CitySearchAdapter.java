@@ -25,7 +25,7 @@ public class CitySearchAdapter extends BaseAdapter {
     private List<City> mCityList;
     private Context mContext;
     private LayoutInflater mInflater;
-    private ArrayList<City> arraylist;
+    private ArrayList<City> mAllCities;
     private String mSelectedCity;
     private OnSearchListener mListener;
 
@@ -39,8 +39,8 @@ public class CitySearchAdapter extends BaseAdapter {
         // below is the full set that every filter starts from.
         mCityList = data;
         mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        arraylist = new ArrayList<City>();
-        arraylist.addAll(mCityList);
+        mAllCities = new ArrayList<City>();
+        mAllCities.addAll(mCityList);
         // The selected city id is read once here. A later change of selection shows only in a
         // newly built adapter.
         mSelectedCity = AppGlobalInstance.getInstance().getSelectedCityId(context);
@@ -102,9 +102,9 @@ public class CitySearchAdapter extends BaseAdapter {
         charText = charText.toLowerCase(Locale.getDefault());
         mCityList.clear();
         if (charText.length() == 0) {
-            mCityList.addAll(arraylist);
+            mCityList.addAll(mAllCities);
         } else {
-            for (City city : arraylist) {
+            for (City city : mAllCities) {
                 if (city.getCityName().toLowerCase(Locale.getDefault()).contains(charText)) {
                     mCityList.add(city);
                 }

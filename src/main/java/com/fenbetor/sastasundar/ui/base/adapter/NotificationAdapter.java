@@ -71,19 +71,19 @@ public class NotificationAdapter extends BaseAdapter {
 		} else {
 			mHolder = (MyViewHolder) convertView.getTag();
 		}
-		SSNotification mOffers = getItem(position);
+		SSNotification notification = getItem(position);
 
-		mHolder.mOffersTitle.setText(mOffers.getTitle());
-		mHolder.mOffersDesc.setText(mOffers.getDescription());
-		mHolder.mTimeStamp.setText(mOffers.getStartDate());
+		mHolder.mOffersTitle.setText(notification.getTitle());
+		mHolder.mOffersDesc.setText(notification.getDescription());
+		mHolder.mTimeStamp.setText(notification.getStartDate());
 
-		if (Utils.isNotNullOrEmpty(mOffers.getNotificationImage()) && (mOffers.getNotificationImage().startsWith("http://") || mOffers.getNotificationImage().startsWith("https://"))) {
+		if (Utils.isNotNullOrEmpty(notification.getNotificationImage()) && (notification.getNotificationImage().startsWith("http://") || notification.getNotificationImage().startsWith("https://"))) {
 			mHolder.mBigImageContainer.setVisibility(View.VISIBLE);
             // The anonymous callback needs a final reference, and mHolder is assigned in two
             // branches, so it is copied here.
             final MyViewHolder holder = mHolder;
 			Picasso.with(mContext)
-					.load(mOffers.getNotificationImage())
+					.load(notification.getNotificationImage())
 					.into(mHolder.mBigImage, new Callback() {
                         // The progress bar is hidden on both success and error, so it never keeps
                         // spinning after a load ends.

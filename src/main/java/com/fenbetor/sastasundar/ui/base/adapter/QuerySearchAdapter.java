@@ -72,11 +72,11 @@ public class QuerySearchAdapter extends ArrayAdapter<String> {
 			FilterResults results;
 			if (constraint != null) {
 				ArrayList<String> suggestions = new ArrayList<String>();
-				for (String state : itemsAll) {
+				for (String query : itemsAll) {
 					// toLowerCase uses the default locale. The lint warning for that is suppressed
 					// above.
-					if (state.toLowerCase().startsWith(constraint.toString().toLowerCase())) {
-						suggestions.add(state);
+					if (query.toLowerCase().startsWith(constraint.toString().toLowerCase())) {
+						suggestions.add(query);
 					}
 				}
 				results = new FilterResults();
@@ -97,9 +97,9 @@ public class QuerySearchAdapter extends ArrayAdapter<String> {
                 // strings.
                 clear();
 				try {
-                    Iterator<String> userIterator = filteredList.iterator();
-					while(userIterator.hasNext()){
-						String item = userIterator.next();
+                    Iterator<String> queryIterator = filteredList.iterator();
+					while(queryIterator.hasNext()){
+						String item = queryIterator.next();
 						add(item);
 					}
 				}
