@@ -367,14 +367,14 @@ public class CartActivity extends AppBaseActivity implements
     private void proceedToCheckOut() {
        if(mCartData != null){
            DebLog.log(" Total Fragments (Med + OTC) "+mMapFragmentContainer.values().size());
-           int isMedicineValid = 0;
+           int validMedicineCount = 0;
            List<CartMedicineContentFragment> mCartMedicineContentFragments = new ArrayList<>();
            List<CartOTCFragment> mOTCFragments = new ArrayList<>();
            for(CartBaseFragment mBaseFrag : mMapFragmentContainer.values()) {
                if(mBaseFrag instanceof CartMedicineContentFragment){
                    mCartMedicineContentFragments.add((CartMedicineContentFragment)mBaseFrag);
                    if(mBaseFrag.onValidateMedicineList("1".equals(mCartData.getPresc_upload_mandatory()))){
-                       isMedicineValid++;
+                       validMedicineCount++;
                    }
                } else if(mBaseFrag instanceof CartOTCFragment){
                    mOTCFragments.add((CartOTCFragment)mBaseFrag);
@@ -385,7 +385,7 @@ public class CartActivity extends AppBaseActivity implements
            DebLog.log(" Total (Med) Fragments  "+mCartMedicineContentFragments.size());
            DebLog.log(" Total (OTC) Fragments  "+mOTCFragments.size());
 
-           if(isMedicineValid > 0 && isMedicineValid == mCartMedicineContentFragments.size()){
+           if(validMedicineCount > 0 && validMedicineCount == mCartMedicineContentFragments.size()){
                Intent i = new Intent(this, CartAddressActivity.class);
                i.putExtra("CART_DATA", mCartData);
                startActivityForResult(i, 100);

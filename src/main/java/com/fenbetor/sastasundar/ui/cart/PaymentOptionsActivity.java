@@ -302,19 +302,19 @@ public class PaymentOptionsActivity extends AppBaseActivity {
 			if (mUser != null) {
 				
 				showCustomLoader(false);
-				Map<String, String> m = new HashMap<>();
-				m.put("CustUserId", mUser.getUserID());
-				m.put("BillingId", mBillingAddressId);
-				m.put("AreaId", mShippingAreaId);
-				m.put("ShippingAddressId", mDeliveryAddressId);
-			    m.put("IsGiftOrder","0");
-				m.put("DeviceId",Utils.getDeviceID(PaymentOptionsActivity.this));
+				Map<String, String> postParams = new HashMap<>();
+				postParams.put("CustUserId", mUser.getUserID());
+				postParams.put("BillingId", mBillingAddressId);
+				postParams.put("AreaId", mShippingAreaId);
+				postParams.put("ShippingAddressId", mDeliveryAddressId);
+			    postParams.put("IsGiftOrder","0");
+				postParams.put("DeviceId",Utils.getDeviceID(PaymentOptionsActivity.this));
 				Map<String, String> savedCouponCode = AppGlobalInstance.getInstance().getcouponCode(getApplicationContext());
 				// Sends the saved coupon code, or "" when none is saved or the map is null or
 				// empty.
-				m.put("CouponCode",savedCouponCode==null || savedCouponCode.isEmpty()?"":Utils.isNotNullOrEmpty(savedCouponCode.get("couponCode"))?savedCouponCode.get("couponCode"):"");
+				postParams.put("CouponCode",savedCouponCode==null || savedCouponCode.isEmpty()?"":Utils.isNotNullOrEmpty(savedCouponCode.get("couponCode"))?savedCouponCode.get("couponCode"):"");
 
-				ApiRequestHandler.onPostRequestWithXml(this, ApiXMLBinder.bindXMLGetPaymentGateways(m), new ApiRequestHandler.OnApiInteraction() {
+				ApiRequestHandler.onPostRequestWithXml(this, ApiXMLBinder.bindXMLGetPaymentGateways(postParams), new ApiRequestHandler.OnApiInteraction() {
 					
 						@Override
 						public void onDataReceived(String serverResponse) {
@@ -548,9 +548,9 @@ public class PaymentOptionsActivity extends AppBaseActivity {
 	 * selected, the key ends up as "". With no adapter or no options, the current value is kept.
 	 */
 	private void reassignPaymentOption() {
-		PayOptionAdapter a = (PayOptionAdapter) mLVPaymentOption.getAdapter();
-		if (a != null) {
-			List<PayOption> options = a.getPayOptions();
+		PayOptionAdapter adapter = (PayOptionAdapter) mLVPaymentOption.getAdapter();
+		if (adapter != null) {
+			List<PayOption> options = adapter.getPayOptions();
 			if (options != null && !options.isEmpty()) {
 				for(PayOption po : options) {
 					if(po.isSelected()){
@@ -567,12 +567,12 @@ public class PaymentOptionsActivity extends AppBaseActivity {
 	 * Nothing happens until the adapter is set or while it has no options.
 	 */
 	private void setUpPayableAmountToOption() {
-		PayOptionAdapter a = (PayOptionAdapter) mLVPaymentOption.getAdapter();
-		if (a != null) {
-			List<PayOption> options = a.getPayOptions();
+		PayOptionAdapter adapter = (PayOptionAdapter) mLVPaymentOption.getAdapter();
+		if (adapter != null) {
+			List<PayOption> options = adapter.getPayOptions();
 			if (options != null && !options.isEmpty()) {
-				a.setPayableAmount(getPaybleAmount());
-				a.notifyDataSetChanged();
+				adapter.setPayableAmount(getPaybleAmount());
+				adapter.notifyDataSetChanged();
 			}
 		}
 	}
@@ -706,17 +706,17 @@ public class PaymentOptionsActivity extends AppBaseActivity {
     		showCustomLoader(false);
     		User mUser = ((SastaSundar)getApplicationContext()).getCurrentUserFromSession();
 			if(mUser!=null){
-				Map<String, String > m=new HashMap<>();
-				m.put("PanIndia",getIsCourierable());
-		    	m.put("user_id",Utils.encodeToBase64(mUser.getUserID()));
-		    	m.put("shipping_address_id",mDeliveryAddressId);
-		    	m.put("billing_address_id", mBillingAddressId);
-		    	m.put("eWalletAmount", getAppliedEWalletAmount());
-		    	m.put("Areaid", mShippingAreaId);
-		    	m.put("DeviceInfo","Android^^^^Devicemodel_::"+DeviceInfo.getDeviceName()+"^^^^Deviceversion_::_"+DeviceInfo.getDeviceOSVersion());
+				Map<String, String > postParams=new HashMap<>();
+				postParams.put("PanIndia",getIsCourierable());
+		    	postParams.put("user_id",Utils.encodeToBase64(mUser.getUserID()));
+		    	postParams.put("shipping_address_id",mDeliveryAddressId);
+		    	postParams.put("billing_address_id", mBillingAddressId);
+		    	postParams.put("eWalletAmount", getAppliedEWalletAmount());
+		    	postParams.put("Areaid", mShippingAreaId);
+		    	postParams.put("DeviceInfo","Android^^^^Devicemodel_::"+DeviceInfo.getDeviceName()+"^^^^Deviceversion_::_"+DeviceInfo.getDeviceOSVersion());
 			    
 			   
-			    ApiRequestHandler.onPostRequestWithXml(this, ApiXMLBinderCG.FinalPlaceOrderCart(m), new ApiRequestHandler.OnApiInteraction() {
+			    ApiRequestHandler.onPostRequestWithXml(this, ApiXMLBinderCG.FinalPlaceOrderCart(postParams), new ApiRequestHandler.OnApiInteraction() {
 					
 					@Override
 					public void onDataReceived(String serverResponse) {
@@ -756,19 +756,19 @@ public class PaymentOptionsActivity extends AppBaseActivity {
     		User mUser = ((SastaSundar)getApplicationContext()).getCurrentUserFromSession();
 			if(mUser!=null){
 				DebLog.log("PaymentMethod"+mPaymentMethod+"\nTransactionModeType"+mTransactionModeType+"\nAssociateType"+mAssociateType);
-					Map<String,String> m=new HashMap<>();
-					m.put("OnlinePaymentMethod",mPaymentMethod);
-					m.put("PayType",mTransactionModeType);
-					m.put("UserId",Utils.encodeToBase64V2(mUser.getUserID()));
-					m.put("shipping_address_id",mDeliveryAddressId);
-					m.put("billing_address_id", mBillingAddressId);
-					m.put("ewallet_amount",getAppliedEWalletAmount());
-					m.put("online_payable_amt", getPaybleAmount()+"");
-				    m.put("IsGiftOrder","0");
+					Map<String,String> postParams=new HashMap<>();
+					postParams.put("OnlinePaymentMethod",mPaymentMethod);
+					postParams.put("PayType",mTransactionModeType);
+					postParams.put("UserId",Utils.encodeToBase64V2(mUser.getUserID()));
+					postParams.put("shipping_address_id",mDeliveryAddressId);
+					postParams.put("billing_address_id", mBillingAddressId);
+					postParams.put("ewallet_amount",getAppliedEWalletAmount());
+					postParams.put("online_payable_amt", getPaybleAmount()+"");
+				    postParams.put("IsGiftOrder","0");
 				    Map<String, String> savedCouponCode = AppGlobalInstance.getInstance().getcouponCode(getApplicationContext());
-				    m.put("CouponCode",Utils.isNotNullOrEmpty(savedCouponCode.get("couponCode")) ? savedCouponCode.get("couponCode") : "");
+				    postParams.put("CouponCode",Utils.isNotNullOrEmpty(savedCouponCode.get("couponCode")) ? savedCouponCode.get("couponCode") : "");
 					
-					ApiRequestHandler.onPostRequestWithXml(this, ApiXMLBinder.placeOrderBeforeOnlinePayXML(m),
+					ApiRequestHandler.onPostRequestWithXml(this, ApiXMLBinder.placeOrderBeforeOnlinePayXML(postParams),
 							new ApiRequestHandler.OnApiInteraction() {
 							
 							@Override
@@ -1159,23 +1159,23 @@ public class PaymentOptionsActivity extends AppBaseActivity {
      * Generate Place order target xml
      */
     
-    private String getPlaceOrderXml(String key, Map<String, String> m) {
+    private String getPlaceOrderXml(String key, Map<String, String> postParams) {
     	String mPostXmlData = "";
     	// Writes the shared order fields into the caller's map, overwriting any SDK response
     	// entries with the same names.
-    	m.put("CustId", Utils.encodeToBase64(((SastaSundar)getApplicationContext()).getCurrentUserFromSession().getUserID()));
-    	m.put("billing_address_id", mBillingAddressId);
-    	m.put("shipping_address_id", mDeliveryAddressId);
-    	m.put("Areaid", mShippingAreaId);
-    	m.put("eWalletAmount", getAppliedEWalletAmount());
-        m.put("DeviceInfo","Android^^^^Devicemodel_::"+DeviceInfo.getDeviceName()+"^^^^Deviceversion_::_"+DeviceInfo.getDeviceOSVersion());
-        m.put("Version",Utils.getCurrentAppVersion(this));
-        m.put("PanIndia",getIsCourierable());
+    	postParams.put("CustId", Utils.encodeToBase64(((SastaSundar)getApplicationContext()).getCurrentUserFromSession().getUserID()));
+    	postParams.put("billing_address_id", mBillingAddressId);
+    	postParams.put("shipping_address_id", mDeliveryAddressId);
+    	postParams.put("Areaid", mShippingAreaId);
+    	postParams.put("eWalletAmount", getAppliedEWalletAmount());
+        postParams.put("DeviceInfo","Android^^^^Devicemodel_::"+DeviceInfo.getDeviceName()+"^^^^Deviceversion_::_"+DeviceInfo.getDeviceOSVersion());
+        postParams.put("Version",Utils.getCurrentAppVersion(this));
+        postParams.put("PanIndia",getIsCourierable());
        // Only "ATOM" and "MOBIKWIK" are handled. Any other key posts an empty body.
        if ("ATOM".equalsIgnoreCase(key)) {
-    		mPostXmlData = ApiXMLBinder.atomPayPlaceOrder(m);
+    		mPostXmlData = ApiXMLBinder.atomPayPlaceOrder(postParams);
     	} else if ("MOBIKWIK".equalsIgnoreCase(key)) {
-    		mPostXmlData = ApiXMLBinder.mobikwikPayPlaceOrder(m);
+    		mPostXmlData = ApiXMLBinder.mobikwikPayPlaceOrder(postParams);
     	}
 		return mPostXmlData;
 	}
@@ -1184,13 +1184,13 @@ public class PaymentOptionsActivity extends AppBaseActivity {
 	 * Confirms the order after the gateway reports success, posting the SDK response together with
 	 * the shared order fields.
 	 */
-	private void placeOrderOnPaymentSuccessful(final String key, Map<String, String> m) {
+	private void placeOrderOnPaymentSuccessful(final String key, Map<String, String> postParams) {
 		
 		if(Connectivity.isConnected(PaymentOptionsActivity.this)){
 			User mUser = ((SastaSundar)getApplicationContext()).getCurrentUserFromSession();
 			if(mUser!=null){
 			  showCustomLoader(false);
-				ApiRequestHandler.onPostRequestWithXml(this, getPlaceOrderXml(key, m), new ApiRequestHandler.OnApiInteraction() {
+				ApiRequestHandler.onPostRequestWithXml(this, getPlaceOrderXml(key, postParams), new ApiRequestHandler.OnApiInteraction() {
 					
 					@Override
 					public void onDataReceived(String serverResponse) {

@@ -84,8 +84,8 @@ public class ThankYouActivity extends AppBaseActivity {
                     // the total counts only parseable amounts: "120.5" and "abc" give 120.5.
                     try {
                         mTotalAmountMedicine += Float.parseFloat(mOrder.getOrderAmount());
-                    } catch (NumberFormatException message) {
-                        DebLog.log("NumberFormatExceptionMed: " + message.getMessage());
+                    } catch (NumberFormatException e) {
+                        DebLog.log("NumberFormatExceptionMed: " + e.getMessage());
                     }
 
                 } else if ("O".equalsIgnoreCase(mOrder.getOrderType())) {
@@ -93,8 +93,8 @@ public class ThankYouActivity extends AppBaseActivity {
                             + mOrder.getOrderId();
                     try {
                         mTotalAmountForOTC += Float.parseFloat(mOrder.getOrderAmount());
-                    } catch (NumberFormatException message) {
-                        DebLog.log("NumberFormatExceptionOtc: " + message.getMessage());
+                    } catch (NumberFormatException e) {
+                        DebLog.log("NumberFormatExceptionOtc: " + e.getMessage());
                     }
                 }
             }

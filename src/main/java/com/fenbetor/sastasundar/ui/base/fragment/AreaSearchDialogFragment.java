@@ -48,7 +48,7 @@ public class AreaSearchDialogFragment  extends DialogFragment {
 
     public static final String TAG = "AreaSearchDialogFragment";
     private Handler mHandler;
-    private List<Area> mCityData;
+    private List<Area> mAreaData;
     private TextView mStatus;
     private ListView mCityLV;
     private AreaSearchAdapter mSearchAdapter;
@@ -143,8 +143,8 @@ public class AreaSearchDialogFragment  extends DialogFragment {
                 if (mStr.length() >= 6) {
                     searchArea(mStr);
                 } else {
-                    if (mCityData != null && mCityData.size() > 0) {
-                        mCityData.clear();
+                    if (mAreaData != null && mAreaData.size() > 0) {
+                        mAreaData.clear();
                     }
                     if (mSearchAdapter != null) {
                         mSearchAdapter.notifyDataSetChanged();
@@ -167,12 +167,12 @@ public class AreaSearchDialogFragment  extends DialogFragment {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                // A new adapter is built on each result. The click handler reads mCityData, so it
+                // A new adapter is built on each result. The click handler reads mAreaData, so it
                 // always indexes the latest list.
-                if (mCityData != null && mCityData.size() > 0) {
+                if (mAreaData != null && mAreaData.size() > 0) {
                     mStatus.setVisibility(View.GONE);
                     mCityLV.setVisibility(View.VISIBLE);
-                    mSearchAdapter = new AreaSearchAdapter(getContext(), mCityData);
+                    mSearchAdapter = new AreaSearchAdapter(getContext(), mAreaData);
                     mSearchAdapter.setOnSearchListener(new AreaSearchAdapter
                             .OnSearchListener() {
                         @Override
@@ -188,7 +188,7 @@ public class AreaSearchDialogFragment  extends DialogFragment {
                             // runs.
                             if (mListener != null && Utils.isNotNullOrEmpty(mCitySerachET.getText().toString().trim())) {
                                 getDialog().dismiss();
-                                mListener.onAreaChange(mCitySerachET.getText().toString().trim(),mCityData.get(position));
+                                mListener.onAreaChange(mCitySerachET.getText().toString().trim(),mAreaData.get(position));
                             } else {
                                 ((AppBaseActivity) getActivity()).shortToast("Enter Pincode");
                             }
@@ -259,15 +259,15 @@ public class AreaSearchDialogFragment  extends DialogFragment {
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject != null) {
                 // An error_no of 0 means the area list can be parsed. Any other value is only
-                // logged, and the current mCityData is redrawn unchanged.
+                // logged, and the current mAreaData is redrawn unchanged.
                 if (jsonObject.getInt("error_no") == 0) {
                    List<Area> Areas = JSONParser.parseCityArea(response);
                     // The old list is cleared before it is replaced, which also empties the
                     // adapter still bound to it.
-                    if (mCityData != null && mCityData.size() > 0) {
-                        mCityData.clear();
+                    if (mAreaData != null && mAreaData.size() > 0) {
+                        mAreaData.clear();
                     }
-                    mCityData = Areas;
+                    mAreaData = Areas;
                     populateData();
 
                 } else {

@@ -55,10 +55,10 @@ public class HealthConditionBannerFragment extends Fragment {
         initViews(mRootView);
        // The container height is a quarter of the device height plus dpToPx(38). If
        // getDeviceHeight returns 1920 and dpToPx(38) returns 114, the height is 480 + 114 = 594.
-       int mDeviceHeight= (int) (Utils.getDeviceHeight(getContext())*0.25+Utils.dpToPx(38,getContext()));
+       int mContainerHeight= (int) (Utils.getDeviceHeight(getContext())*0.25+Utils.dpToPx(38,getContext()));
         mParentLayout.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
-                mDeviceHeight
+                mContainerHeight
         ));
         return mRootView;
     }

@@ -74,12 +74,12 @@ public class NotificationFragment extends Fragment {
         loadNotification();
     }
 
-    private void setListAdapter(final List<SSNotification> mOffers){
+    private void setListAdapter(final List<SSNotification> notifications){
         // Called after a network round trip. The adapter is attached only if the fragment is still
         // shown.
         if (isVisible()) {
             mListView.setVisibility(View.VISIBLE);
-            final NotificationAdapter mNotificationAdapter = new NotificationAdapter(getContext(), mOffers);
+            final NotificationAdapter mNotificationAdapter = new NotificationAdapter(getContext(), notifications);
             mListView.setAdapter(mNotificationAdapter);
             mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -96,7 +96,7 @@ public class NotificationFragment extends Fragment {
                                 // response and its failure.
                                 readNotification(ssNotification.getNotificationId());
                                 try {
-                                    if (removeNotification(ssNotification, mOffers)) {
+                                    if (removeNotification(ssNotification, notifications)) {
                                         mNotificationAdapter.notifyDataSetChanged();
                                     }
                                 } catch (Exception e) {

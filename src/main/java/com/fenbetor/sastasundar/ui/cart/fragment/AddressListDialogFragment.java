@@ -261,14 +261,14 @@ public class AddressListDialogFragment extends DialogFragment {
                                 // Search all adapter items, not only the rows currently on screen
                                 int c = AddressListDialogFragment.this.addressList.getAdapter().getCount();
                                 for (int i = 0; i < c; i++) {
-                                    final Address view = (Address) AddressListDialogFragment.this.addressList.getAdapter().getItem(i);
+                                    final Address listedAddress = (Address) AddressListDialogFragment.this.addressList.getAdapter().getItem(i);
                                     // Entries are matched by address ID string, ignoring case. The
                                     // edited copy is inserted at the matched index i, so the list
                                     // keeps its order.
-                                    if (view.getAddressId().toString().equalsIgnoreCase(addressObject.getAddressId().toString()))
+                                    if (listedAddress.getAddressId().toString().equalsIgnoreCase(addressObject.getAddressId().toString()))
                                     {
                                         DebLog.log(addressObject.getNickName() + "Nick Name");
-                                        mData.remove(view);
+                                        mData.remove(listedAddress);
                                         mData.add(i, addressObject);
                                         mAddEditAddressDialogFragment.dismiss();
                                         (( DialogAddressListAdapter)addressList.getAdapter()).notifyDataSetChanged();

@@ -1,6 +1,7 @@
 package com.fenbetor.sastasundar.ui.cart.fragment;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -105,7 +106,7 @@ public class OnlineBankingDialogFragment extends DialogFragment {
         Window window = getDialog().getWindow();
         // Colour 0 makes the window background transparent, so only the layout's own background
         // shows; the window then fills the screen.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         window.setLayout(WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.FILL_PARENT);
     }

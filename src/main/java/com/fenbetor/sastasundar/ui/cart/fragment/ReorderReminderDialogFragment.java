@@ -2,6 +2,7 @@ package com.fenbetor.sastasundar.ui.cart.fragment;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -212,7 +213,7 @@ public class ReorderReminderDialogFragment extends DialogFragment {
         super.onActivityCreated(savedInstanceState);
         Window window = getDialog().getWindow();
         // Colour 0 makes the window background transparent, and the window then fills the screen.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams params = window.getAttributes();
         window.setLayout(WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.FILL_PARENT);
         params.windowAnimations = R.style.DialogAnimationSlideUpDown;
