@@ -15,7 +15,7 @@ import java.util.Map;
 public class GiftCartDataContainer {
 
     public interface OnCartDataChangeListener {
-        void onCartDataChange(CartData getCartData);
+        void onCartDataChange(CartData cartData);
     }
 
     /**

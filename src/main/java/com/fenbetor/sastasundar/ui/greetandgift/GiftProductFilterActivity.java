@@ -127,9 +127,9 @@ public class GiftProductFilterActivity extends AppBaseActivity {
             @Override
             public void onClick(View v) {
                 updateButtonStatus(mTypeBtn);
-                FilterTypeFragment mBrandFragment = FilterTypeFragment.newInstance();
-                mBrandFragment.setFilterData(mFilterData);
-                loadFragment(mBrandFragment, "FilterTypeFragment");
+                FilterTypeFragment mTypeFragment = FilterTypeFragment.newInstance();
+                mTypeFragment.setFilterData(mFilterData);
+                loadFragment(mTypeFragment, "FilterTypeFragment");
             }
         });
 

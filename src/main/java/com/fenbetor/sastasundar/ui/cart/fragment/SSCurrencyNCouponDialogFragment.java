@@ -86,9 +86,9 @@ public class SSCurrencyNCouponDialogFragment extends DialogFragment {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // The inflater is cloned with AppTheme, so the dialog's views are styled with the app
         // theme rather than the dialog theme.
-        LayoutInflater contextThemeWrapper = inflater.cloneInContext(new ContextThemeWrapper(getActivity(), R.style.AppTheme));
+        LayoutInflater localInflater = inflater.cloneInContext(new ContextThemeWrapper(getActivity(), R.style.AppTheme));
         // Inflate the layout for this fragment
-        View view = contextThemeWrapper.inflate(
+        View view = localInflater.inflate(
                 R.layout.dialog_fragment_apply_coupon, container, false);
 
         return view;
@@ -336,7 +336,7 @@ applyCCLL.setVisibility(View.VISIBLE);
         // allowed by the filter, so the click handler rejects it separately.
         ssCurrencyAmountET.setFilters(new InputFilter[]{new InputFilterMinMaxFloat("0", ""+RedeemableAmt)});
 
-        float RedeemableAmount_2 = RedeemableAmt;
+        float maxRedeemableAmount = RedeemableAmt;
 
         applyBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -354,8 +354,8 @@ applyCCLL.setVisibility(View.VISIBLE);
                     }
                 } else{
                     float ssAmount = Float.parseFloat(Utils.isNotNullOrEmpty(ssCurrencyAmount) ? ssCurrencyAmount  : "0");
-if(ssAmount > RedeemableAmount_2)
-                    ((AppBaseActivity) getActivity()).shortToast(getString(R.string.can_not_apply_ss) + " more than " + RedeemableAmount_2);
+if(ssAmount > maxRedeemableAmount)
+                    ((AppBaseActivity) getActivity()).shortToast(getString(R.string.can_not_apply_ss) + " more than " + maxRedeemableAmount);
   else
                     ((AppBaseActivity) getActivity()).shortToast(getString(R.string.can_not_apply_ss));
                 }

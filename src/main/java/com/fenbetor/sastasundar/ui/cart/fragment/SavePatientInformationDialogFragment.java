@@ -168,12 +168,12 @@ public class SavePatientInformationDialogFragment extends DialogFragment {
      */
     private Map<String, String> getDates(String mDate) {
         Map<String, String> mMap = new HashMap<String, String>();
-        SimpleDateFormat mPostMap = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat mViewMap = new SimpleDateFormat("dd MMM yyyy");
+        SimpleDateFormat mPostFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat mViewFormat = new SimpleDateFormat("dd MMM yyyy");
         SimpleDateFormat mSdf = new SimpleDateFormat("dd/MM/yyyy");
         try {
-            mMap.put("DOB_POST", mPostMap.format(mSdf.parse(mDate)));
-            mMap.put("DOB_VIEW", mViewMap.format(mSdf.parse(mDate)));
+            mMap.put("DOB_POST", mPostFormat.format(mSdf.parse(mDate)));
+            mMap.put("DOB_VIEW", mViewFormat.format(mSdf.parse(mDate)));
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -58,7 +58,7 @@ public class SelectDoctorDialogFragment extends DialogFragment {
 
     private TextView mNoData;
 
-    private OnDoctorChangeListener mOnPatientChangeListener;
+    private OnDoctorChangeListener mOnDoctorChangeListener;
 
     private ImageButton mBackButton;
     private TextView mTitle;
@@ -206,10 +206,10 @@ public class SelectDoctorDialogFragment extends DialogFragment {
                                 @Override
                                 public void run() {
                                     mListView.setAdapter(new FamilyMembersData());
-                                    if (mOnPatientChangeListener != null) {
+                                    if (mOnDoctorChangeListener != null) {
                                         // onDoctorsLoad fires only after a download, never for a
                                         // list given through setDoctors().
-                                        mOnPatientChangeListener.onDoctorsLoad(mDoctorList);
+                                        mOnDoctorChangeListener.onDoctorsLoad(mDoctorList);
                                     }
                                 }
                             });
@@ -299,15 +299,15 @@ public class SelectDoctorDialogFragment extends DialogFragment {
             mHolder.mRadioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    for (Doctor familyMember : mDoctorList) {
-                        familyMember.setIsSelected(false);
+                    for (Doctor doctor : mDoctorList) {
+                        doctor.setIsSelected(false);
                     }
                     mDoctorList.get(position).setIsSelected(true);
 
                     notifyDataSetChanged();
 
-                    if (mOnPatientChangeListener != null) {
-                        mOnPatientChangeListener.onDoctorChange(mDoctorList.get(position));
+                    if (mOnDoctorChangeListener != null) {
+                        mOnDoctorChangeListener.onDoctorChange(mDoctorList.get(position));
                     }
                     // The dialog is dismissed only while the fragment is visible.
                     if (isVisible()) {
@@ -329,7 +329,7 @@ public class SelectDoctorDialogFragment extends DialogFragment {
     }
 
     public void setOnDoctorChangeListener(OnDoctorChangeListener l) {
-        mOnPatientChangeListener = l;
+        mOnDoctorChangeListener = l;
     }
 
     private void noData() {

@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class ChatExpandableAdapter extends BaseExpandableListAdapter {
 
-    private final List<ChatItem> mChatItem;
+    private final List<ChatItem> mChatItems;
     private Context mContext;
     private LayoutInflater mInflater;
     private MenuClick menuClickInterface;
@@ -55,9 +55,9 @@ public class ChatExpandableAdapter extends BaseExpandableListAdapter {
         public void menuItemClick(String item);
     }
 
-    public ChatExpandableAdapter(Context context, List<ChatItem> ChatItem, MenuClick menuClickInterface, EndChat endChat) {
+    public ChatExpandableAdapter(Context context, List<ChatItem> chatItems, MenuClick menuClickInterface, EndChat endChat) {
         this.mContext = context;
-        this.mChatItem = ChatItem;
+        this.mChatItems = chatItems;
         this.mInflater = LayoutInflater.from(mContext);
         this.menuClickInterface = menuClickInterface;
         this.endChat = endChat;
@@ -65,12 +65,12 @@ public class ChatExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getGroupCount() {
-        return mChatItem != null ? mChatItem.size() : 0;
+        return mChatItems != null ? mChatItems.size() : 0;
     }
 
     @Override
     public Object getGroup(int groupPosition) {
-        return mChatItem.get(groupPosition);
+        return mChatItems.get(groupPosition);
     }
 
     @Override
@@ -132,12 +132,12 @@ public class ChatExpandableAdapter extends BaseExpandableListAdapter {
     public int getChildrenCount(int groupPosition) {
         // Children come from the same list whose texts are joined into the group row, so each
         // message feeds both the bubble text and one child row.
-        return mChatItem.get(groupPosition).getChatCombineSingleMessage().size();
+        return mChatItems.get(groupPosition).getChatCombineSingleMessage().size();
     }
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return mChatItem.get(groupPosition).getChatCombineSingleMessage().get(childPosition);
+        return mChatItems.get(groupPosition).getChatCombineSingleMessage().get(childPosition);
     }
 
     @Override
@@ -298,7 +298,7 @@ public class ChatExpandableAdapter extends BaseExpandableListAdapter {
      * appear. Unlike getGroupCount(), this needs a non-null list.
      */
     public void add(ChatItem Item) {
-        mChatItem.add(Item);
+        mChatItems.add(Item);
     }
 
     private class MenuText extends BaseAdapter {

@@ -174,10 +174,10 @@ public class GeneralHealthInformationAdapter extends BaseExpandableListAdapter {
     /**
      * Items with id "63" are left as they are; the caller sets the clicked item afterwards.
      */
-    private void uncheckAllCheckBoxOfGroup(List<DnavitaInputData.HealthInfoDiseases> customerProductDimondResultInfoses) {
-        for (int i = 0; i < customerProductDimondResultInfoses.size(); i++) {
-            if (!customerProductDimondResultInfoses.get(i).getDiseaseId().equalsIgnoreCase("63")) {
-                customerProductDimondResultInfoses.get(i).setIsSelected(false);
+    private void uncheckAllCheckBoxOfGroup(List<DnavitaInputData.HealthInfoDiseases> diseases) {
+        for (int i = 0; i < diseases.size(); i++) {
+            if (!diseases.get(i).getDiseaseId().equalsIgnoreCase("63")) {
+                diseases.get(i).setIsSelected(false);
             }
         }
         notifyDataSetChanged();
@@ -186,11 +186,11 @@ public class GeneralHealthInformationAdapter extends BaseExpandableListAdapter {
     /**
      * Only the first selected "63" is cleared; every other item is left untouched.
      */
-    private void chec63isSelectedOrNot(List<DnavitaInputData.HealthInfoDiseases> customerProductDimondResultInfoses) {
+    private void chec63isSelectedOrNot(List<DnavitaInputData.HealthInfoDiseases> diseases) {
 
-        for (int i = 0; i < customerProductDimondResultInfoses.size(); i++) {
-            if (customerProductDimondResultInfoses.get(i).getDiseaseId().equalsIgnoreCase("63") && customerProductDimondResultInfoses.get(i).getIsSelected()) {
-                customerProductDimondResultInfoses.get(i).setIsSelected(false);
+        for (int i = 0; i < diseases.size(); i++) {
+            if (diseases.get(i).getDiseaseId().equalsIgnoreCase("63") && diseases.get(i).getIsSelected()) {
+                diseases.get(i).setIsSelected(false);
                 break;
             }
         }

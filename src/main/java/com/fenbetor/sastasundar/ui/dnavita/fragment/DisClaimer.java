@@ -62,10 +62,10 @@ public class DisClaimer extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return view(inflater, container);
+        return createDialogView(inflater, container);
     }
 
-    private View view(LayoutInflater inflater, ViewGroup container) {
+    private View createDialogView(LayoutInflater inflater, ViewGroup container) {
         // This must run before the dialog gets its content view, which DialogFragment sets after
         // onCreateView returns.
         this.getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);

@@ -110,7 +110,7 @@ public class DnavitaProductDetailsDialogFragment extends DialogFragment implemen
         mCartProvider = MiniCartProvider.getInstance(getActivity());
         // Registers this dialog with the shared model so stateChanged is called when that model
         // changes.
-        InterfaceAndModelForDnaVita.getInstance().setListener((InterfaceAndModelForDnaVita.OnCustomStateListener) this);
+        InterfaceAndModelForDnaVita.getInstance().setListener(this);
 
     }
 
@@ -386,44 +386,44 @@ public class DnavitaProductDetailsDialogFragment extends DialogFragment implemen
         DebLog.log("nutrition_list.size() " + nutrition_list.size());
         for (int j = 0; j < nutrition_list.size(); j++) {
             DebLog.log("nutrition_list " + j + nutrition_list.get(j).getNutritionFactName() + "<>" + nutrition_list.get(j).getNutritionFactValue());
-            LinearLayout l = new LinearLayout(getActivity());
-            l.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            LinearLayout rowLL = new LinearLayout(getActivity());
+            rowLL.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             // Rows alternate by index: even rows (0, 2, …) are white, odd rows are light blue.
             if (j % 2 == 0) {
-                l.setBackgroundColor(Color.parseColor("#FFFFFF"));
+                rowLL.setBackgroundColor(Color.parseColor("#FFFFFF"));
             } else {
-                l.setBackgroundColor(Color.parseColor("#BBDEFB"));
+                rowLL.setBackgroundColor(Color.parseColor("#BBDEFB"));
             }
-            l.setOrientation(LinearLayout.HORIZONTAL);
+            rowLL.setOrientation(LinearLayout.HORIZONTAL);
             Typeface face = Typeface.createFromAsset(getActivity().getAssets(), "fonts/OpenSans-Regular.ttf");
-            LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
-            p.setMargins(8, 8, 0, 8);
-            TextView h = new TextView(getActivity());
-            h.setPadding(8, 8, 8, 8);
-            h.setLayoutParams(p);
-            h.setMinHeight(48);
-            h.setTypeface(face);
-            h.setTextSize(14);
-            h.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-            h.setText(nutrition_list.get(j).getNutritionFactName());
-            h.setSingleLine(true);
+            LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
+            labelParams.setMargins(8, 8, 0, 8);
+            TextView labelTV = new TextView(getActivity());
+            labelTV.setPadding(8, 8, 8, 8);
+            labelTV.setLayoutParams(labelParams);
+            labelTV.setMinHeight(48);
+            labelTV.setTypeface(face);
+            labelTV.setTextSize(14);
+            labelTV.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+            labelTV.setText(nutrition_list.get(j).getNutritionFactName());
+            labelTV.setSingleLine(true);
 
-            LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
+            LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
 
-            TextView t = new TextView(getActivity());
-            t.setPadding(8, 8, 8, 8);
-            p1.setMargins(0, 8, 8, 8);
-            t.setLayoutParams(p1);
-            t.setMinHeight(48);
-            t.setTypeface(face);
-            t.setTextSize(14);
-            t.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-            t.setText(nutrition_list.get(j).getNutritionFactValue());
-            t.setSingleLine(true);
+            TextView valueTV = new TextView(getActivity());
+            valueTV.setPadding(8, 8, 8, 8);
+            valueParams.setMargins(0, 8, 8, 8);
+            valueTV.setLayoutParams(valueParams);
+            valueTV.setMinHeight(48);
+            valueTV.setTypeface(face);
+            valueTV.setTextSize(14);
+            valueTV.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+            valueTV.setText(nutrition_list.get(j).getNutritionFactValue());
+            valueTV.setSingleLine(true);
 
-            l.addView(h);
-            l.addView(t);
-            nutritionLL.addView(l);
+            rowLL.addView(labelTV);
+            rowLL.addView(valueTV);
+            nutritionLL.addView(rowLL);
         }
     }
 

@@ -412,79 +412,79 @@ public class DnavitaProfileDetailsDialogFragment extends DialogFragment {
                 }
             }
             for (int j = 0; j < noOfRow; j++) {
-                LinearLayout l = new LinearLayout(getActivity());
-                l.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout rowLL = new LinearLayout(getActivity());
+                rowLL.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT));
                 if (j % 2 == 0) {
-                    l.setBackgroundColor(Color.parseColor("#FFFFFF"));
+                    rowLL.setBackgroundColor(Color.parseColor("#FFFFFF"));
                 } else {
-                    l.setBackgroundColor(Color.parseColor("#E0E0E0"));
+                    rowLL.setBackgroundColor(Color.parseColor("#E0E0E0"));
                 }
-                l.setOrientation(LinearLayout.HORIZONTAL);
+                rowLL.setOrientation(LinearLayout.HORIZONTAL);
                 Typeface face = Typeface.createFromAsset(getActivity().getAssets(), "fonts/OpenSans-Regular.ttf");
-                LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(0,
+                LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(0,
                         LinearLayout.LayoutParams.MATCH_PARENT, 0.6f);
-                p.setMargins(8, 8, 0, 8);
-                TextView h = new TextView(getActivity());
-                h.setPadding(8, 8, 8, 8);
-                h.setLayoutParams(p);
-                h.setMinHeight(48);
-                h.setTypeface(face);
-                h.setTextSize(14);
-                h.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+                labelParams.setMargins(8, 8, 0, 8);
+                TextView labelTV = new TextView(getActivity());
+                labelTV.setPadding(8, 8, 8, 8);
+                labelTV.setLayoutParams(labelParams);
+                labelTV.setMinHeight(48);
+                labelTV.setTypeface(face);
+                labelTV.setTextSize(14);
+                labelTV.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
                 // Row indices must stay aligned with the value branches below: j selects both the
                 // label and its value.
                 if (j == 0) {
-                    h.setText("Name");
+                    labelTV.setText("Name");
                 } else if (j == 1) {
-                    h.setText("Age");
+                    labelTV.setText("Age");
                 } else if (j == 2) {
-                    h.setText("Estimated Protein In Existing Diet");
+                    labelTV.setText("Estimated Protein In Existing Diet");
                 } else if (j == 3) {
-                    h.setText("Micronutients In Existing Diet");
+                    labelTV.setText("Micronutients In Existing Diet");
                 } else if (j == 4) {
-                    h.setText(mVitaminInfo.get(0).getVitaminName());
+                    labelTV.setText(mVitaminInfo.get(0).getVitaminName());
                 } else if (j == 5) {
-                    h.setText(mVitaminInfo.get(1).getVitaminName());
+                    labelTV.setText(mVitaminInfo.get(1).getVitaminName());
                 } else if (j == 6) {
-                    h.setText(mVitaminInfo.get(2).getVitaminName());
+                    labelTV.setText(mVitaminInfo.get(2).getVitaminName());
                 } else if (j == 7) {
-                    h.setText(mVitaminInfo.get(3).getVitaminName());
+                    labelTV.setText(mVitaminInfo.get(3).getVitaminName());
                 } else if (j > 7) {
-                    h.setText(mVitaminInfo.get(j - 4).getVitaminName());
+                    labelTV.setText(mVitaminInfo.get(j - 4).getVitaminName());
                 }
-                LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(0,
+                LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(0,
                         LinearLayout.LayoutParams.MATCH_PARENT, 0.4f);
-                TextView t = new TextView(getActivity());
-                p1.setMargins(0, 8, 8, 8);
-                t.setPadding(8, 8, 8, 8);
-                t.setLayoutParams(p1);
-                t.setMinHeight(48);
-                t.setTypeface(face);
-                t.setTextSize(13);
-                t.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
+                TextView valueTV = new TextView(getActivity());
+                valueParams.setMargins(0, 8, 8, 8);
+                valueTV.setPadding(8, 8, 8, 8);
+                valueTV.setLayoutParams(valueParams);
+                valueTV.setMinHeight(48);
+                valueTV.setTypeface(face);
+                valueTV.setTextSize(13);
+                valueTV.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
                 if (j == 0) {
-                    t.setText(record.getFullName());
+                    valueTV.setText(record.getFullName());
                 } else if (j == 1) {
-                    t.setText(record.getAge() + " Years");
+                    valueTV.setText(record.getAge() + " Years");
                 } else if (j == 2) {
-                    t.setText(record.getReportProteinInDiet());
+                    valueTV.setText(record.getReportProteinInDiet());
                 } else if (j == 3) {
-                    t.setText(record.getReportVitaminMineralsInDiet());
+                    valueTV.setText(record.getReportVitaminMineralsInDiet());
                 } else if (j == 4) {
-                    t.setText(mVitaminInfo.get(0).getVitaminStatus());
+                    valueTV.setText(mVitaminInfo.get(0).getVitaminStatus());
                 } else if (j == 5) {
-                    t.setText(mVitaminInfo.get(1).getVitaminStatus());
+                    valueTV.setText(mVitaminInfo.get(1).getVitaminStatus());
                 } else if (j == 6) {
-                    t.setText(mVitaminInfo.get(2).getVitaminStatus());
+                    valueTV.setText(mVitaminInfo.get(2).getVitaminStatus());
                 } else if (j == 7) {
-                    t.setText(mVitaminInfo.get(3).getVitaminStatus());
+                    valueTV.setText(mVitaminInfo.get(3).getVitaminStatus());
                 } else if (j > 7) {
-                    t.setText(mVitaminInfo.get(j - 4).getVitaminStatus());
+                    valueTV.setText(mVitaminInfo.get(j - 4).getVitaminStatus());
                 }
-                l.addView(h);
-                l.addView(t);
-                nutritionLL.addView(l);
+                rowLL.addView(labelTV);
+                rowLL.addView(valueTV);
+                nutritionLL.addView(rowLL);
             }
         } else {
             int noOfRow;
@@ -502,102 +502,102 @@ public class DnavitaProfileDetailsDialogFragment extends DialogFragment {
                 }
             }
             for (int j = 0; j < noOfRow; j++) {
-                LinearLayout l = new LinearLayout(getActivity());
-                l.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout rowLL = new LinearLayout(getActivity());
+                rowLL.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT));
                 if (j % 2 == 0) {
-                    l.setBackgroundColor(Color.parseColor("#FFFFFF"));
+                    rowLL.setBackgroundColor(Color.parseColor("#FFFFFF"));
                 } else {
-                    l.setBackgroundColor(Color.parseColor("#E0E0E0"));
+                    rowLL.setBackgroundColor(Color.parseColor("#E0E0E0"));
                 }
-                l.setOrientation(LinearLayout.HORIZONTAL);
+                rowLL.setOrientation(LinearLayout.HORIZONTAL);
                 Typeface face = Typeface.createFromAsset(getActivity().getAssets(), "fonts/OpenSans-Regular.ttf");
-                LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(0,
+                LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(0,
                         LinearLayout.LayoutParams.MATCH_PARENT, 0.6f);
-                p.setMargins(8, 8, 0, 8);
-                TextView h = new TextView(getActivity());
-                h.setPadding(8, 8, 8, 8);
-                h.setLayoutParams(p);
-                h.setMinHeight(48);
-                h.setTypeface(face);
-                h.setTextSize(14);
-                h.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+                labelParams.setMargins(8, 8, 0, 8);
+                TextView labelTV = new TextView(getActivity());
+                labelTV.setPadding(8, 8, 8, 8);
+                labelTV.setLayoutParams(labelParams);
+                labelTV.setMinHeight(48);
+                labelTV.setTypeface(face);
+                labelTV.setTextSize(14);
+                labelTV.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
                 if (j == 0) {
-                    h.setText("Name");
+                    labelTV.setText("Name");
                 } else if (j == 1) {
-                    h.setText("Age");
+                    labelTV.setText("Age");
                 } else if (j == 2) {
-                    h.setText("Height");
+                    labelTV.setText("Height");
                 } else if (j == 3) {
-                    h.setText("Weight");
+                    labelTV.setText("Weight");
                 } else if (j == 4) {
-                    h.setText("Personal Health History");
+                    labelTV.setText("Personal Health History");
                 } else if (j == 5) {
-                    h.setText("Family Health History");
+                    labelTV.setText("Family Health History");
                 } else if (j == 6) {
-                    h.setText("BMI Value");
+                    labelTV.setText("BMI Value");
                 } else if (j == 7) {
-                    h.setText("BMI Interpretation");
+                    labelTV.setText("BMI Interpretation");
                 } else if (j == 8) {
-                    h.setText("Estimated Protein In Existing Diet");
+                    labelTV.setText("Estimated Protein In Existing Diet");
                 } else if (j == 9) {
-                    h.setText("Micronutrients In Existing Diet");
+                    labelTV.setText("Micronutrients In Existing Diet");
                 } else if (j == 10) {
-                    h.setText(mVitaminInfo.get(0).getVitaminName());
+                    labelTV.setText(mVitaminInfo.get(0).getVitaminName());
                 } else if (j == 11) {
-                    h.setText(mVitaminInfo.get(1).getVitaminName());
+                    labelTV.setText(mVitaminInfo.get(1).getVitaminName());
                 } else if (j == 12) {
-                    h.setText(mVitaminInfo.get(2).getVitaminName());
+                    labelTV.setText(mVitaminInfo.get(2).getVitaminName());
                 } else if (j == 13) {
-                    h.setText(mVitaminInfo.get(3).getVitaminName());
+                    labelTV.setText(mVitaminInfo.get(3).getVitaminName());
                 } else if (j > 13) {
-                    h.setText(mVitaminInfo.get(j - 10).getVitaminName());
+                    labelTV.setText(mVitaminInfo.get(j - 10).getVitaminName());
                 }
-                LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(0,
+                LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(0,
                         LinearLayout.LayoutParams.MATCH_PARENT, 0.4f);
-                TextView t = new TextView(getActivity());
-                p1.setMargins(0, 8, 8, 8);
-                t.setPadding(8, 8, 8, 8);
-                t.setLayoutParams(p1);
-                t.setMinHeight(48);
-                t.setTypeface(face);
-                t.setTextSize(13);
-                t.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
+                TextView valueTV = new TextView(getActivity());
+                valueParams.setMargins(0, 8, 8, 8);
+                valueTV.setPadding(8, 8, 8, 8);
+                valueTV.setLayoutParams(valueParams);
+                valueTV.setMinHeight(48);
+                valueTV.setTypeface(face);
+                valueTV.setTextSize(13);
+                valueTV.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
                 if (j == 0) {
-                    t.setText(record.getFullName());
+                    valueTV.setText(record.getFullName());
                 } else if (j == 1) {
-                    t.setText(record.getAge() + " Years");
+                    valueTV.setText(record.getAge() + " Years");
                 } else if (j == 2) {
-                    t.setText(record.getHeightValue() + " " + record.getHeightUnit());
+                    valueTV.setText(record.getHeightValue() + " " + record.getHeightUnit());
                 } else if (j == 3) {
-                    t.setText(record.getWeightValue() + " " + record.getWeightUnit());
+                    valueTV.setText(record.getWeightValue() + " " + record.getWeightUnit());
                 } else if (j == 4) {
                     // Disease lists come from the top-level data, not from the report record.
-                    t.setText(dnavitaProfileDetailsData.data.getSelf_known_diseases());
+                    valueTV.setText(dnavitaProfileDetailsData.data.getSelf_known_diseases());
                 } else if (j == 5) {
-                    t.setText(dnavitaProfileDetailsData.data.getFamily_history_diseases());
+                    valueTV.setText(dnavitaProfileDetailsData.data.getFamily_history_diseases());
                 } else if (j == 6) {
-                    t.setText(record.getReportBMI());
+                    valueTV.setText(record.getReportBMI());
                 } else if (j == 7) {
-                    t.setText(record.getReportBMIIntepretation());
+                    valueTV.setText(record.getReportBMIIntepretation());
                 } else if (j == 8) {
-                    t.setText(record.getReportProteinInDiet());
+                    valueTV.setText(record.getReportProteinInDiet());
                 } else if (j == 9) {
-                    t.setText(record.getReportVitaminMineralsInDiet());
+                    valueTV.setText(record.getReportVitaminMineralsInDiet());
                 } else if (j == 10) {
-                    t.setText(mVitaminInfo.get(0).getVitaminStatus());
+                    valueTV.setText(mVitaminInfo.get(0).getVitaminStatus());
                 } else if (j == 11) {
-                    t.setText(mVitaminInfo.get(1).getVitaminStatus());
+                    valueTV.setText(mVitaminInfo.get(1).getVitaminStatus());
                 } else if (j == 12) {
-                    t.setText(mVitaminInfo.get(2).getVitaminStatus());
+                    valueTV.setText(mVitaminInfo.get(2).getVitaminStatus());
                 } else if (j == 13) {
-                    t.setText(mVitaminInfo.get(3).getVitaminStatus());
+                    valueTV.setText(mVitaminInfo.get(3).getVitaminStatus());
                 } else if (j > 13) {
-                    t.setText(mVitaminInfo.get(j - 10).getVitaminStatus());
+                    valueTV.setText(mVitaminInfo.get(j - 10).getVitaminStatus());
                 }
-                l.addView(h);
-                l.addView(t);
-                nutritionLL.addView(l);
+                rowLL.addView(labelTV);
+                rowLL.addView(valueTV);
+                nutritionLL.addView(rowLL);
             }
         }
     }

@@ -207,7 +207,7 @@ public class FoodHabbitFragment extends Fragment {
         if((getAllSelectedValueAsJsonObject() != null) && (getAllSelectedValueAsJsonObject().length()>0)){
             ((DnaVitaHealthProfileactivity) getActivity()).newJsonData.setFoodHabitId(dietTypeId.get(mSpinner.getSelectedItemPosition()));
             ((DnaVitaHealthProfileactivity) getActivity()).newJsonData.setFoodHabitName(dietTypeName.get(mSpinner.getSelectedItemPosition()));
-            ((DnaVitaHealthProfileactivity) getActivity()).newJsonData.setQuestionList(getSelectedListView(mSpinner.getSelectedItemPosition()));
+            ((DnaVitaHealthProfileactivity) getActivity()).newJsonData.setQuestionList(getSelectedAnswersJson(mSpinner.getSelectedItemPosition()));
             User mUser = AppGlobalInstance.getInstance().getActiveUserSession(getActivity());
             Map<String, String> guestInfo = AppGlobalInstance.getInstance().getGuestUserInfo(getActivity());
             if (mUser != null || (guestInfo != null && (guestInfo.get("SIZE").equalsIgnoreCase("1")))) {
@@ -240,7 +240,7 @@ public class FoodHabbitFragment extends Fragment {
                             public void run() {
                                 DebLog.log("DNA VITA RESPONSE CreateEdit" + serverResponse);
 
-                                ((DnaVitaHealthProfileactivity)activity).mFormSubmitHandler.onSuccess(getFamilyMember(serverResponse));
+                                ((DnaVitaHealthProfileactivity)activity).mFormSubmitHandler.onSuccess(parseFamilyMemberId(serverResponse));
                                 activity.finish();
                             }
                         });
@@ -267,7 +267,7 @@ public class FoodHabbitFragment extends Fragment {
      * Returns "" when error_no is not 0 or the response does not parse. The success handler then
      * receives an empty id.
      */
-    private String getFamilyMember(String response){
+    private String parseFamilyMemberId(String response){
         String familyMemberId = "";
         try {
             JSONObject jsonObject;
@@ -388,7 +388,7 @@ public class FoodHabbitFragment extends Fragment {
      * and "T" send the counter. A question of any other type is sent without that key. A
      * JSONException drops only that one question from the array.
      */
-    public JSONArray getSelectedListView(int position) {
+    public JSONArray getSelectedAnswersJson(int position) {
         List<Question> mQuestionList = mQuestionMap.get(dietTypeId.get(position));
         JSONArray QuestionList = new JSONArray();
         if (mQuestionList != null && mQuestionList.size() > 0) {
@@ -433,7 +433,7 @@ public class FoodHabbitFragment extends Fragment {
                     // The saved answers are written into the shared Question objects of
                     // mQuestionMap. The adapter that populateListView builds for this position
                     // then shows them without a separate restore step.
-                    getSavedListView(i);
+                    restoreSavedAnswers(i);
                     break;
                 }
             }
@@ -442,7 +442,7 @@ public class FoodHabbitFragment extends Fragment {
             for (int i = 0; i < dietTypeId.size(); i++) {
                 if (Utils.isNotNullOrEmpty(((DnaVitaHealthProfileactivity) getActivity()).newJsonData.getFoodHabitId()) && ((DnaVitaHealthProfileactivity) getActivity()).newJsonData.getFoodHabitId().equalsIgnoreCase(dietTypeId.get(i))) {
                     mSpinner.setSelection(i);
-                    getSavedListView(i);
+                    restoreSavedAnswers(i);
                     break;
                 }
             }
@@ -456,7 +456,7 @@ public class FoodHabbitFragment extends Fragment {
      * and an integer string goes to the count. Anything else is logged and ignored. When an id
      * appears more than once in questionsId, the last matching value wins.
      */
-    public void getSavedListView(int position) {
+    public void restoreSavedAnswers(int position) {
         List<Question> mQuestionList = mQuestionMap.get(dietTypeId.get(position));
         if (mQuestionList != null && mQuestionList.size() > 0) {
             for (int i = 0; i < mQuestionList.size(); i++) {

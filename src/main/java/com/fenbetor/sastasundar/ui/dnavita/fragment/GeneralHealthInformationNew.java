@@ -239,7 +239,7 @@ public class GeneralHealthInformationNew extends Fragment {
 
     // Returns the selected disease ids of the named group, or null if the group is absent
     public JSONArray getGroupNameandList(String groupName) {
-        JSONArray personal = new JSONArray();
+        JSONArray selectedIds = new JSONArray();
         for (int j = 0; j < mHealthGenInfoList.size(); j++) {
                 // Groups are read from the adapter by index up to the list size. This relies on
                 // the adapter having been built from this same list.
@@ -250,10 +250,10 @@ public class GeneralHealthInformationNew extends Fragment {
                 }
                 for (int i = 0; i < group.getHealthInfoDiseases().size(); i++) {
                     if (group.getHealthInfoDiseases().get(i).getIsSelected()) {
-                        personal.put(group.getHealthInfoDiseases().get(i).getDiseaseId());
+                        selectedIds.put(group.getHealthInfoDiseases().get(i).getDiseaseId());
                     }
                 }
-                return personal;
+                return selectedIds;
             }
 
             return null;

@@ -135,13 +135,13 @@ public class NormalConsumption extends Fragment {
      * Returns ids of selected items in list order, or an empty array when none are selected.
      */
     public JSONArray getNormalConsumptionJsonArray() {
-        JSONArray NormalConsumption = new JSONArray();
+        JSONArray selectedIds = new JSONArray();
         for (int i = 0; i < mHealthSupps.size(); i++) {
             if (mHealthSupps.get(i).getIsSelected()) {
-                NormalConsumption.put(mHealthSupps.get(i).getId());
+                selectedIds.put(mHealthSupps.get(i).getId());
             }
         }
-        return NormalConsumption;
+        return selectedIds;
     }
 
     /**
