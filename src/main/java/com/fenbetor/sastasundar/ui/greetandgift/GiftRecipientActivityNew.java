@@ -479,9 +479,9 @@ public class GiftRecipientActivityNew extends AppBaseActivity {
 
             if(memberList == null){
 
-                List<FamilyMember> memberList1 = new ArrayList<FamilyMember>();
-                memberList1.add(mFamilyMember);
-                setFamilyMemberAdapter(memberList1);
+                List<FamilyMember> newMemberList = new ArrayList<FamilyMember>();
+                newMemberList.add(mFamilyMember);
+                setFamilyMemberAdapter(newMemberList);
             }else {
 
                 // Insert at index 0 first, then clear every flag and set index 0 again. After
@@ -498,9 +498,9 @@ public class GiftRecipientActivityNew extends AppBaseActivity {
             }
         } else {
 
-            List<FamilyMember> memberList1 = new ArrayList<FamilyMember>();
-            memberList1.add(mFamilyMember);
-            setFamilyMemberAdapter(memberList1);
+            List<FamilyMember> newMemberList = new ArrayList<FamilyMember>();
+            newMemberList.add(mFamilyMember);
+            setFamilyMemberAdapter(newMemberList);
             mFamilyMemberId = mFamilyMember.getMyFamilyId();
             mRecipientName = mFamilyMember.getName();
         }

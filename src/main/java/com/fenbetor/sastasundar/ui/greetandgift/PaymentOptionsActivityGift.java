@@ -659,18 +659,18 @@ public class PaymentOptionsActivityGift extends AppBaseActivity {
             User mUser = ((SastaSundar) getApplicationContext()).getCurrentUserFromSession();
             if (mUser != null) {
                 DebLog.log("PaymentMethod" + mPaymentMethod + "\nTransactionModeType" + mTransactionModeType + "\nAssociateType" + mAssociateType);
-                Map<String, String> m = new HashMap<>();
-                m.put("OnlinePaymentMethod", mPaymentMethod); //ATOM|MOBIKWIK|PAYTM|CCA
-                m.put("PayType", mTransactionModeType); // NB|CC|DC or empty
-                m.put("UserId", Utils.encodeToBase64V2(mUser.getUserID()));
-                m.put("shipping_address_id", mBundle.getString("ShippingId"));
-                m.put("billing_address_id", mBundle.getString("BillingId"));
-                m.put("ewallet_amount", getAppliedEWalletAmount());
-                m.put("online_payable_amt", getPaybleAmount() + "");
-                m.put("IsGiftOrder", "1");
+                Map<String, String> postParams = new HashMap<>();
+                postParams.put("OnlinePaymentMethod", mPaymentMethod); //ATOM|MOBIKWIK|PAYTM|CCA
+                postParams.put("PayType", mTransactionModeType); // NB|CC|DC or empty
+                postParams.put("UserId", Utils.encodeToBase64V2(mUser.getUserID()));
+                postParams.put("shipping_address_id", mBundle.getString("ShippingId"));
+                postParams.put("billing_address_id", mBundle.getString("BillingId"));
+                postParams.put("ewallet_amount", getAppliedEWalletAmount());
+                postParams.put("online_payable_amt", getPaybleAmount() + "");
+                postParams.put("IsGiftOrder", "1");
                 Map<String, String> savedCouponCode = AppGlobalInstance.getInstance().getcouponCode(getApplicationContext());
-                m.put("CouponCode", Utils.isNotNullOrEmpty(savedCouponCode.get("couponCode")) ? savedCouponCode.get("couponCode") : "");
-                ApiRequestHandler.onPostRequestWithXml(this, ApiXMLBinder.placeOrderBeforeOnlinePayXML(m), new ApiRequestHandler.OnApiInteraction() {
+                postParams.put("CouponCode", Utils.isNotNullOrEmpty(savedCouponCode.get("couponCode")) ? savedCouponCode.get("couponCode") : "");
+                ApiRequestHandler.onPostRequestWithXml(this, ApiXMLBinder.placeOrderBeforeOnlinePayXML(postParams), new ApiRequestHandler.OnApiInteraction() {
                     @Override
                     public void onDataReceived(String serverResponse) {
                         cancelCustomLoader();
@@ -1004,37 +1004,37 @@ public class PaymentOptionsActivityGift extends AppBaseActivity {
         }
     }
 
-    private String getPlaceOrderXml(String key, Map<String, String> m) {
+    private String getPlaceOrderXml(String key, Map<String, String> postParams) {
         String mPostXmlData = "";
-        m.put("CustId", Utils.encodeToBase64(((SastaSundar) getApplicationContext()).getCurrentUserFromSession().getUserID()));
-        m.put("billing_address_id", mBundle.getString("BillingId"));
-        m.put("shipping_address_id", mBundle.getString("ShippingId"));
-        m.put("Areaid", mBundle.getString("AreaId"));
-        m.put("eWalletAmount", getAppliedEWalletAmount());
-        m.put("DeviceInfo", "Android" + "^^^^Devicemodel_::" + DeviceInfo.getDeviceName() + "^^^^Deviceversion_::_" + DeviceInfo.getDeviceOSVersion());
-        m.put("Version", Utils.getCurrentAppVersion(this));
-        m.put("MyfamilyId", mBundle.getString("FamilyMemberId"));
-        m.put("occasion", mBundle.getString("OccasionId"));
-        m.put("preferdeldate", mBundle.getString("PreferedDeliveryDate"));
-        m.put("occasiondate", mBundle.getString("OccasionDate"));
-        m.put("PanIndia", AppGlobalInstance.getInstance().checkPanIndiaMode(this) ? "1" : "0");
+        postParams.put("CustId", Utils.encodeToBase64(((SastaSundar) getApplicationContext()).getCurrentUserFromSession().getUserID()));
+        postParams.put("billing_address_id", mBundle.getString("BillingId"));
+        postParams.put("shipping_address_id", mBundle.getString("ShippingId"));
+        postParams.put("Areaid", mBundle.getString("AreaId"));
+        postParams.put("eWalletAmount", getAppliedEWalletAmount());
+        postParams.put("DeviceInfo", "Android" + "^^^^Devicemodel_::" + DeviceInfo.getDeviceName() + "^^^^Deviceversion_::_" + DeviceInfo.getDeviceOSVersion());
+        postParams.put("Version", Utils.getCurrentAppVersion(this));
+        postParams.put("MyfamilyId", mBundle.getString("FamilyMemberId"));
+        postParams.put("occasion", mBundle.getString("OccasionId"));
+        postParams.put("preferdeldate", mBundle.getString("PreferedDeliveryDate"));
+        postParams.put("occasiondate", mBundle.getString("OccasionDate"));
+        postParams.put("PanIndia", AppGlobalInstance.getInstance().checkPanIndiaMode(this) ? "1" : "0");
 
         if (key.equals("ATOM")) {
-            mPostXmlData = ApiXMLBinder.atomPayPlaceOrderGift(m);
+            mPostXmlData = ApiXMLBinder.atomPayPlaceOrderGift(postParams);
         } else if (key.equals("MOBIKWIK")) {
-            mPostXmlData = ApiXMLBinder.mobikwikPlaceOrderGift(m);
+            mPostXmlData = ApiXMLBinder.mobikwikPlaceOrderGift(postParams);
         }
 
         return mPostXmlData;
     }
 
 
-    private void placeOrderOnPaymentSuccessful(String key, Map<String, String> m) {
+    private void placeOrderOnPaymentSuccessful(String key, Map<String, String> postParams) {
         if (Connectivity.isConnected(this)) {
             User mUser = ((SastaSundar) getApplicationContext()).getCurrentUserFromSession();
             if (mUser != null) {
                 showCustomLoader(false);
-                ApiRequestHandler.onPostRequestWithXml(this, getPlaceOrderXml(key, m), new ApiRequestHandler.OnApiInteraction() {
+                ApiRequestHandler.onPostRequestWithXml(this, getPlaceOrderXml(key, postParams), new ApiRequestHandler.OnApiInteraction() {
                     @Override
                     public void onDataReceived(String serverResponse) {
                         cancelCustomLoader();

@@ -181,7 +181,7 @@ public class ComplianceReportActivity extends AppBaseActivity {
 
     private void startDataSync() {
         User mUser = ((SastaSundar) getApplicationContext()).getCurrentUserFromSession();
-        PillOrganiserApiService.getInstance().syncDataWithServer(this, mUser != null ? mUser.getUserID() : "1001", new PillOrganiserApiService.OnPillReminderSyncListener() {
+        PillOrganiserApiService.getInstance().syncDataWithServer(this, mUser != null ? mUser.getUserID() : PillOrganiserDataProvider.GUEST_USER_ID, new PillOrganiserApiService.OnPillReminderSyncListener() {
             @Override
             public void dataSyncNotRequired() {
                 proceed();
@@ -239,7 +239,7 @@ public class ComplianceReportActivity extends AppBaseActivity {
     private void determinePreSelectedFamilyMember() {
         if (!Utils.isNotNullOrEmpty(mFamilyMemberId) && !Utils.isNotNullOrEmpty(mFamilyMemberName)) {
             User mUser = ((SastaSundar) getApplicationContext()).getCurrentUserFromSession();
-            Map<String, String> data = PillOrganiserDataProvider.getInstance().getPreSelectedFamilyMember(ComplianceReportActivity.this, mUser != null ? mUser.getUserID() : "1001");
+            Map<String, String> data = PillOrganiserDataProvider.getInstance().getPreSelectedFamilyMember(ComplianceReportActivity.this, mUser != null ? mUser.getUserID() : PillOrganiserDataProvider.GUEST_USER_ID);
             if (!data.isEmpty()) {
                 mFamilyMemberId = data.get("Id");
                 mFamilyMemberName = data.get("Name");
@@ -360,7 +360,7 @@ public class ComplianceReportActivity extends AppBaseActivity {
     private void continueAsGuest() {
         if (mFamilyMemberList == null) {
             mFamilyMemberList = new ArrayList<>();
-            mFamilyMemberId = "252616";
+            mFamilyMemberId = PillOrganiserDataProvider.GUEST_FAMILY_MEMBER_ID;
             mFamilyMemberName = "Self";
             mFamilyMemberList.add(createVirtualFamilyMember());
         }
@@ -374,7 +374,7 @@ public class ComplianceReportActivity extends AppBaseActivity {
         mFamilyMember.setEmailId(Utils.getDevicePrimaryEmail(this));
         mFamilyMember.setGender("");
         mFamilyMember.setMobileNo(Utils.getMobileNumber(this));
-        mFamilyMember.setMyFamilyId("252616");
+        mFamilyMember.setMyFamilyId(PillOrganiserDataProvider.GUEST_FAMILY_MEMBER_ID);
         mFamilyMember.setDOB("");
         mFamilyMember.setIsVerified("0");
         mFamilyMember.setAge("");

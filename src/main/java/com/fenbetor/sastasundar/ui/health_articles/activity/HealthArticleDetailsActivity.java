@@ -546,15 +546,15 @@ public class HealthArticleDetailsActivity extends AppBaseActivity {
             DebLog.log("MeasuredHeight:-" + mMeasuredHeight);
             for (HealthArticle a : list) {
                 View v = LayoutInflater.from(this).inflate(R.layout.adapter_health_details_item, null, false);
-                ImageView tvArticleImage = (ImageView) v.findViewById(R.id.image);
+                ImageView ivArticleImage = (ImageView) v.findViewById(R.id.image);
                 TextView tvArticleContent = (TextView) v.findViewById(R.id.description);
 
                 if (Utils.isNotNullOrEmpty(a.getImage())) {
-                    tvArticleImage.setVisibility(View.VISIBLE);
-                    Picasso.with(this).load(a.getImage()).placeholder(SSUiUtils.getPlaceholder()).into(tvArticleImage);
-                    tvArticleImage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mMeasuredHeight));
+                    ivArticleImage.setVisibility(View.VISIBLE);
+                    Picasso.with(this).load(a.getImage()).placeholder(SSUiUtils.getPlaceholder()).into(ivArticleImage);
+                    ivArticleImage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mMeasuredHeight));
                 } else {
-                    tvArticleImage.setVisibility(View.GONE);
+                    ivArticleImage.setVisibility(View.GONE);
                 }
                 if (Utils.isNotNullOrEmpty(a.getContent())) {
                     tvArticleContent.setVisibility(View.VISIBLE);
@@ -585,18 +585,18 @@ public class HealthArticleDetailsActivity extends AppBaseActivity {
             int i = 0;
             for (HealthArticle a : list) {
                 View v = LayoutInflater.from(this).inflate(R.layout.layout_similar_health_article, null, false);
-                ImageView tvArticleImage = (ImageView) v.findViewById(R.id.image);
+                ImageView ivArticleImage = (ImageView) v.findViewById(R.id.image);
                 TextView tvArticleTitle = (TextView) v.findViewById(R.id.title);
                 TextView tvArticleContent = (TextView) v.findViewById(R.id.description);
                 TextView tvViewCount = (TextView) v.findViewById(R.id.tvViewCount);
                 View divider = v.findViewById(R.id.fakeDivider);
 
                 if (Utils.isNotNullOrEmpty(a.getThumbnail())) {
-                    tvArticleImage.setVisibility(View.VISIBLE);
-                    Picasso.with(this).load(a.getThumbnail()).placeholder(SSUiUtils.getPlaceholder()).into(tvArticleImage);
-                    tvArticleImage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mCustomHeight));
+                    ivArticleImage.setVisibility(View.VISIBLE);
+                    Picasso.with(this).load(a.getThumbnail()).placeholder(SSUiUtils.getPlaceholder()).into(ivArticleImage);
+                    ivArticleImage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mCustomHeight));
                 } else {
-                    tvArticleImage.setVisibility(View.GONE);
+                    ivArticleImage.setVisibility(View.GONE);
                 }
 
                 if (Utils.isNotNullOrEmpty(a.getTitle())) {

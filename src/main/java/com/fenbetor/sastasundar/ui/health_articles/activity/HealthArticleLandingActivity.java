@@ -57,7 +57,7 @@ public class HealthArticleLandingActivity extends AppBaseActivity {
     private String mPrefLanguage;
     private Handler mUIThread;
     private int mPagerPosition;
-    private HealthArticle mSlideArticles;
+    private HealthArticle mSlideArticle;
     private List<HealthArticle> mfeaturedArticles;
     private ViewPager mVPCategory;
     private List<Category> mTopCategoryList;
@@ -206,7 +206,7 @@ public class HealthArticleLandingActivity extends AppBaseActivity {
         if (Utils.isNotNullOrEmpty(response) && "1".equals(JSONParser.getMsgCode(response))) {
 
             if ("SLIDING_ARTICLE".equals(reqTag)) {
-                mSlideArticles = HealthArticleDataParser.getSlideArticleListFromResponse(mPrefLanguage, response);
+                mSlideArticle = HealthArticleDataParser.getSlideArticleFromResponse(mPrefLanguage, response);
             }
 
             if ("CATEGORY_LIST".equals(reqTag)) {
@@ -238,9 +238,9 @@ public class HealthArticleLandingActivity extends AppBaseActivity {
             public void run() {
                 // The slide article's description holds the list of pages for the slider. A null
                 // or empty list hides the slider block.
-                bindHealthArticleToViewPager(mSlideArticles != null ? mSlideArticles.getDescription() : null);
-                mTVArticleTitle.setText(mSlideArticles != null ? mSlideArticles.getTitle() : "");
-                mTVViewCount.setText(mSlideArticles != null ? mSlideArticles.getViewCount() : "");
+                bindHealthArticleToViewPager(mSlideArticle != null ? mSlideArticle.getDescription() : null);
+                mTVArticleTitle.setText(mSlideArticle != null ? mSlideArticle.getTitle() : "");
+                mTVViewCount.setText(mSlideArticle != null ? mSlideArticle.getViewCount() : "");
 
                 bindTopCategoryList(mTopCategoryList);
                 setFeaturedListAdapter(mfeaturedArticles);
@@ -311,10 +311,10 @@ public class HealthArticleLandingActivity extends AppBaseActivity {
 
                     // Whichever page is tapped, this opens the slide article's own permalink
                     // rather than the tapped page. Nothing opens when that permalink is empty.
-                    if (mSlideArticles != null && Utils.isNotNullOrEmpty(mSlideArticles.getPermalink())) {
+                    if (mSlideArticle != null && Utils.isNotNullOrEmpty(mSlideArticle.getPermalink())) {
                         // Slider taps pass the "read full story" text as the view type. List rows
                         // pass an empty string.
-                        openArticleDetails(mSlideArticles.getPermalink(),getString(R.string.read_full_story));
+                        openArticleDetails(mSlideArticle.getPermalink(),getString(R.string.read_full_story));
                     }
 
 
@@ -403,21 +403,21 @@ public class HealthArticleLandingActivity extends AppBaseActivity {
                 // gives the row LinearLayout defaults.
                 View v = LayoutInflater.from(this).inflate(R.layout.layout_similar_health_article, null, false);
 
-                ImageView tvArticleImage = (ImageView) v.findViewById(R.id.image);
+                ImageView ivArticleImage = (ImageView) v.findViewById(R.id.image);
                 TextView tvArticleTitle = (TextView) v.findViewById(R.id.title);
                 TextView tvArticleContent = (TextView) v.findViewById(R.id.description);
                 TextView tvViewCount = (TextView) v.findViewById(R.id.tvViewCount);
                 View divider = v.findViewById(R.id.fakeDivider);
 
                 if (Utils.isNotNullOrEmpty(a.getThumbnail())) {
-                    tvArticleImage.setVisibility(View.VISIBLE);
-                    Picasso.with(this).load(a.getThumbnail()).placeholder(SSUiUtils.getPlaceholder()).into(tvArticleImage);
+                    ivArticleImage.setVisibility(View.VISIBLE);
+                    Picasso.with(this).load(a.getThumbnail()).placeholder(SSUiUtils.getPlaceholder()).into(ivArticleImage);
                 } else {
-                    tvArticleImage.setImageDrawable(SSUiUtils.getPlaceholder());
+                    ivArticleImage.setImageDrawable(SSUiUtils.getPlaceholder());
                 }
                 // Every thumbnail is full width with the same height from ArticleImageUtils,
                 // whether a remote image or the placeholder is shown.
-                tvArticleImage.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mCustomHeight));
+                ivArticleImage.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mCustomHeight));
                 if (Utils.isNotNullOrEmpty(a.getTitle())) {
                     tvArticleTitle.setVisibility(View.VISIBLE);
                     tvArticleTitle.setText(Utils.fromHtml(a.getTitle()));

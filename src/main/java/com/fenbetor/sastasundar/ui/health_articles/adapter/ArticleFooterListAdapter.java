@@ -97,9 +97,9 @@ public class ArticleFooterListAdapter extends BaseAdapter {
      * Builds a new plain rectangle on each call, so no two rows share one drawable instance.
      */
     private GradientDrawable generatePlaceHolder() {
-        GradientDrawable sage = new GradientDrawable();
-        sage.setShape(GradientDrawable.RECTANGLE);
-        sage.setColor(Color.parseColor("#FDF5E6"));
-        return sage;
+        GradientDrawable placeholder = new GradientDrawable();
+        placeholder.setShape(GradientDrawable.RECTANGLE);
+        placeholder.setColor(Color.parseColor("#FDF5E6"));
+        return placeholder;
     }
 }

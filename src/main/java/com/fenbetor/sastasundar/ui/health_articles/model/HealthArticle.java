@@ -20,7 +20,7 @@ public class HealthArticle {
     private String Permalink;
     private String Thumbnail;
     /**
-     * Most parsers store the raw server string here. getSlideArticleListFromResponse stores the
+     * Most parsers store the raw server string here. getSlideArticleFromResponse stores the
      * result of Utils.convertToHumanReadableNumber instead, so this field may not parse as a
      * number.
      */
@@ -30,7 +30,7 @@ public class HealthArticle {
     private String LandingPageSliderImage;
     private String LandingPageSliderContent;
     /**
-     * The V1 detail parser fills this with Content/Image blocks. getSlideArticleListFromResponse
+     * The V1 detail parser fills this with Content/Image blocks. getSlideArticleFromResponse
      * fills it with slide blocks instead, so callers must know which parser produced the object.
      */
     List<HealthArticle> description;

@@ -137,7 +137,7 @@ public class HealthArticleDataParser {
      * Returns a single HealthArticle for the first "SliderArticle" entry, with its slides in
      * description. It returns null on a failure code, a zero count or a parse error.
      */
-    public static HealthArticle getSlideArticleListFromResponse(String language, String response) {
+    public static HealthArticle getSlideArticleFromResponse(String language, String response) {
         HealthArticle mHealthArticle = null;
         try {
             JSONObject obj = new JSONObject(response);
@@ -262,22 +262,22 @@ public class HealthArticleDataParser {
             JSONObject obj = new JSONObject(response);
             if ("1".equals(obj.optString("msgcode"))) {
                 if (obj != null && obj.optJSONObject("results").optInt("count") > 0) {
-                    JSONObject jArticle = obj.optJSONObject("results");
-                    if (jArticle != null) {
-                        JSONArray catArr = jArticle.optJSONArray("categories");
+                    JSONObject jResults = obj.optJSONObject("results");
+                    if (jResults != null) {
+                        JSONArray catArr = jResults.optJSONArray("categories");
 
                         if (catArr != null) {
                             int len = catArr.length();
                             if (len > 0) {
                                 List<Category> list = new ArrayList<>(len);
                                 for (int i = 0; i < len; i++) {
-                                    Category d = new Category();
+                                    Category category = new Category();
                                     // Missing keys become empty strings, because optString
                                     // defaults to "".
-                                    d.setCategoryName(catArr.optJSONObject(i).optString("CategoryName"));
-                                    d.setPermalink(catArr.optJSONObject(i).optString("Permalink"));
-                                    d.setCategoryImage(catArr.optJSONObject(i).optString("CategoryImage"));
-                                    list.add(d);
+                                    category.setCategoryName(catArr.optJSONObject(i).optString("CategoryName"));
+                                    category.setPermalink(catArr.optJSONObject(i).optString("Permalink"));
+                                    category.setCategoryImage(catArr.optJSONObject(i).optString("CategoryImage"));
+                                    list.add(category);
                                 }
                                 return list;
                             }

@@ -24,10 +24,10 @@ public class AToZAdapter extends BaseAdapter {
     private List<OrderByMedicine.StateforMedicine> alphabetArray;
 
 
-    public AToZAdapter(Context c, List<OrderByMedicine.StateforMedicine> alast, int layout) {
+    public AToZAdapter(Context c, List<OrderByMedicine.StateforMedicine> letters, int layout) {
         mContext = c;
         mInflater = LayoutInflater.from(mContext);
-        alphabetArray = alast;
+        alphabetArray = letters;
         mLayout = layout;
 
 

@@ -28,27 +28,27 @@ public class OrderByMedicineDetailsAdapter extends BaseAdapter {
     private Context mContext;
     private int mLayout;
     private LayoutInflater mInflater;
-    private List<MedicineDetailsModel> mlistView;
+    private List<MedicineDetailsModel> mMedicines;
     private OrderByMedicineDetailsAdapter.OnMedicineChangeListener mOnMedicineChangeListener;
 
-    public OrderByMedicineDetailsAdapter(Context context, List<MedicineDetailsModel> mlistView, int layout) {
+    public OrderByMedicineDetailsAdapter(Context context, List<MedicineDetailsModel> medicines, int layout) {
         this.mContext = context;
         this.mInflater = LayoutInflater.from(mContext);
         this.mLayout = layout;
-        this.mlistView = mlistView;
+        this.mMedicines = medicines;
 
 
     }
 
     @Override
     public int getCount() {
-        return mlistView.size();
+        return mMedicines.size();
     }
 
     @Override
     public Object getItem(int position) {
 
-        return mlistView.get(position);
+        return mMedicines.get(position);
     }
 
     @Override

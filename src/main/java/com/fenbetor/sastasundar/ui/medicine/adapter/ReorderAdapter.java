@@ -40,8 +40,8 @@ public class ReorderAdapter extends BaseExpandableListAdapter {
      * Until a provider is set, the ifRefOrderExist check is skipped and every order row shows its
      * reorder-all button.
      */
-    public void setMiniCartAdapter(MiniCartProvider mMiniCartAdapter) {
-        mMiniCartProvider = mMiniCartAdapter;
+    public void setMiniCartProvider(MiniCartProvider miniCartProvider) {
+        mMiniCartProvider = miniCartProvider;
     }
 
 
@@ -186,12 +186,12 @@ public class ReorderAdapter extends BaseExpandableListAdapter {
         } else {
             mHolder = (MyViewHolder) convertView.getTag();
         }
-        final ReorderFamilyMemberModel mCartModelHeader = (ReorderFamilyMemberModel) getGroup(groupPosition);
-        mHolder.txtFamilyUserName.setText(mCartModelHeader.getName());
+        final ReorderFamilyMemberModel familyMember = (ReorderFamilyMemberModel) getGroup(groupPosition);
+        mHolder.txtFamilyUserName.setText(familyMember.getName());
 
        // Only "M", in any letter case, gets the man icon; every other value gets the woman icon. A
        // null gender throws here.
-       if (mCartModelHeader.getGender().equalsIgnoreCase("M")) {
+       if (familyMember.getGender().equalsIgnoreCase("M")) {
             // The table section and the arrow direction follow the expanded state on every bind,
             // since a recycled group view may still show the other state.
             if (isExpanded) {

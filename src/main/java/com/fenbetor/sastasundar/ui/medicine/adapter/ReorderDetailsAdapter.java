@@ -40,11 +40,11 @@ public class ReorderDetailsAdapter extends BaseAdapter {
 
     public interface OnAdapterChangeListener {
 
-        void onMedicineMinus(ReorderMedicineDetailsModel mFamilyMemberOrderDetails);
+        void onMedicineMinus(ReorderMedicineDetailsModel medicine);
 
-        void onMedicineAdd(ReorderMedicineDetailsModel mFamilyMemberOrderDetails);
+        void onMedicineAdd(ReorderMedicineDetailsModel medicine);
 
-        void onMedicineCheckChange(ReorderMedicineDetailsModel mFamilyMemberOrderDetails, boolean isCheck);
+        void onMedicineCheckChange(ReorderMedicineDetailsModel medicine, boolean isCheck);
 
         void unCheckAllMainCheckBox();
 

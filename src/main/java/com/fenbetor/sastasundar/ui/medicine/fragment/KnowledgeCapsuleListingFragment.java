@@ -175,9 +175,9 @@ public class KnowledgeCapsuleListingFragment extends Fragment {
         if (mData != null && mData.size() > 0) {
 
             // Row height is a quarter of the device height, for example 1920 gives 480.
-            int mDeviceHeight = (int) (Utils.getDeviceHeight(getContext()) * 0.25);
+            int rowHeight = (int) (Utils.getDeviceHeight(getContext()) * 0.25);
 
-            mListView.setAdapter(new HealthArticlesListAdapter(getContext(), mData, mDeviceHeight));
+            mListView.setAdapter(new HealthArticlesListAdapter(getContext(), mData, rowHeight));
             mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override

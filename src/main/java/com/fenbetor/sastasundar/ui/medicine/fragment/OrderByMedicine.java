@@ -150,11 +150,11 @@ public class OrderByMedicine extends Fragment implements OrderByMedicineDetailsA
         footerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               List<String> listCount = Arrays.asList(alphabetArray);
+               List<String> letters = Arrays.asList(alphabetArray);
                 // The footer reads "Load X", so its last character is the letter to open next. Its
                 // index in alphabetArray becomes the new position. indexOf gives -1 when that
                 // character is not in the array.
-                int nextIndex = listCount.indexOf(footerText.getText().toString().substring(footerText.getText().length() - 1));
+                int nextIndex = letters.indexOf(footerText.getText().toString().substring(footerText.getText().length() - 1));
                 if (nextIndex >= 0) {
                     setUpGridViewState(nextIndex);
                 }
@@ -167,9 +167,9 @@ public class OrderByMedicine extends Fragment implements OrderByMedicineDetailsA
                 // trailing "#" means the section before the first letter, which is handled by the
                 // hash view instead.
                 if (!"#".equalsIgnoreCase(medicineHeader.getText().toString().substring(medicineHeader.getText().length() - 1, medicineHeader.getText().length()).trim())) {
-                    List<String> listCount = Arrays.asList(alphabetArray);
-                    setUpGridViewState(listCount.indexOf(medicineHeader.getText().toString().substring(medicineHeader.getText().length() - 1, medicineHeader.getText().length()).trim()));
-                    DebLog.log(String.valueOf(listCount.indexOf(medicineHeader.getText().toString().substring(medicineHeader.getText().length()
+                    List<String> letters = Arrays.asList(alphabetArray);
+                    setUpGridViewState(letters.indexOf(medicineHeader.getText().toString().substring(medicineHeader.getText().length() - 1, medicineHeader.getText().length()).trim()));
+                    DebLog.log(String.valueOf(letters.indexOf(medicineHeader.getText().toString().substring(medicineHeader.getText().length()
                             - 1, medicineHeader.getText().length()).trim())));
 
                 }
@@ -180,8 +180,8 @@ public class OrderByMedicine extends Fragment implements OrderByMedicineDetailsA
         });
 
         myObjects = new ArrayList<>();
-        for (String dummyName : alphabetArray) {
-            StateforMedicine temp = new StateforMedicine(dummyName, false);
+        for (String letter : alphabetArray) {
+            StateforMedicine temp = new StateforMedicine(letter, false);
             myObjects.add(temp);
         }
         atozAdapter = new AToZAdapter(getActivity(), myObjects, R.layout.adapter_orderbymedicine_atoz_item);

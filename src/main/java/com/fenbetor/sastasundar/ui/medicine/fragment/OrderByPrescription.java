@@ -73,7 +73,7 @@ public class OrderByPrescription extends Fragment {
     String disclaimer, disclaimerCheck;
     private CheckBox disclaimerCheckBox;
     TextView disclaimerText;
-    List<File> file = new ArrayList<File>();
+    List<File> files = new ArrayList<File>();
     // Uri of the image being captured by the camera
     private Uri fileUri;
     private GridView mGridView;
@@ -602,11 +602,11 @@ public class OrderByPrescription extends Fragment {
                 ((AppBaseActivity) (getActivity())).showLoaderWithText(getString(R.string.upload_txt));
                 // The same field list is reused for each submit, so it is cleared before being
                 // refilled from the paths.
-                file.clear();
+                files.clear();
                 for (int i = 0; i < filepath.size(); i++) {
-                    file.add(new File(filepath.get(i)));
+                    files.add(new File(filepath.get(i)));
                 }
-                processUploadPrescriptionV1(file, sequenceNumbers, mComlete);
+                processUploadPrescriptionV1(files, sequenceNumbers, mComlete);
             } else {
                 startActivity(new Intent(getActivity(), LoginActivity.class));
             }

@@ -224,7 +224,7 @@ public class Reorder extends Fragment implements MiniCartProvider.OnCartChangeLi
                                                     }
                                                 });
                                                 if (mMiniCartProvider != null) {
-                                                    amemberAdapter.setMiniCartAdapter(mMiniCartProvider);
+                                                    amemberAdapter.setMiniCartProvider(mMiniCartProvider);
                                                 }
 
                                                  /*setting adapters for Expandable list*/

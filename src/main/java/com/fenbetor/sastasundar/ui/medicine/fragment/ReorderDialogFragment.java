@@ -400,14 +400,14 @@ public class ReorderDialogFragment extends DialogFragment implements
      */
     private void goToCartActivity() {
         if (medicineList != null && medicineList.size() > 0) {
-            boolean isSelectedOnlyOnce = false;
+            boolean isAnySelected = false;
             for (ReorderMedicineDetailsModel m : medicineList) {
                 if (m.isSelected()) {
-                    isSelectedOnlyOnce = true;
+                    isAnySelected = true;
                 }
             }
 
-            if (isSelectedOnlyOnce) {
+            if (isAnySelected) {
                 // Detaches first, so that cart events during the reorder flow no longer reach this
                 // dialog.
                 mMiniCartProvider.removeOnCartLoadListener(this);

@@ -26,11 +26,11 @@ public class OtcDashBoardAdapterShopByCategory extends BaseAdapter {
     private List<OTCShopByCategory> mData;
     private int mLayout;
 
-    public OtcDashBoardAdapterShopByCategory(Context mContext, List<OTCShopByCategory> data, int view) {
+    public OtcDashBoardAdapterShopByCategory(Context mContext, List<OTCShopByCategory> data, int layout) {
         mData = data;
         this.mContext = mContext;
         mInflater = LayoutInflater.from(this.mContext);
-        mLayout = view;
+        mLayout = layout;
     }
 
     @Override

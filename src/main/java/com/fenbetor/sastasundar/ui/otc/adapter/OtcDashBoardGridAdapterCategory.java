@@ -26,11 +26,11 @@ public class OtcDashBoardGridAdapterCategory extends BaseAdapter {
     private List<OTCDashboardCategory> mData;
     private int mLayout;
 
-    public OtcDashBoardGridAdapterCategory(Context mContext, List<OTCDashboardCategory> data, int view) {
+    public OtcDashBoardGridAdapterCategory(Context mContext, List<OTCDashboardCategory> data, int layout) {
         mData = data;
         this.mContext = mContext;
         mInflater = LayoutInflater.from(this.mContext);
-        mLayout = view;
+        mLayout = layout;
     }
 
     @Override

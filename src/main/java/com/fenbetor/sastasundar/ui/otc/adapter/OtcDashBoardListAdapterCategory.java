@@ -26,11 +26,11 @@ public class OtcDashBoardListAdapterCategory extends BaseAdapter {
     private List<OTCDashboardCategory> mData;
     private int mLayout;
 
-    public OtcDashBoardListAdapterCategory(Context mContext, List<OTCDashboardCategory> data, int view) {
+    public OtcDashBoardListAdapterCategory(Context mContext, List<OTCDashboardCategory> data, int layout) {
         mData = data;
         this.mContext = mContext;
         mInflater = LayoutInflater.from(this.mContext);
-        mLayout = view;
+        mLayout = layout;
     }
 
     @Override

@@ -60,15 +60,15 @@ public class OTCShopByCategoryInnerCategory extends Fragment
         parseShopByCategoryData = new ArrayList<>();
     }
 
-    private String mMessage = "";
+    private String mCategoryName = "";
 
     /**
      * Must be called before onActivityCreated, since the request and header read these fields.
      * They live in fields, not arguments, so a recreated instance starts with the defaults.
      */
-    public void setData(String mParamas,String message) {
-        mCategory = mParamas;
-        mMessage = message;
+    public void setData(String categoryId,String categoryName) {
+        mCategory = categoryId;
+        mCategoryName = categoryName;
     }
 
     @Override
@@ -87,7 +87,7 @@ public class OTCShopByCategoryInnerCategory extends Fragment
         super.onActivityCreated(savedInstanceState);
         ((MainActivity) getActivity()).setUpBackButton(true);
         // The header shows the name passed to setData.
-        mTitle.setText(mMessage);
+        mTitle.setText(mCategoryName);
         processShopByCategory();
     }
 
