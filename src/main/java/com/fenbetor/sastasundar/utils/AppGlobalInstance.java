@@ -614,21 +614,21 @@ public class AppGlobalInstance {
      * Always returns both keys, with "" for values never saved. Returns null only on failure.
      */
     public Map<String, String> getSSCurrencyApplied(Context context) {
-        Map<String, String> TandC = null;
+        Map<String, String> ssCurrencyApplied = null;
         try {
             SharedPreferences appPref = context.getSharedPreferences(
                     "SSCURR_APPLIED",
                     Context.MODE_PRIVATE);
-            TandC = new HashMap<String, String>();
-            TandC.put("SSCurrency_applied",
+            ssCurrencyApplied = new HashMap<String, String>();
+            ssCurrencyApplied.put("SSCurrency_applied",
                     appPref.getString("SSCurrency_applied", ""));
-            TandC.put("userId", appPref.getString("userId", ""));
+            ssCurrencyApplied.put("userId", appPref.getString("userId", ""));
         } catch (Exception e) {
             DebLog.error("Error :- unable to retrieve SSCurrency  data " + e.getLocalizedMessage());
             e.printStackTrace();
-            TandC = null;
+            ssCurrencyApplied = null;
         }
-        return TandC;
+        return ssCurrencyApplied;
     }
 
     public void saveHassscurrenctPoints(Context context, String ssCurrencyPnt, String userId) {
@@ -652,21 +652,21 @@ public class AppGlobalInstance {
      * Always returns both keys, with "" for values never saved. Returns null only on failure.
      */
     public Map<String, String> getHassscurrenctPoints(Context context) {
-        Map<String, String> TandC = null;
+        Map<String, String> ssCurrencyPoints = null;
         try {
             SharedPreferences appPref = context.getSharedPreferences(
                     "SSCURR_PNT",
                     Context.MODE_PRIVATE);
-            TandC = new HashMap<String, String>();
-            TandC.put("ssCurrencyPnt",
+            ssCurrencyPoints = new HashMap<String, String>();
+            ssCurrencyPoints.put("ssCurrencyPnt",
                     appPref.getString("ssCurrencyPnt", ""));
-            TandC.put("userId", appPref.getString("userId", ""));
+            ssCurrencyPoints.put("userId", appPref.getString("userId", ""));
         } catch (Exception e) {
             DebLog.error("Error :- unable to retrieve ssCurrencyPnt  data " + e.getLocalizedMessage());
             e.printStackTrace();
-            TandC = null;
+            ssCurrencyPoints = null;
         }
-        return TandC;
+        return ssCurrencyPoints;
     }
 
     /**
@@ -731,21 +731,21 @@ public class AppGlobalInstance {
      * Always returns both keys, with "" for values never saved. Returns null only on failure.
      */
     public Map<String, String> getReedemssCurrencyPoints(Context context) {
-        Map<String, String> TandC = null;
+        Map<String, String> redeemedPoints = null;
         try {
             SharedPreferences appPref = context.getSharedPreferences(
                     "REDEEMED_SS_PNT",
                     Context.MODE_PRIVATE);
-            TandC = new HashMap<String, String>();
-            TandC.put("redeemedSSPnt",
+            redeemedPoints = new HashMap<String, String>();
+            redeemedPoints.put("redeemedSSPnt",
                     appPref.getString("redeemedSSPnt", ""));
-            TandC.put("userId", appPref.getString("userId", ""));
+            redeemedPoints.put("userId", appPref.getString("userId", ""));
         } catch (Exception e) {
             DebLog.error("Error :- unable to retrieve redeemedSSPnt  data " + e.getLocalizedMessage());
             e.printStackTrace();
-            TandC = null;
+            redeemedPoints = null;
         }
-        return TandC;
+        return redeemedPoints;
     }
 
     /**

@@ -287,14 +287,14 @@ public class PillReminderMedicineListActivity extends AppBaseActivity {
     /**
      * retrieve data from Local storage
      *
-     * @param mSelectedMember family member id
+     * @param familyMemberId family member id
      */
-    private void retrieveDataFromDb(String mSelectedMember) {
+    private void retrieveDataFromDb(String familyMemberId) {
         // This local variable hides the field of the same name. Both come from the same
         // getInstance() call.
         PillOrganiserDataProvider managerDataProvider =
                 com.fenbetor.sastasundar.ui.pill_manager.data.PillOrganiserDataProvider.getInstance();
-        populateData(managerDataProvider.getAllAddedMedicineList(this, mSelectedMember));
+        populateData(managerDataProvider.getAllAddedMedicineList(this, familyMemberId));
     }
 
     /**
@@ -321,7 +321,7 @@ public class PillReminderMedicineListActivity extends AppBaseActivity {
                 .uploadDeletedData
                         (mContext,
                                 (mCurrentUser != null
-                                        ? mCurrentUser.getUserID() : "1001"),
+                                        ? mCurrentUser.getUserID() : PillOrganiserDataProvider.GUEST_USER_ID),
                                 familyMemberId, mMedicinesList);
     }
 

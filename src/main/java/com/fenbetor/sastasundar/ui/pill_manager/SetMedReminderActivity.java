@@ -225,7 +225,7 @@ public class SetMedReminderActivity extends AppBaseActivity {
 
         User mUser = ((SastaSundar) getApplicationContext()).getCurrentUserFromSession();
         // Without a session user, a fixed fallback id is sent.
-        MAP_REMINDER.put(CustUserId, (mUser != null) ? mUser.getUserID() : "1001");
+        MAP_REMINDER.put(CustUserId, (mUser != null) ? mUser.getUserID() : PillOrganiserDataProvider.GUEST_USER_ID);
         MAP_REMINDER.put(PillReminderEditId, mIntent.hasExtra(PillReminderEditId) ? mIntent.getStringExtra(PillReminderEditId) : "");
         MAP_REMINDER.put(PRId, mIntent.hasExtra(PRId) ? mIntent.getStringExtra(PRId) : "");
         MAP_REMINDER.put("IsActive", mIntent.hasExtra("IsActive") ? mIntent.getStringExtra("IsActive") : "0");
@@ -672,8 +672,8 @@ public class SetMedReminderActivity extends AppBaseActivity {
         mDialog.setPreSelectedData(mPreSelectedData);
         mDialog.setOnWeekSetListener(new WeeklyFragmentDialog.OnWeekSetListener() {
             @Override
-            public void onWeekSelected(List<String> map) {
-                setSchedule(map, mWeeklyCB, getString(R.string.tk_med_week_txt));
+            public void onWeekSelected(List<String> days) {
+                setSchedule(days, mWeeklyCB, getString(R.string.tk_med_week_txt));
             }
         });
         mDialog.show(getSupportFragmentManager(), "WeeklyFragmentDialog");

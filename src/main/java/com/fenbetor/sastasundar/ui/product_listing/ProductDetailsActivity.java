@@ -811,7 +811,7 @@ public class ProductDetailsActivity extends AppBaseActivity implements MiniCartP
                 @Override
                 public void onClick(View v) {
                     FullScreenImageFragment mFragment = new FullScreenImageFragment();
-                    mFragment.setSourceType(101);
+                    mFragment.setSourceType(FullScreenImageFragment.FROM_URL);
                     mFragment.setImageFromUrl(productDetails.getProductBigImageUrl());
                     mFragment.show(getSupportFragmentManager(), "FullScreenImageFragment");
                 }
@@ -1275,15 +1275,15 @@ public class ProductDetailsActivity extends AppBaseActivity implements MiniCartP
      * passed in differs.
      */
     class BoughtTogetherAdapter extends BaseAdapter {
-        List<Product> mSimilarProducts;
+        List<Product> mProducts;
 
         public BoughtTogetherAdapter(List<Product> data) {
-            mSimilarProducts = data;
+            mProducts = data;
         }
 
         @Override
         public int getCount() {
-            return mSimilarProducts.size();
+            return mProducts.size();
         }
 
         @Override
@@ -1312,7 +1312,7 @@ public class ProductDetailsActivity extends AppBaseActivity implements MiniCartP
 
         @Override
         public Product getItem(int position) {
-            return mSimilarProducts.get(position);
+            return mProducts.get(position);
         }
 
         @Override
@@ -1367,15 +1367,15 @@ public class ProductDetailsActivity extends AppBaseActivity implements MiniCartP
     }
 
     class StaquProductListAdapter extends BaseAdapter {
-        List<Product> mSimilarProducts;
+        List<Product> mProducts;
 
         public StaquProductListAdapter(List<Product> data) {
-            mSimilarProducts = data;
+            mProducts = data;
         }
 
         @Override
         public int getCount() {
-            return mSimilarProducts.size();
+            return mProducts.size();
         }
 
         @Override
@@ -1402,7 +1402,7 @@ public class ProductDetailsActivity extends AppBaseActivity implements MiniCartP
 
         @Override
         public Product getItem(int position) {
-            return mSimilarProducts.get(position);
+            return mProducts.get(position);
         }
 
         @Override

@@ -120,9 +120,9 @@ public class ProductFilterActivity extends AppBaseActivity {
             public void onClick(View v) {
                 updateButtonStatus(mTypeBtn);
 
-                FilterTypeFragment mBrandFragment = FilterTypeFragment.newInstance();
-                mBrandFragment.setFilterData(mFilterData);
-                loadFragment(mBrandFragment,"FilterTypeFragment");
+                FilterTypeFragment mTypeFragment = FilterTypeFragment.newInstance();
+                mTypeFragment.setFilterData(mFilterData);
+                loadFragment(mTypeFragment,"FilterTypeFragment");
             }
         });
 

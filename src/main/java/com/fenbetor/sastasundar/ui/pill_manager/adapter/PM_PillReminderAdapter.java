@@ -23,24 +23,24 @@ import java.util.List;
 public class PM_PillReminderAdapter extends BaseAdapter {
     private Context mContext;
     private LayoutInflater mInflater;
-    private List<PillReminder> mTimeTitleList;
+    private List<PillReminder> mReminderList;
     private OnClickListener listener;
 
     public PM_PillReminderAdapter(Context ctx, List<PillReminder> data, OnClickListener l) {
         this.mContext = ctx;
         mInflater = LayoutInflater.from(mContext);
-        this.mTimeTitleList = data;
+        this.mReminderList = data;
         this.listener = l;
     }
 
     @Override
     public PillReminder getItem(int position) {
-        return mTimeTitleList.get(position);
+        return mReminderList.get(position);
     }
 
     @Override
     public int getCount() {
-        return mTimeTitleList.size();
+        return mReminderList.size();
     }
 
     @Override
@@ -106,7 +106,7 @@ public class PM_PillReminderAdapter extends BaseAdapter {
 
         void onSnooze(PillReminder current);
 
-        void onSkip(PillReminder skip);
+        void onSkip(PillReminder current);
     }
 
     /**

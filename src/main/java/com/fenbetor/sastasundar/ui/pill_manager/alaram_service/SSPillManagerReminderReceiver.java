@@ -114,17 +114,17 @@ public class SSPillManagerReminderReceiver extends BroadcastReceiver {
                 .setColor(mContext.getResources().getColor(R.color.orange600))
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         // Add SKIP action
-        final Intent intentFromPillNotification = new Intent();
-        intentFromPillNotification.putExtra("notificationId", NOTIFICATION_ID_AND_BROADCAST_REQUEST_CODE);
-        intentFromPillNotification.setAction("SKIP");
-        final PendingIntent pendingIntentFromPillNotification = PendingIntent.getBroadcast(mContext, NOTIFICATION_ID_AND_BROADCAST_REQUEST_CODE, intentFromPillNotification, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.addAction(0, "SKIP", pendingIntentFromPillNotification);
+        final Intent skipIntent = new Intent();
+        skipIntent.putExtra("notificationId", NOTIFICATION_ID_AND_BROADCAST_REQUEST_CODE);
+        skipIntent.setAction("SKIP");
+        final PendingIntent skipPendingIntent = PendingIntent.getBroadcast(mContext, NOTIFICATION_ID_AND_BROADCAST_REQUEST_CODE, skipIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        builder.addAction(0, "SKIP", skipPendingIntent);
         // Add Take Now action
-        final Intent intentFromPillNotification1 = new Intent();
-        intentFromPillNotification1.putExtra("notificationId", NOTIFICATION_ID_AND_BROADCAST_REQUEST_CODE);
-        intentFromPillNotification1.setAction("TAKE_NOW");
-        final PendingIntent pendingIntentFromPillNotification1 = PendingIntent.getBroadcast(mContext, NOTIFICATION_ID_AND_BROADCAST_REQUEST_CODE, intentFromPillNotification1, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.addAction(0, "TAKE NOW", pendingIntentFromPillNotification1);
+        final Intent takeNowIntent = new Intent();
+        takeNowIntent.putExtra("notificationId", NOTIFICATION_ID_AND_BROADCAST_REQUEST_CODE);
+        takeNowIntent.setAction("TAKE_NOW");
+        final PendingIntent takeNowPendingIntent = PendingIntent.getBroadcast(mContext, NOTIFICATION_ID_AND_BROADCAST_REQUEST_CODE, takeNowIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        builder.addAction(0, "TAKE NOW", takeNowPendingIntent);
         final Notification notification = builder.build();
         // This assignment replaces every flag the builder set, leaving only auto-cancel.
         notification.flags = Notification.FLAG_AUTO_CANCEL;

@@ -26,21 +26,21 @@ public class PMDateUtils {
      * and the 30th. Returns null if either date fails to parse.
      */
     public static List<String> getDateList(String mStartDate, String mEndDate, int type) {
-        List<String> mStationQueueArray;
+        List<String> dates;
         try {
-            mStationQueueArray = new ArrayList<>();
+            dates = new ArrayList<>();
             final Calendar calendar = Calendar.getInstance();
             calendar.setTime(new SimpleDateFormat(DATE_FORMAT_YYYY_MM_DD).parse(mStartDate));
             while (!calendar.getTime().after(new SimpleDateFormat(DATE_FORMAT_YYYY_MM_DD).parse(mEndDate))) {
                 final Date result = calendar.getTime();
-                mStationQueueArray.add(new SimpleDateFormat(DATE_FORMAT_YYYY_MM_DD).format(result));
+                dates.add(new SimpleDateFormat(DATE_FORMAT_YYYY_MM_DD).format(result));
                 calendar.add(Calendar.DATE, type);
             }
         } catch (ParseException e) {
-            mStationQueueArray = null;
+            dates = null;
             e.printStackTrace();
         }
-        return mStationQueueArray;
+        return dates;
     }
 
     /**
@@ -84,12 +84,12 @@ public class PMDateUtils {
      * give mStartDate and mStartDate one month on. The output holds shifted start dates, not the
      * days themselves.
      */
-    public static List<String> getDaysInMonth(final List<String> tapMonthQueueArray, String mStartDate, String mEndDate) {
+    public static List<String> getDaysInMonth(final List<String> monthDays, String mStartDate, String mEndDate) {
         List<String> mMonthDates = new ArrayList<>();
         try {
             // Formatting and then parsing drops the time of day, leaving today at midnight.
             final Date todayDt = new SimpleDateFormat(DATE_FORMAT_YYYY_MM_DD).parse(new SimpleDateFormat(DATE_FORMAT_YYYY_MM_DD).format(new Date()));
-            for (String day : tapMonthQueueArray) {
+            for (String day : monthDays) {
                 if (Integer.parseInt(day) <= getDayFromDate(todayDt)) {
                     mMonthDates.add(addMonthToDate(mStartDate, 0));
                 } else if (Integer.parseInt(day) > getDayFromDate(todayDt)) {
@@ -109,10 +109,10 @@ public class PMDateUtils {
     }
 
     public static String getWeekDayName(String date) throws ParseException {
-        final SimpleDateFormat sdf1 = new SimpleDateFormat("EEE");
+        final SimpleDateFormat dayNameFormat = new SimpleDateFormat("EEE");
         final SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_YYYY_MM_DD);
-        Date dtStart = sdf.parse(date);
-        return sdf1.format(dtStart);
+        Date parsedDate = sdf.parse(date);
+        return dayNameFormat.format(parsedDate);
     }
 
     /**
@@ -231,14 +231,14 @@ public class PMDateUtils {
      * Returns "today at 09:30 AM", "tomorrow at …", or "on " with "MMM dd,yyyy hh:mm a". Empty or
      * unparseable input gives "".
      */
-    public static String getFormattedDate(final String mScheduleDateTime1) {
+    public static String getFormattedDate(final String scheduleDateTime) {
         Calendar mNow = null;
         Calendar mTom = null;
         String str = "";
         try {
-            if (Utils.isNotNullOrEmpty(mScheduleDateTime1)) {
+            if (Utils.isNotNullOrEmpty(scheduleDateTime)) {
                 Calendar mSchedule = Calendar.getInstance();
-                mSchedule.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:sss").parse(mScheduleDateTime1));
+                mSchedule.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:sss").parse(scheduleDateTime));
 
                 mNow = Calendar.getInstance();
                 // Only the year and day of year are compared below, so the round trip through text
@@ -252,12 +252,12 @@ public class PMDateUtils {
                 // count. mTom comes from add, which carries into the next year.
                 if (mSchedule.get(Calendar.YEAR) == mNow.get(Calendar.YEAR)
                         && mSchedule.get(Calendar.DAY_OF_YEAR) == mNow.get(Calendar.DAY_OF_YEAR)) {
-                    str = "today at " + new SimpleDateFormat("hh:mm a").format(new SimpleDateFormat("yyyy-MM-dd HH:mm:sss").parse(mScheduleDateTime1));
+                    str = "today at " + new SimpleDateFormat("hh:mm a").format(new SimpleDateFormat("yyyy-MM-dd HH:mm:sss").parse(scheduleDateTime));
                 } else if (mSchedule.get(Calendar.YEAR) == mTom.get(Calendar.YEAR)
                         && mSchedule.get(Calendar.DAY_OF_YEAR) == mTom.get(Calendar.DAY_OF_YEAR)) {
-                    str = "tomorrow at " + new SimpleDateFormat("hh:mm a").format(new SimpleDateFormat("yyyy-MM-dd HH:mm:sss").parse(mScheduleDateTime1));
+                    str = "tomorrow at " + new SimpleDateFormat("hh:mm a").format(new SimpleDateFormat("yyyy-MM-dd HH:mm:sss").parse(scheduleDateTime));
                 } else {
-                    str = "on " + new SimpleDateFormat("MMM dd,yyyy hh:mm a").format(new SimpleDateFormat("yyyy-MM-dd HH:mm:sss").parse(mScheduleDateTime1));
+                    str = "on " + new SimpleDateFormat("MMM dd,yyyy hh:mm a").format(new SimpleDateFormat("yyyy-MM-dd HH:mm:sss").parse(scheduleDateTime));
                 }
                 return str;
             }
@@ -293,14 +293,14 @@ public class PMDateUtils {
         return endDate;
     }
 
-    public static String convertDate(String mScheduleEndDate) {
+    public static String convertDate(String date) {
         // Null or empty input returns "" without parsing; convert_to_dd_mmm does the same.
-        if (!Utils.isNotNullOrEmpty(mScheduleEndDate)) {
+        if (!Utils.isNotNullOrEmpty(date)) {
             return "";
         }
         String finalDate = "";
         try {
-            Date mCustomDate = new SimpleDateFormat(DATE_FORMAT_YYYY_MM_DD).parse(mScheduleEndDate);
+            Date mCustomDate = new SimpleDateFormat(DATE_FORMAT_YYYY_MM_DD).parse(date);
             finalDate = new SimpleDateFormat("EEE, MMM dd, yyyy").format(mCustomDate);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -308,13 +308,13 @@ public class PMDateUtils {
         return finalDate;
     }
 
-    public static String convert_to_dd_mmm(String mScheduleEndDate) {
-        if (!Utils.isNotNullOrEmpty(mScheduleEndDate)) {
+    public static String convert_to_dd_mmm(String date) {
+        if (!Utils.isNotNullOrEmpty(date)) {
             return "";
         }
         String finalDate = "";
         try {
-            Date mCustomDate = new SimpleDateFormat(DATE_FORMAT_YYYY_MM_DD).parse(mScheduleEndDate);
+            Date mCustomDate = new SimpleDateFormat(DATE_FORMAT_YYYY_MM_DD).parse(date);
             finalDate = new SimpleDateFormat("dd MMM").format(mCustomDate);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -323,15 +323,15 @@ public class PMDateUtils {
     }
 
     /**
-     * @param tapMonthQueueArray pass selected month's date
+     * @param monthDays pass selected month's date
      * @param mStartDate         pass startdate
      * @param mEndDate           pass enddate
      * @return list of dates
      */
-    public static List<String> getMonthDates(List<String> tapMonthQueueArray, String mStartDate, String mEndDate) {
-        List<String> mStationQueueArray;
+    public static List<String> getMonthDates(List<String> monthDays, String mStartDate, String mEndDate) {
+        List<String> dates;
         try {
-            mStationQueueArray = new ArrayList<>();
+            dates = new ArrayList<>();
             final Calendar calendar = Calendar.getInstance();
             calendar.setTime(new SimpleDateFormat(DATE_FORMAT_YYYY_MM_DD).parse(mStartDate));
             while (!calendar.getTime().after(new SimpleDateFormat(DATE_FORMAT_YYYY_MM_DD).parse(mEndDate))) {
@@ -340,15 +340,15 @@ public class PMDateUtils {
                 resCal.setTime(result);
                 String mDay = resCal.get(Calendar.DATE) + "";
                 System.out.println(mDay);
-                if (tapMonthQueueArray.contains(mDay))
-                    mStationQueueArray.add(new SimpleDateFormat(DATE_FORMAT_YYYY_MM_DD).format(result));
+                if (monthDays.contains(mDay))
+                    dates.add(new SimpleDateFormat(DATE_FORMAT_YYYY_MM_DD).format(result));
                 calendar.add(Calendar.DATE, 1);
             }
         } catch (ParseException e) {
-            mStationQueueArray = null;
+            dates = null;
             e.printStackTrace();
         }
-        return mStationQueueArray;
+        return dates;
     }
 
     public static String getTime(int hr, int min) {

@@ -46,11 +46,6 @@ public class PillOrganiserDataProvider {
     private static final String TABLE_ALARM = "tblAlarm";
 
     private static final String CustUserId = "CustUserId";
-    /**
-     * MyFamilyId and FamilyMemberId name the same column. The JSON key "MyFamilyId" is a separate
-     * literal used in the payloads.
-     */
-    private static final String MyFamilyId = "FamilyMemberId";
     private static final String FamilyMemberName = "FamilyMemberName";
     private static final String FamilyMemberId = "FamilyMemberId";
     private static final String ProductId = "ProductId";
@@ -556,7 +551,7 @@ public class PillOrganiserDataProvider {
                             builder.append("SELECT [Id] FROM [")
                                     .append(TABLE_PILL_SCHEDULE_DEFINITION)
                                     .append("] WHERE ")
-                                    .append(MyFamilyId)
+                                    .append(FamilyMemberId)
                                     .append(" =? AND ")
                                     .append(ProductName)
                                     .append("=? ORDER BY [Id] DESC;");
@@ -1175,9 +1170,9 @@ public class PillOrganiserDataProvider {
 
     /**
      * This records which request code was used for a PRId and time, so deactivateAlarm and
-     * activateAlarm can rebuild the PendingIntent. Id here is a PRId, not a schedule row Id.
+     * activateAlarm can rebuild the PendingIntent.
      */
-    private void saveAlarmInfo(Context mContext, String Id, String dateTime, String requestCode) {
+    private void saveAlarmInfo(Context mContext, String prId, String dateTime, String requestCode) {
         try {
             dbOpen(mContext);
             mDB.beginTransaction();
@@ -1187,7 +1182,7 @@ public class PillOrganiserDataProvider {
                             + "(" + PRId + "," + ScheduleDateTime + ",RequestCode)"
                             + " VALUES(?,?,?)"
             );
-            statement.bindString(1, Id);
+            statement.bindString(1, prId);
             statement.bindString(2, dateTime);
             statement.bindString(3, requestCode);
             statement.executeInsert();
@@ -1245,13 +1240,13 @@ public class PillOrganiserDataProvider {
             while (!cursor.isAfterLast()) {
                 // The cancel reaches a registered alarm only when this Intent and request code
                 // equal the ones it was set with. Extras are not part of that comparison.
-                PendingIntent intent = PendingIntent.getBroadcast(
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(
                         mContext,
                         Integer.parseInt(Utils.isNonZeroNumericValue(cursor.getString(0)) ? cursor.getString(0) : "0"),
                         new Intent(mContext, SSPillManagerReminderReceiver.class),
                         0);
 
-                PillManagerReminderService.getService().cancel(mContext, intent);
+                PillManagerReminderService.getService().cancel(mContext, pendingIntent);
                 cursor.moveToNext();
             }
 
@@ -1307,7 +1302,7 @@ public class PillOrganiserDataProvider {
     }
 
     public boolean checkAlarmExists(Context mContext, String requestCode) {
-        boolean b = false;
+        boolean exists = false;
         try {
             dbOpen(mContext);
             Cursor c = mDB.rawQuery(
@@ -1319,19 +1314,19 @@ public class PillOrganiserDataProvider {
             c.moveToFirst();
             // This is true only when exactly one active row has this code. No rows, or two active
             // rows sharing the code, both give false.
-            b = c.getInt(0) == 1;
+            exists = c.getInt(0) == 1;
             c.close();
         } catch (Exception ignored) {
-            b = false;
+            exists = false;
         }
-        return b;
+        return exists;
     }
 
     /**
      * Inactive definitions are counted too.
      */
     public boolean isMedicineDefined(Context mContext, String mFamilyMemberId, String mProductName) {
-        boolean b = false;
+        boolean isDefined = false;
         int count = 0;
         try {
             dbOpen(mContext);
@@ -1353,8 +1348,8 @@ public class PillOrganiserDataProvider {
             e.printStackTrace();
         }
 
-        if (count > 0) b = true;
-        return b;
+        if (count > 0) isDefined = true;
+        return isDefined;
     }
 
     /**
@@ -2042,7 +2037,7 @@ public class PillOrganiserDataProvider {
             // This collects every slot already due, for all users, on every call. IsUpdated is not
             // filtered, and mUserId only labels the payload. The result is an empty string when no
             // slot is due.
-            String updateSql = "SELECT PRId, ScheduleDateTime, Taken FROM ["
+            String selectSql = "SELECT PRId, ScheduleDateTime, Taken FROM ["
                     + TABLE_PILL_SCHEDULER
                     + "] "
                     + " WHERE ScheduleDateTime <= datetime('now','localtime')" + ";";
@@ -2054,7 +2049,7 @@ public class PillOrganiserDataProvider {
 
             JSONArray jsonArray = new JSONArray();
             JSONObject data;
-            Cursor mCursor = mDB.rawQuery(updateSql, null);
+            Cursor mCursor = mDB.rawQuery(selectSql, null);
             mCursor.moveToFirst();
             if (mCursor.getCount() > 0) {
                 while (!mCursor.isAfterLast()) {
@@ -2073,7 +2068,7 @@ public class PillOrganiserDataProvider {
                 DebLog.log("Sync_Data" + jsonString);
             }
             mCursor.close();
-            DebLog.log("SQL_QUERY_EXEC:-" + updateSql);
+            DebLog.log("SQL_QUERY_EXEC:-" + selectSql);
 
 
         } catch (Exception e) {

@@ -81,7 +81,7 @@ public class AddRoutineDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Window features must be requested before content is added, so this stays ahead of
         // inflation.
-        getDialog().getWindow().requestFeature(1);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // Inflating through an AppTheme wrapper styles the layout with the app theme rather than
         // the dialog theme.
         Context contextThemeWrapper = new ContextThemeWrapper(getActivity(), R.style.AppTheme);

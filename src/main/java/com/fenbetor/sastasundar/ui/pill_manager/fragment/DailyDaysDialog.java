@@ -58,7 +58,7 @@ public class DailyDaysDialog extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        getDialog().getWindow().requestFeature(1);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         Context contextThemeWrapper = new ContextThemeWrapper(getActivity(), R.style.AppTheme);
         View view = inflater.cloneInContext(contextThemeWrapper).inflate(R.layout.pm_dialog_daily_editext, container, false);
         return view;

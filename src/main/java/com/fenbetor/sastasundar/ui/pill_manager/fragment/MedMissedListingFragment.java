@@ -82,14 +82,14 @@ public class MedMissedListingFragment extends Fragment implements PM_MedConsumed
         } else {
             mNoDataTV.setVisibility(View.GONE);
             mListView.setVisibility(View.VISIBLE);
-            MedMissedListingAdapter mMedConsumedListAdapter = new MedMissedListingAdapter(getContext(), mMissedHistoryList,
+            MedMissedListingAdapter mMedMissedListAdapter = new MedMissedListingAdapter(getContext(), mMissedHistoryList,
                     new MedMissedListingAdapter.OnClickListener() {
                         @Override
                         public void onClickTakeNow(PillReminder mPillReminder) {
                             ((PM_MedConsumedHistoryActivity) getActivity()).updateStatus(mPillReminder, mTakenPlaceValue);
                         }
                     });
-            mListView.setAdapter(mMedConsumedListAdapter);
+            mListView.setAdapter(mMedMissedListAdapter);
         }
 
         DebLog.log("MedMissedListingFragment Array Size " + (mMissedHistoryList == null ? 0 : mMissedHistoryList.size()));

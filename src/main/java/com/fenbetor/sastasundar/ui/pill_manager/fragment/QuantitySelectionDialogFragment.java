@@ -207,14 +207,14 @@ public class QuantitySelectionDialogFragment extends DialogFragment {
 
         @Override
         public View getView(final int position, View mConvertView, ViewGroup parent) {
-            View mBrandLayout = mConvertView;
+            View row = mConvertView;
             ViewHolder mHolder;
-            if (mBrandLayout == null) {
-                mBrandLayout = mInflater.inflate(R.layout.adapter_filter_brand_item, null, false);
-                mHolder = new ViewHolder(mBrandLayout);
-                mBrandLayout.setTag(mHolder);
+            if (row == null) {
+                row = mInflater.inflate(R.layout.adapter_filter_brand_item, null, false);
+                mHolder = new ViewHolder(row);
+                row.setTag(mHolder);
             } else {
-                mHolder = (ViewHolder) mBrandLayout.getTag();
+                mHolder = (ViewHolder) row.getTag();
             }
 
             // A typed value such as "2.5" matches no cell, so no quantity is highlighted.
@@ -236,7 +236,7 @@ public class QuantitySelectionDialogFragment extends DialogFragment {
                     notifyDataSetChanged();
                 }
             });
-            return mBrandLayout;
+            return row;
         }
     }
 
@@ -259,14 +259,14 @@ public class QuantitySelectionDialogFragment extends DialogFragment {
 
         @Override
         public View getView(final int position, View mConvertView, ViewGroup parent) {
-            View mBrandLayout = mConvertView;
+            View row = mConvertView;
             ViewHolder mHolder;
-            if (mBrandLayout == null) {
-                mBrandLayout = mInflater.inflate(R.layout.adapter_filter_brand_item, null, false);
-                mHolder = new ViewHolder(mBrandLayout);
-                mBrandLayout.setTag(mHolder);
+            if (row == null) {
+                row = mInflater.inflate(R.layout.adapter_filter_brand_item, null, false);
+                mHolder = new ViewHolder(row);
+                row.setTag(mHolder);
             } else {
-                mHolder = (ViewHolder) mBrandLayout.getTag();
+                mHolder = (ViewHolder) row.getTag();
             }
 
             if (mUnitMap.containsValue(UNIT.get(position))) {
@@ -284,7 +284,7 @@ public class QuantitySelectionDialogFragment extends DialogFragment {
                     notifyDataSetChanged();
                 }
             });
-            return mBrandLayout;
+            return row;
         }
     }
 

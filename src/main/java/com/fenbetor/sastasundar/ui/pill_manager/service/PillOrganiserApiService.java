@@ -36,13 +36,13 @@ public class PillOrganiserApiService {
     /**
      * Created eagerly when the class loads. The private constructor keeps this the only instance.
      */
-    private static PillOrganiserApiService mSastasundarUpdateHandler = new PillOrganiserApiService();
+    private static PillOrganiserApiService mInstance = new PillOrganiserApiService();
 
     private PillOrganiserApiService() {
     }
 
     public static PillOrganiserApiService getInstance() {
-        return mSastasundarUpdateHandler;
+        return mInstance;
     }
 
     /**
