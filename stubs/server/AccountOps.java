@@ -857,7 +857,7 @@ public final class AccountOps {
                 throw call.fail(1, "Order " + orderId + " is already cancelled");
             }
             List<String> allowed = new ArrayList<>();
-            for (Object s : list2(rules(call).get("cancellableStatusIds"))) {
+            for (Object s : objects(rules(call).get("cancellableStatusIds"))) {
                 allowed.add(str(s));
             }
             Map<String, Object> st = status(call, o);
@@ -1333,7 +1333,7 @@ public final class AccountOps {
     }
 
     @SuppressWarnings("unchecked")
-    private static List<Object> list2(Object o) {
+    private static List<Object> objects(Object o) {
         return o instanceof List ? (List<Object>) o : new ArrayList<>();
     }
 

@@ -1135,10 +1135,10 @@ public final class CartOps {
         BigDecimal left = t.cartVal;
         for (int i = 0; i < kinds.size(); i++) {
             String kind = kinds.get(i);
-            BigDecimal items = "P".equals(kind) ? t.medicineTotal : t.otcTotal;
+            BigDecimal kindTotal = "P".equals(kind) ? t.medicineTotal : t.otcTotal;
             BigDecimal amount = i == kinds.size() - 1 ? left
                     : t.offerTotal.signum() == 0 ? BigDecimal.ZERO
-                    : t.cartVal.multiply(items).divide(t.offerTotal, 2, RoundingMode.HALF_UP);
+                    : t.cartVal.multiply(kindTotal).divide(t.offerTotal, 2, RoundingMode.HALF_UP);
             left = left.subtract(amount);
             Map<String, Object> o = new LinkedHashMap<>();
             o.put("OrderId", String.valueOf(call.store().nextId("order_id", 700001)));

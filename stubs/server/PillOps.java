@@ -72,10 +72,10 @@ public final class PillOps {
 
     static Object save(Call call) {
         JsonObject in = json(call, "MedicineDetail").getAsJsonObject();
-        String user = s(in, "CustUserId");
-        String member = s(in, "MyFamilyId");
-        String product = s(in, "ProductName");
-        String type = s(in, "ScheduleType");
+        String user = text(in, "CustUserId");
+        String member = text(in, "MyFamilyId");
+        String product = text(in, "ProductName");
+        String type = text(in, "ScheduleType");
         JsonArray times = arr(in, "Reminder");
         JsonArray days = arr(in, "DaysInWeekOrMonth");
         if (user.isEmpty() || member.isEmpty() || product.isEmpty() || times.size() == 0) {
@@ -84,21 +84,21 @@ public final class PillOps {
         if (("W".equals(type) || "M".equals(type)) && days.size() == 0) {
             throw call.fail(1, "Please choose the days of the schedule");
         }
-        LocalDate start = date(call, s(in, "StartDate"));
-        if (!s(in, "EndDate").isEmpty() && date(call, s(in, "EndDate")).isBefore(start)) {
+        LocalDate start = date(call, text(in, "StartDate"));
+        if (!text(in, "EndDate").isEmpty() && date(call, text(in, "EndDate")).isBefore(start)) {
             throw call.fail(1, "End date should be after start date");
         }
         Map<String, Object> all = call.store().map(REMINDERS);
         synchronized (all) {
-            String prId = s(in, "PRId");
+            String prId = text(in, "PRId");
             Map<String, Object> old = prId.isEmpty() ? null : reminder(all, prId);
-            if (old == null || !owns(old, user, s(in, "DeviceId"))) {
+            if (old == null || !owns(old, user, text(in, "DeviceId"))) {
                 prId = String.valueOf(call.store().nextId("pill_reminder", 5001));
                 old = null;
             }
             for (Object o : all.values()) {
                 Map<String, Object> r = cast(o);
-                if (!prId.equals(r.get("PRId")) && owns(r, user, s(in, "DeviceId"))
+                if (!prId.equals(r.get("PRId")) && owns(r, user, text(in, "DeviceId"))
                         && member.equals(r.get("MyFamilyId")) && product.equalsIgnoreCase(str(r.get("ProductName")))) {
                     throw call.fail(1, "Medicine is already defined.");
                 }
@@ -106,10 +106,10 @@ public final class PillOps {
             Map<String, Object> r = new LinkedHashMap<>();
             for (String f : new String[]{"CustUserId", "MyFamilyId", "ProductId", "ProductName", "ScheduleType",
                     "SkipDays", "StartDate", "EndDate", "Duration", "DurationIn", "DeviceId"}) {
-                r.put(f, s(in, f));
+                r.put(f, text(in, f));
             }
             r.put("PRId", prId);
-            r.put("FamilyMemberName", s(in, "FamilyName"));
+            r.put("FamilyMemberName", text(in, "FamilyName"));
             List<String> dayList = new ArrayList<>();
             for (JsonElement d : days) {
                 dayList.add(d.getAsString());
@@ -119,7 +119,7 @@ public final class PillOps {
             for (JsonElement t : times) {
                 Map<String, Object> m = new LinkedHashMap<>();
                 for (String f : new String[]{"Position", "TimeName", "TimeInHour", "TimeInMinute", "Quantity", "Unit"}) {
-                    m.put(f, s(t.getAsJsonObject(), f));
+                    m.put(f, text(t.getAsJsonObject(), f));
                 }
                 timeList.add(m);
             }
@@ -215,10 +215,10 @@ public final class PillOps {
         synchronized (all) {
             for (JsonElement e : doses) {
                 JsonObject dose = e.getAsJsonObject();
-                Map<String, Object> r = reminder(all, s(dose, "PRId"));
-                String at = s(dose, "ScheduleDateTime");
+                Map<String, Object> r = reminder(all, text(dose, "PRId"));
+                String at = text(dose, "ScheduleDateTime");
                 if (r != null && at.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}")) {
-                    history(r).put(at, s(dose, "Taken"));
+                    history(r).put(at, text(dose, "Taken"));
                     if (at.compareTo(max) > 0) {
                         max = at;
                     }
@@ -400,7 +400,7 @@ public final class PillOps {
         return (Map<String, Object>) o;
     }
 
-    private static String s(JsonObject o, String key) {
+    private static String text(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() || !e.isJsonPrimitive() ? "" : e.getAsString().trim();
     }

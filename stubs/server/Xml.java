@@ -201,11 +201,11 @@ public final class Xml {
                 top(stack).children.add(node);
                 return j + 2;
             } else if (isNameStart(c)) {
-                int a = j;
+                int keyStart = j;
                 while (j < n && isNameChar(xml.charAt(j))) {
                     j++;
                 }
-                String key = xml.substring(a, j);
+                String key = xml.substring(keyStart, j);
                 while (j < n && Character.isWhitespace(xml.charAt(j))) {
                     j++;
                 }
@@ -224,11 +224,11 @@ public final class Xml {
                         value = decodeEntities(xml.substring(j + 1, close));
                         j = close + 1;
                     } else {
-                        int a2 = j;
+                        int valueStart = j;
                         while (j < n && !Character.isWhitespace(xml.charAt(j)) && xml.charAt(j) != '>') {
                             j++;
                         }
-                        value = decodeEntities(xml.substring(a2, j));
+                        value = decodeEntities(xml.substring(valueStart, j));
                     }
                 }
                 node.attributes.put(key, value);

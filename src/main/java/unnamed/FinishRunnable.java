@@ -16,9 +16,9 @@ final class FinishRunnable implements Runnable {
 		Intent intent = new Intent();
 
 		intent.putExtra("status", bridge.activity.status);
-		if (bridge.activity.bankNames != null && bridge.activity.bankCodes != null) {
-			intent.putExtra("responseKeyArray", bridge.activity.bankNames);
-			intent.putExtra("responseValueArray", bridge.activity.bankCodes);
+		if (bridge.activity.responseKeys != null && bridge.activity.responseValues != null) {
+			intent.putExtra("responseKeyArray", bridge.activity.responseKeys);
+			intent.putExtra("responseValueArray", bridge.activity.responseValues);
 		}
 
 		bridge.activity.context.setResult(Activity.RESULT_FIRST_USER, intent);

@@ -83,8 +83,8 @@ final class JavascriptBridge {
 
 			}
 
-			activity.bankNames = responseKeyArray;
-			activity.bankCodes = responseValueArray;
+			activity.responseKeys = responseKeyArray;
+			activity.responseValues = responseValueArray;
 			
 		}
 		
@@ -103,9 +103,9 @@ final class JavascriptBridge {
 		Intent intent = new Intent();
 
 		intent.putExtra("status", activity.status);
-		if (activity.bankNames != null && activity.bankCodes != null) {
-			intent.putExtra("responseKeyArray", activity.bankNames);
-			intent.putExtra("responseValueArray", activity.bankCodes);
+		if (activity.responseKeys != null && activity.responseValues != null) {
+			intent.putExtra("responseKeyArray", activity.responseKeys);
+			intent.putExtra("responseValueArray", activity.responseValues);
 		}
 
 		activity.context.setResult(Activity.RESULT_FIRST_USER, intent);

@@ -18,7 +18,7 @@ public class PaymentActivity {
 	public Spinner typeSpinner, cardSpinner;
 	public EditText holderInput, cardNumberInput, cvvInput;
 	public String[] typeValues, cardValues;
-	public String[] bankNames, bankCodes;
+	public String[] responseKeys, responseValues;
 
 	public String status;
 	public String cardHolderName, cardNumber, cvv, selectedType, selectedCard, encryptedCardData, mddData;

@@ -85,32 +85,32 @@ public class DeviceInfo {
 	}
 
 	public static String getDeviceDensity(Context mContext) {
-		String mDeviceType = "";
+		String densityBucket = "";
 		int density = mContext.getResources().getDisplayMetrics().densityDpi;
 		// Densities not listed fall back to "xhdpi".
 		switch (density) {
 		case DisplayMetrics.DENSITY_LOW:
-			mDeviceType = "mdpi";
+			densityBucket = "mdpi";
 			break;
 		case DisplayMetrics.DENSITY_MEDIUM:
-			mDeviceType = "hdpi";
+			densityBucket = "hdpi";
 			break;
 		case DisplayMetrics.DENSITY_HIGH:
-			mDeviceType = "xhdpi";
+			densityBucket = "xhdpi";
 			break;
 		case DisplayMetrics.DENSITY_XHIGH:
-			mDeviceType = "xhdpi";
+			densityBucket = "xhdpi";
 			break;
 		case DisplayMetrics.DENSITY_XXHIGH:
-			mDeviceType = "xxhdpi";
+			densityBucket = "xxhdpi";
 			break;
 		case DisplayMetrics.DENSITY_XXXHIGH:
-			mDeviceType = "xxxhdpi";
+			densityBucket = "xxxhdpi";
 			break;
 		default:
-			mDeviceType = "xhdpi";
+			densityBucket = "xhdpi";
 		}
-		return mDeviceType;
+		return densityBucket;
 	}
 
 	public static int getDeviceHeight(Context mContext) {

@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -285,7 +284,7 @@ public class MedicineOrderingTest extends AppTest {
     }
 
     private static View row(AdapterView<?> list, int position) {
-        return ((ViewGroup) list).getChildAt(position - list.getFirstVisiblePosition());
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     private static List<String> names(AdapterView<?> list) {

@@ -338,7 +338,7 @@ public class PillOrganiserTest extends AppTest {
 
     /** A daily reminder this device saved as a guest; a dose due at midnight today reported not taken. */
     private void guestReminder(String prId, String medicine, LocalTime... times) {
-        Map<String, Object> r = record(prId, "1001", GUEST_MEMBER, "Self", medicine, Utils.getDeviceID(app), times);
+        Map<String, Object> r = record(prId, PillOrganiserDataProvider.GUEST_USER_ID, GUEST_MEMBER, "Self", medicine, Utils.getDeviceID(app), times);
         if (times[0].equals(LocalTime.MIDNIGHT)) {
             historyOf(r).put(today(LocalTime.MIDNIGHT), "0");
         }
