@@ -40,28 +40,22 @@ import org.json.XML;
 /**
  * Static helpers that turn JSON response strings from the API into user,
  * city, and home screen models.
- */
-/**
+ *
  * Parses JSON API responses into model objects.
- */
-/**
+ *
  * Has no fields; all parsing state is local to each call.
- */
-/**
+ *
  * Static helpers that turn raw API response strings into model objects or plain values. None of
  * them throws: a parse failure is printed and then null, "" or "-101" is returned, depending on
  * the method.
- */
-/**
+ *
  * Static helpers that parse API response strings into order lists, payment merchant details,
  * transaction ids, product listings and gift product JSON.
- */
-/**
+ *
  * Turns gift-cart JSON responses into CartData. Both methods catch every exception, so a missing
  * key, a bad number or a short array anywhere in the response makes the whole result null rather
  * than partly filled.
- */
-/*
+ *
  * Static helpers that turn API response strings (JSON or XML) into models,
  * maps, lists and bundles.
  */
