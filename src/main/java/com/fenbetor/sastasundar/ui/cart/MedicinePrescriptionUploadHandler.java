@@ -19,7 +19,7 @@ public class MedicinePrescriptionUploadHandler {
      * Created once at class load; getInstance always returns this same object, so the listener and
      * the image map are shared by every caller.
      */
-    private static MedicinePrescriptionUploadHandler mainCartHandler = new MedicinePrescriptionUploadHandler();
+    private static MedicinePrescriptionUploadHandler mInstance = new MedicinePrescriptionUploadHandler();
     private Map<String, ArrayList<String>> mImageMap = new HashMap<String, ArrayList<String>>();
 
     /**
@@ -39,7 +39,7 @@ public class MedicinePrescriptionUploadHandler {
     public static MedicinePrescriptionUploadHandler getInstance(Context ctx) {
         // Each call overwrites the stored context with the latest caller's application context.
         mContext = ctx == null ? null : ctx.getApplicationContext();
-        return mainCartHandler;
+        return mInstance;
     }
 
     /**

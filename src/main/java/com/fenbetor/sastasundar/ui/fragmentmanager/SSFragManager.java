@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class SSFragManager {
 
-    private static SSFragManager instance = new SSFragManager();
+    private static SSFragManager mInstance = new SSFragManager();
 
     private static List<String> mFragmentPositionList = new ArrayList<String>();
 
@@ -28,7 +28,7 @@ public class SSFragManager {
     }
 
     public static SSFragManager getSSFragmentManager() {
-        return instance;
+        return mInstance;
     }
 
 

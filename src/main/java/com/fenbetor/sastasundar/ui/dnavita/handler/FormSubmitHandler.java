@@ -16,7 +16,7 @@ public class FormSubmitHandler {
     private AppBaseActivity mAppBaseActivity;
     private static OnFormSubmitListener mOnFormSubmitListener;
 
-    private static FormSubmitHandler instance = new FormSubmitHandler();
+    private static FormSubmitHandler mInstance = new FormSubmitHandler();
 
     public FormSubmitHandler() {
 
@@ -37,7 +37,7 @@ public class FormSubmitHandler {
      */
     public static FormSubmitHandler getInstance(Context ctx) {
         mContext = ctx;
-        return instance;
+        return mInstance;
     }
 
     public void onSuccess(String mData) {
