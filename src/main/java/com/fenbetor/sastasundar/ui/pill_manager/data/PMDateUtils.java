@@ -382,12 +382,14 @@ public class PMDateUtils {
     }
 
     /**
-     * Adds 12 only for pm hours 1 to 11: "3" pm gives "15", and "12" pm stays "12". Any other ampm
-     * value returns hour unchanged.
+     * Adds 12 for pm hours 1 to 11 and gives "0" for 12 am: "3" pm gives "15", "12" pm stays "12"
+     * and "12" am, midnight, gives "0". Any other hour returns unchanged.
      */
     public static String getHour24Format(String hour, String ampm) {
         if ("pm".equalsIgnoreCase(ampm) && Integer.parseInt(hour) > 0 && Integer.parseInt(hour) < 12) {
             return (Integer.parseInt(hour) + 12) + "";
+        } else if ("am".equalsIgnoreCase(ampm) && Integer.parseInt(hour) == 12) {
+            return "0";
         } else {
             return hour;
         }
