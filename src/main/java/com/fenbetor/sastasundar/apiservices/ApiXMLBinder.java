@@ -12,8 +12,8 @@ public class ApiXMLBinder {
 
     public static final String GLOBAL_SEARCH_BASE_URL = "http://search.shop.example/search_list_mobile?";
 
-    public static final String BASE_URL = "http://api.shop.example";
-    public static final String DEV_AUTH_URL = "http://api.shop.example/index.php/webservices/";
+    public static final String BASE_URL = "https://api.shop.example";
+    public static final String DEV_AUTH_URL = "https://api.shop.example/index.php/webservices/";
     public static final String BASE_URL_STAQU = "http://analytics.vendor.example/";
 
     public static final String IMAGE_BASE_URL = "http://res.shop.example/incom/";
