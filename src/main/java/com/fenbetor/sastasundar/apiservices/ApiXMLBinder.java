@@ -17,7 +17,7 @@ public class ApiXMLBinder {
     public static final String BASE_URL_STAQU = "http://analytics.vendor.example/";
 
     public static final String IMAGE_BASE_URL = "http://res.shop.example/incom/";
-    public static final String HOME_ARTICLE_URL = "http://www.shop.example/index.php/sspl/getHomePageArticle";
+    public static final String HOME_ARTICLE_URL = "https://www.shop.example/index.php/sspl/getHomePageArticle";
 
 
     public static final String BASE_URL_MICRO_SERVICE = "http://article.shop.example:85/";

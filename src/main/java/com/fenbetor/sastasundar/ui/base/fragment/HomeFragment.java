@@ -822,7 +822,7 @@ public class HomeFragment extends Fragment implements LanguageChangeHandler.OnLa
 
     private void fetchArticles() {
         ConcurrentHashMap<String, String> reqMap = new ConcurrentHashMap<>();
-        reqMap.put("getHomePageArticle", "http://www.shop.example/index.php/shop/getHomePageArticle");
+        reqMap.put("getHomePageArticle", "https://www.shop.example/index.php/shop/getHomePageArticle");
         Map<String, String> postMap = new HashMap<>();
         postMap.put("apptype", "A");
         postMap.put("deviceid", Utils.getDeviceID(getContext()));

@@ -870,7 +870,7 @@ public class PANIndiaHomeFragment extends Fragment implements LanguageChangeHand
         // The key is the tag that comes back in onResponseReceived, and the value is the URL
         // requested.
         ConcurrentHashMap<String, String> reqMap = new ConcurrentHashMap<>();
-        reqMap.put("getHomePageArticle", "http://www.pharmacy.example/index.php/api/getHomePageArticle");
+        reqMap.put("getHomePageArticle", "https://www.pharmacy.example/index.php/api/getHomePageArticle");
 
         Map<String, String> postMap = new HashMap<>();
         postMap.put("apptype", "A");
