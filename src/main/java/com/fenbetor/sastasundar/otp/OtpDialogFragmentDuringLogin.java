@@ -179,6 +179,9 @@ public class OtpDialogFragmentDuringLogin extends DialogFragment implements OTPS
             ApiRequestHandler.onPostRequestWithXml(getContext(), mPostXmlData, new ApiRequestHandler.OnApiInteraction() {
                 @Override
                 public void onDataReceived(String serverResponse) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((AppBaseActivity) getActivity()).cancelCustomLoader();
                     ((AppBaseActivity) getActivity()).shortToast(JSONParser.getMessageFromResponse(serverResponse));
 
@@ -186,6 +189,9 @@ public class OtpDialogFragmentDuringLogin extends DialogFragment implements OTPS
 
                 @Override
                 public void onFailure() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((AppBaseActivity) getActivity()).cancelCustomLoader();
                     ((AppBaseActivity) getActivity()).longToast(getString(R.string.err_msg));
                 }
@@ -211,6 +217,9 @@ public class OtpDialogFragmentDuringLogin extends DialogFragment implements OTPS
             ApiRequestHandler.onPostRequestWithXml(getContext(), mPostXmlData, new ApiRequestHandler.OnApiInteraction() {
                 @Override
                 public void onDataReceived(String serverResponse) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((AppBaseActivity) getActivity()).cancelCustomLoader();
                     // Error code "0" shows nothing. Any other code, including null, shows the
                     // server's message. No other action is taken on success here.
@@ -224,6 +233,9 @@ public class OtpDialogFragmentDuringLogin extends DialogFragment implements OTPS
                 // which shows a long toast.
                 @Override
                 public void onFailure() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((AppBaseActivity) getActivity()).cancelCustomLoader();
                 }
             });

@@ -107,6 +107,22 @@ public class AuthAndLocationTest extends AppTest {
     }
 
     @Test
+    public void otpResendAnsweredAfterTheDialogIsGoneIsDropped() {
+        startApp();
+        signUp(Robolectric.buildActivity(SignUpActivity.class).setup().get(), "9123456781");
+        LoginActivity login = logIn("9123456781", PASSWORD);
+        DialogFragment otp = (DialogFragment) fragment(login, "OtpDialogFragmentDuringLogin");
+        List<Object> outbox = server.store().list(AuthOps.SMS_OUTBOX);
+        int sent = outbox.size();
+        otp.getView().findViewById(R.id.resendBtn).performClick();
+        otp.dismiss();
+        login.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> outbox.size() > sent);
+        long answered = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > answered);
+    }
+
+    @Test
     public void formsCheckTheirFieldsBeforeSending() {
         int users = server.store().map(AuthOps.USERS).size();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
