@@ -1,6 +1,7 @@
 package com.fenbetor.sastasundar.ui.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +141,39 @@ public class AccountTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> saved.size() == 1 && list.getAdapter().getCount() == 1);
         assertEquals("Office", ((Map<?, ?>) saved.get(0)).get("NickName"));
+    }
+
+    @Test
+    public void aFirstAddressIsListedWhenNoneWasSaved() {
+        AddressBookFragment book = open(AddressBookFragment.newInstance());
+        ListView list = book.getView().findViewById(R.id.list_item);
+        waitFor(() -> book.getView().findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        book.getView().findViewById(R.id.addAddressBtn).performClick();
+        View form = dialog("AddEditAddressDialogFragment");
+        ((Spinner) form.findViewById(R.id.address_type_spinner)).setSelection(2);
+        type(form, R.id.nickNameET, "Office");
+        type(form, R.id.addressET, "4 Camac Street");
+        type(form, R.id.landmarkET, "Near the mall");
+        Spinner states = form.findViewById(R.id.state_spinner);
+        waitFor(() -> states.getAdapter() != null && states.getAdapter().getCount() > 1);
+        states.setSelection(1);
+        type(form, R.id.cityNameET, "Kolkata");
+        type(form, R.id.pincodeET, "700016");
+        form.findViewById(R.id.submitBtn).performClick();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("Office", ((Address) list.getAdapter().getItem(0)).getNickName());
+    }
+
+    @Test
+    public void theAddressBookIsLeftBeforeItsListArrives() {
+        List<Object> saved = Collections.synchronizedList(new ArrayList<>());
+        saved.add(address("9901", "Home", "1"));
+        server.store().map(CartOps.ADDRESSES).put(userId, saved);
+        AddressBookFragment book = AddressBookFragment.newInstance();
+        hub.getSupportFragmentManager().beginTransaction().add(R.id.container_body, book).commitNow();
+        hub.getSupportFragmentManager().beginTransaction().remove(book).commitNow();
+        idleFor(2000);
+        assertNull(book.getActivity());
     }
 
     @Test
@@ -350,6 +384,12 @@ public class AccountTest extends AppTest {
         AppFragmentManager.addFragment(hub, screen, screen.getClass().getSimpleName());
         waitFor(() -> screen.getView() != null);
         return screen;
+    }
+
+    /** Runs the main looper this long, so that replies to requests already sent arrive. */
+    private static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     /** Starts, as Robolectric does not, the activity the hub started last. */

@@ -24,6 +24,7 @@ import com.fenbetor.sastasundar.ui.base.MainActivity;
 import com.fenbetor.sastasundar.utils.DebLog;
 import com.fenbetor.sastasundar.utils.Utils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -95,6 +96,12 @@ public class AddressBookFragment extends Fragment implements AddressListAdapter.
                     @Override
                     public void onSubmitClick(Address addressObject) {
                         mAddEditAddressDialogFragment.dismiss();
+                        // With no address shown yet, the first one gets a list of its own.
+                        if (mListView.getAdapter() == null) {
+                            mData = new ArrayList<>();
+                            mData.add(addressObject);
+                            populateDataToViews(mData);
+                        }
                         ((AddressListAdapter) mListView.getAdapter()).notifyDataSetChanged();
                     }
                 });
@@ -123,6 +130,9 @@ public class AddressBookFragment extends Fragment implements AddressListAdapter.
             ApiRequestHandler.onPostRequestWithXml(getContext(), mXmlData, new ApiRequestHandler.OnApiInteraction() {
                 @Override
                 public void onDataReceived(String serverResponse) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     progressBarStatus(View.GONE);
                     validateServerResponse(serverResponse);
                     DebLog.log("serverResponse Address list " + serverResponse);
