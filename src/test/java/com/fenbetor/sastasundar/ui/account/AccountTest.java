@@ -332,6 +332,19 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void aCancelDialogClosedBeforeTheReplyArrives() {
+        Map<String, Object> o = order(LocalDateTime.now(), "COD");
+        MyOrdersFragment list = open(MyOrdersFragment.newInstance());
+        ListView rows = list.getView().findViewById(R.id.list_item);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        row(rows, 0).findViewById(R.id.cancelOrderIV).performClick();
+        dialog("CancelOrderDialogFragment").findViewById(R.id.applyBtn).performClick();
+        ((DialogFragment) hub.getSupportFragmentManager().findFragmentByTag("CancelOrderDialogFragment")).dismiss();
+        waitFor(() -> server.store().map(AccountOps.CANCELLED).containsKey(o.get("OrderId")));
+        idleFor(1000);
+    }
+
+    @Test
     public void onlyUndeliveredOrdersAreOfferedForTracking() {
         order(LocalDateTime.now().minusDays(3), "COD");
         Map<String, Object> recent = order(LocalDateTime.now(), "COD");

@@ -139,6 +139,9 @@ public class CancelOrderDialogFragment extends DialogFragment {
 
                 @Override
                 public void onDataReceived(String serverResponse) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((AppBaseActivity) getActivity()).cancelLoaderWithText();
                     // Error code "0" means success. The server message is toasted either way. On
                     // success the dialog stays open and only the listener is told. Any other code
@@ -162,6 +165,9 @@ public class CancelOrderDialogFragment extends DialogFragment {
                 // On failure the dialog stays open, so the user can tap Apply again.
                 @Override
                 public void onFailure() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((AppBaseActivity) getActivity()).cancelLoaderWithText();
                     ((AppBaseActivity) getActivity()).shortToast(getString(R.string.err_msg));
                 }
