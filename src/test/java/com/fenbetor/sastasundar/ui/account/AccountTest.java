@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.fenbetor.sastasundar.AppTest;
 import com.fenbetor.sastasundar.R;
+import com.fenbetor.sastasundar.customwidgets.LoadMoreListView;
 import com.fenbetor.sastasundar.model.Address;
 import com.fenbetor.sastasundar.ui.account.fragment.AddressBookFragment;
 import com.fenbetor.sastasundar.ui.account.fragment.ChangePasswordFragment;
@@ -329,6 +330,29 @@ public class AccountTest extends AppTest {
         dialog("CancelOrderDialogFragment").findViewById(R.id.applyBtn).performClick();
         waitFor(() -> text(row(rows, 0), R.id.statusTV).equals("Status : Cancelled"));
         assertTrue(server.store().map(AccountOps.CANCELLED).containsKey(first.get("OrderId")));
+    }
+
+    @Test
+    public void listedOrdersCanBeSearched() {
+        order(LocalDateTime.now(), "COD");
+        MyOrdersFragment list = open(MyOrdersFragment.newInstance());
+        ListView rows = list.getView().findViewById(R.id.list_item);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        assertEquals(View.VISIBLE, list.getView().findViewById(R.id.serachFilterIV).getVisibility());
+    }
+
+    @Test
+    public void anEmptyNextPageKeepsTheListedOrders() {
+        for (int i = 0; i < 5; i++) {
+            order(LocalDateTime.now().minusMinutes(i), "COD");
+        }
+        MyOrdersFragment list = open(MyOrdersFragment.newInstance());
+        LoadMoreListView rows = list.getView().findViewById(R.id.list_item);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 5);
+        rows.onScroll(rows, 0, 5, 5);
+        idleFor(2000);
+        assertEquals(5, rows.getAdapter().getCount());
+        assertEquals(View.GONE, list.getView().findViewById(R.id.noDataTV).getVisibility());
     }
 
     @Test

@@ -223,8 +223,8 @@ public class MyOrdersFragment extends Fragment {
         try {
             DebLog.log("MyOrdersFragment validateServerResponse");
             final List<MyOrderData> mData = JSONParserCG.parseMyOrederData(response);
-            // Null or empty parse results show the empty-state text and leave the existing rows
-            // unchanged.
+            // Null or empty parse results show the empty-state text, or end the list on a
+            // load-more, and leave the existing rows unchanged.
             if (mData != null && mData.size() > 0) {
                 mHandler.post(new Runnable() {
                     @Override
@@ -235,7 +235,7 @@ public class MyOrdersFragment extends Fragment {
                             nothingToLoad = true;
                         }
                         noDataTV.setVisibility(View.GONE);
-                        serachFilterIV.setVisibility(View.GONE);
+                        serachFilterIV.setVisibility(View.VISIBLE);
                         populateOrderListAdapter(mData, isLoadingMore, isFiltering);
                     }
                 });
@@ -243,6 +243,11 @@ public class MyOrdersFragment extends Fragment {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (isLoadingMore) {
+                            nothingToLoad = true;
+                            mListView.onLoadMoreComplete();
+                            return;
+                        }
                         serachFilterIV.setVisibility(View.GONE);
                         noDataTV.setVisibility(View.VISIBLE);
                     }
