@@ -342,6 +342,21 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void aSearchThatFindsNoOrderEmptiesTheListAndCanBeCleared() {
+        order(LocalDateTime.now(), "COD");
+        MyOrdersFragment list = open(MyOrdersFragment.newInstance());
+        ListView rows = list.getView().findViewById(R.id.list_item);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        list.getView().findViewById(R.id.serachFilterIV).performClick();
+        View search = dialog("OrderSearchDialogFragment");
+        type(search, R.id.orderIdET, "1");
+        search.findViewById(R.id.searchTV).performClick();
+        waitFor(() -> list.getView().findViewById(R.id.noDataTV).getVisibility() == View.VISIBLE);
+        assertEquals(0, rows.getAdapter().getCount());
+        assertEquals(View.VISIBLE, list.getView().findViewById(R.id.serachFilterIV).getVisibility());
+    }
+
+    @Test
     public void anEmptyNextPageKeepsTheListedOrders() {
         for (int i = 0; i < 5; i++) {
             order(LocalDateTime.now().minusMinutes(i), "COD");

@@ -224,7 +224,7 @@ public class MyOrdersFragment extends Fragment {
             DebLog.log("MyOrdersFragment validateServerResponse");
             final List<MyOrderData> mData = JSONParserCG.parseMyOrederData(response);
             // Null or empty parse results show the empty-state text, or end the list on a
-            // load-more, and leave the existing rows unchanged.
+            // load-more. Only a search's empty result removes the existing rows.
             if (mData != null && mData.size() > 0) {
                 mHandler.post(new Runnable() {
                     @Override
@@ -248,7 +248,14 @@ public class MyOrdersFragment extends Fragment {
                             mListView.onLoadMoreComplete();
                             return;
                         }
-                        serachFilterIV.setVisibility(View.GONE);
+                        // A search that finds nothing empties the list and keeps the search icon,
+                        // so the filter can be changed or cleared.
+                        if (isFiltering && mOrderListAdapter != null) {
+                            mOrderListAdapter.getData().clear();
+                            mOrderListAdapter.notifyDataSetChanged();
+                        } else {
+                            serachFilterIV.setVisibility(View.GONE);
+                        }
                         noDataTV.setVisibility(View.VISIBLE);
                     }
                 });
