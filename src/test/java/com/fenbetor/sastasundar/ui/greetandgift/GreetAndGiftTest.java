@@ -28,10 +28,12 @@ import com.fenbetor.sastasundar.AppTest;
 import com.fenbetor.sastasundar.R;
 import com.fenbetor.sastasundar.model.FilterData;
 import com.fenbetor.sastasundar.model.PayOption;
+import com.fenbetor.sastasundar.model.Product;
 import com.fenbetor.sastasundar.model.ProductType;
 import com.fenbetor.sastasundar.sastasundar_provider.MiniCartProvider;
 import com.fenbetor.sastasundar.ui.cart.ThankYouActivity;
 import com.fenbetor.sastasundar.ui.greetandgift.adapter.ViewPagerGiftPagerAdapter;
+import com.fenbetor.sastasundar.ui.greetandgift.fragment.GifProductListingFragmentV1;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,6 +83,17 @@ public class GreetAndGiftTest extends AppTest {
         waitFor(() -> pager.getAdapter().getCount() == 1);
         assertEquals("Flowers", pager.getAdapter().getPageTitle(0));
         assertEquals(2, ((ViewPagerGiftPagerAdapter) pager.getAdapter()).mData.get(0).getProducts().size());
+    }
+
+    @Test
+    public void anOccasionListShowsTheGiftsItIsGiven() {
+        Product gift = new Product();
+        gift.setProductId("3001");
+        GifProductListingFragmentV1 list = GifProductListingFragmentV1.newInstance();
+        list.setProductListData(null, new ArrayList<>(Collections.singletonList(gift)));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        assertEquals(1, ((ListView) list.getView().findViewById(R.id.listView)).getAdapter().getCount());
     }
 
     @Test

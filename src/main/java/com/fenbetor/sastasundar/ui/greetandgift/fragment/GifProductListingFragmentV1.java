@@ -168,6 +168,7 @@ public class GifProductListingFragmentV1 extends Fragment implements
                     }
                 }
             }
+            mProductListingAdapter = new GiftProductListingAdapter(getContext(), mData, R.layout.adapter_product_list_item);
             mProductListingAdapter.setOnProductInterActionListener(new GiftProductListingAdapter.OnProductInterActionListener() {
                 @Override
                 public void onAdd(Product p) {
