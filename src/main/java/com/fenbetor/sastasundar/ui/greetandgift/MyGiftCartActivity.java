@@ -62,6 +62,7 @@ public class MyGiftCartActivity extends AppBaseActivity {
     private ImageView mGiftBanner;
     private ImageButton mClearCartIB;
     private boolean mIsCloseReceiverRegistered = false;
+    private GiftCartDataContainer.OnCartDataChangeListener mCartDataChangeListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -80,14 +81,15 @@ public class MyGiftCartActivity extends AppBaseActivity {
         }
         // The container is shared, so any cart change pushed through it replaces this screen's
         // cart data and refreshes the total.
-        mGiftCartDataContainer.addCartDataChangeListeners(new GiftCartDataContainer.OnCartDataChangeListener() {
+        mCartDataChangeListener = new GiftCartDataContainer.OnCartDataChangeListener() {
             @Override
             public void onCartDataChange(CartData mUpdatedGiftCartData) {
                 DebLog.log("MyGiftCartActivity--onCartDataChange---");
                 mGiftCartData = mUpdatedGiftCartData;
                 setCartDataToUI();
             }
-        });
+        };
+        mGiftCartDataContainer.addCartDataChangeListeners(mCartDataChangeListener);
         // The layout must be set before initToolBar and initViews look up their views, and the
         // sync comes last because its response fills those views.
         setContentView(R.layout.activity_gift_cart);
@@ -562,6 +564,7 @@ public class MyGiftCartActivity extends AppBaseActivity {
         } catch (IllegalArgumentException e) {
             DebLog.log("Receiver was not registered");
         }
+        mGiftCartDataContainer.removeCartDataChangeListeners(mCartDataChangeListener);
     }
 
     private void clearOutOfStockProduct() {

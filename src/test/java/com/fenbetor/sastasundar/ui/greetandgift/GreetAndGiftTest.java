@@ -120,6 +120,13 @@ public class GreetAndGiftTest extends AppTest {
     }
 
     @Test
+    public void aClosedGiftCartNoLongerListensToTheCartData() {
+        int listeners = GiftCartDataContainer.mListeners.size();
+        Robolectric.buildActivity(MyGiftCartActivity.class).setup().destroy();
+        assertEquals(listeners, GiftCartDataContainer.mListeners.size());
+    }
+
+    @Test
     public void aRecipientIsChosenWithOccasionAndDateAndTheChecksRefuseAMissingDateOrMember() {
         String familyId = recipientWithAddress();
         GiftRecipientActivity recipient = recipientScreen(giftCart());
