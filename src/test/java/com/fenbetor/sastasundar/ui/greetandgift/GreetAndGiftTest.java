@@ -2,6 +2,7 @@ package com.fenbetor.sastasundar.ui.greetandgift;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -191,6 +192,18 @@ public class GreetAndGiftTest extends AppTest {
         Map<String, Object> address = (Map<String, Object>) last(list(CartOps.ADDRESSES));
         assertEquals(added.get("FamilyId"), address.get("FamilyId"));
         assertEquals("700016", address.get("PinCode"));
+    }
+
+    @Test
+    public void theRecipientAddressListClosesWhenTheScreenIsRecreated() {
+        ActivityController<GiftCartAddressActivity> screen =
+                Robolectric.buildActivity(GiftCartAddressActivity.class, addressScreen().getIntent()).setup();
+        waitFor(() -> text(screen.get(), R.id.addressTV).startsWith("12 Park Street"));
+        screen.get().findViewById(R.id.changeDeliverAddressTV).performClick();
+        dialog(screen.get(), "AddressListDialogFragment");
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("AddressListDialogFragment"));
     }
 
     @Test

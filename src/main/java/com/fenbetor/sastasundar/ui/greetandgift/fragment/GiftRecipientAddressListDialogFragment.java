@@ -71,6 +71,11 @@ public class GiftRecipientAddressListDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Re-created by the system, the dialog has neither addresses nor listener, so it closes.
+        if (mAddressData == null) {
+            dismiss();
+            return;
+        }
         initViews(view);
     }
 
