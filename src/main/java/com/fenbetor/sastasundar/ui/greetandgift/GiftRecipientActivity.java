@@ -63,6 +63,7 @@ public class GiftRecipientActivity extends AppBaseActivity {
     private ImageView mGiftBanner;
     private TextView mGiftDisclaimerTV;
     private GiftCartDataContainer mGiftCartDataContainer = null;
+    private GiftCartDataContainer.OnCartDataChangeListener mCartDataChangeListener;
     private boolean mReceiverRegistered = false;
 
     @Override
@@ -80,13 +81,14 @@ public class GiftRecipientActivity extends AppBaseActivity {
         DebLog.log("---OccasionId--->" + mOccasionId + "---OccasionName--->" + mOccasionName);
         mGiftCartDataContainer = GiftCartDataContainer.getInstance();
         // Each cart change re-renders the total. The first render also happens in initViews.
-        mGiftCartDataContainer.addCartDataChangeListeners(new GiftCartDataContainer.OnCartDataChangeListener() {
+        mCartDataChangeListener = new GiftCartDataContainer.OnCartDataChangeListener() {
             @Override
             public void onCartDataChange(CartData mUpdatedGiftCartData) {
                 DebLog.log("GiftRecipientActivity--onCartDataChange---");
                 setCartDataToUI();
             }
-        });
+        };
+        mGiftCartDataContainer.addCartDataChangeListeners(mCartDataChangeListener);
         // Runs after initViews because its callbacks fill mListView.
         loadFamilyMembers();
     }
@@ -493,6 +495,7 @@ public class GiftRecipientActivity extends AppBaseActivity {
             unregisterReceiver(mCloseCartScreensReceiver);
             mReceiverRegistered = false;
         }
+        mGiftCartDataContainer.removeCartDataChangeListeners(mCartDataChangeListener);
     }
 
     @Override

@@ -64,6 +64,7 @@ public class GiftRecipientActivityNew extends AppBaseActivity {
     private Map<String, GreetNGiftData> mOccasionMap;
 
     private GiftCartDataContainer mGiftCartDataContainer = null;
+    private GiftCartDataContainer.OnCartDataChangeListener mCartDataChangeListener;
 
     private boolean mReceiverRegistered = false;
 
@@ -91,13 +92,14 @@ public class GiftRecipientActivityNew extends AppBaseActivity {
 
         mGiftCartDataContainer = GiftCartDataContainer.getInstance();
         // Every change in the shared cart container refreshes the total shown on this screen.
-        mGiftCartDataContainer.addCartDataChangeListeners(new GiftCartDataContainer.OnCartDataChangeListener() {
+        mCartDataChangeListener = new GiftCartDataContainer.OnCartDataChangeListener() {
             @Override
             public void onCartDataChange(CartData mUpdatedGiftCartData) {
                 DebLog.log("GiftRecipientActivityNew--onCartDataChange---");
                 setCartDataToUI();
             }
-        });
+        };
+        mGiftCartDataContainer.addCartDataChangeListeners(mCartDataChangeListener);
 
 
         loadFamilyMembers();
@@ -546,6 +548,7 @@ public class GiftRecipientActivityNew extends AppBaseActivity {
             unregisterReceiver(mCloseCartScreensReceiver);
             mReceiverRegistered = false;
         }
+        mGiftCartDataContainer.removeCartDataChangeListeners(mCartDataChangeListener);
     }
 
     final BroadcastReceiver mCloseCartScreensReceiver = new BroadcastReceiver() {

@@ -121,9 +121,11 @@ public class GreetAndGiftTest extends AppTest {
     }
 
     @Test
-    public void aClosedGiftCartNoLongerListensToTheCartData() {
+    public void closedGiftCartScreensNoLongerListenToTheCartData() {
         int listeners = GiftCartDataContainer.mListeners.size();
         Robolectric.buildActivity(MyGiftCartActivity.class).setup().destroy();
+        Robolectric.buildActivity(GiftRecipientActivity.class).setup().destroy();
+        Robolectric.buildActivity(GiftRecipientActivityNew.class).setup().destroy();
         assertEquals(listeners, GiftCartDataContainer.mListeners.size());
     }
 
