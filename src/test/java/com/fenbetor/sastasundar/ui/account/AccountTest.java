@@ -371,6 +371,26 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void clearingAShortSearchLetsTheNextPagesLoadAgain() {
+        Map<String, Object> oldest = order(LocalDateTime.now().minusMinutes(10), "COD");
+        for (int i = 0; i < 5; i++) {
+            order(LocalDateTime.now().minusMinutes(i), "COD");
+        }
+        MyOrdersFragment list = open(MyOrdersFragment.newInstance());
+        LoadMoreListView rows = list.getView().findViewById(R.id.list_item);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 5);
+        list.getView().findViewById(R.id.serachFilterIV).performClick();
+        type(dialog("OrderSearchDialogFragment"), R.id.orderIdET, (String) oldest.get("OrderId"));
+        dialog("OrderSearchDialogFragment").findViewById(R.id.searchTV).performClick();
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+        list.getView().findViewById(R.id.serachFilterIV).performClick();
+        dialog("OrderSearchDialogFragment").findViewById(R.id.clearTV).performClick();
+        waitFor(() -> rows.getAdapter().getCount() == 5);
+        rows.onScroll(rows, 0, 5, 5);
+        waitFor(() -> rows.getAdapter().getCount() == 6);
+    }
+
+    @Test
     public void aCancelDialogClosedBeforeTheReplyArrives() {
         Map<String, Object> o = order(LocalDateTime.now(), "COD");
         MyOrdersFragment list = open(MyOrdersFragment.newInstance());

@@ -126,8 +126,10 @@ public class MyOrdersFragment extends Fragment {
                             payStatusid = pSId;
                             orderStatusid = oSId;
                             // Each new search restarts at page 1. With isFiltering true, the
-                            // adapter replaces its rows rather than appending.
+                            // adapter replaces its rows rather than appending, and later pages
+                            // may load again.
                             pageNo = 1;
+                            nothingToLoad = false;
 
                             loadOrderListFromApi(mUser.getUserID(), oId, pSId, oSId, "" + pageNo, false, true);
                         }
@@ -139,8 +141,9 @@ public class MyOrdersFragment extends Fragment {
                             payStatusid = "";
                             orderStatusid = "";
                             // Clearing sends empty values for all three filters and also restarts
-                            // at page 1, replacing the list.
+                            // at page 1, replacing the list, and later pages may load again.
                             pageNo = 1;
+                            nothingToLoad = false;
                             loadOrderListFromApi(mUser.getUserID(), orderIdVal, payStatusid, orderStatusid, "" + pageNo, false, true);
                         }
                     });
