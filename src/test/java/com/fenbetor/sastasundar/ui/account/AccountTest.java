@@ -271,6 +271,19 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void ssCurrencyLeftBeforeItsReplyOpensAgain() {
+        System.setProperty("sastasundar.server", "http://127.0.0.1:1");
+        openAndLeave(SSCurrencyFragment.newInstance());
+        AppFragmentManager.addFragment(hub, SSCurrencyFragment.newInstance(), SSCurrencyFragment.TAG);
+        waitFor(() -> hub.getString(R.string.err_msg).equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("sastasundar.server", server.url());
+        server.store().map(CartOps.SSCURRENCY).put(userId, "30");
+        openAndLeave(SSCurrencyFragment.newInstance());
+        SSCurrencyFragment again = open(SSCurrencyFragment.newInstance());
+        waitFor(() -> text(again.getView(), R.id.title).equals("Available SS Currency 30.00"));
+    }
+
+    @Test
     public void theEwalletShowsItsBalanceAndPayments() {
         Map<String, Object> o = order(LocalDateTime.now(), "EW");
         o.put("EWalletAmount", "60.00");
@@ -462,6 +475,12 @@ public class AccountTest extends AppTest {
     private static void idleFor(long millis) {
         long end = System.currentTimeMillis() + millis;
         waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Adds the screen to the hub's body and takes it away before its request can be answered. */
+    private void openAndLeave(Fragment screen) {
+        hub.getSupportFragmentManager().beginTransaction().add(R.id.container_body, screen).commitNow();
+        hub.getSupportFragmentManager().beginTransaction().remove(screen).commitNow();
     }
 
     /** Starts, as Robolectric does not, the activity the hub started last. */

@@ -123,6 +123,9 @@ public class SSCurrencyFragment extends Fragment {
                 ApiRequestHandler.onPostRequestWithXml(getContext(), ApiXMLBinderCG.bindXMLSSCurrencyHistoryNew(mUser.getUserID()), new ApiRequestHandler.OnApiInteraction() {
                     @Override
                     public void onDataReceived(final String serverResponse) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         ((AppBaseActivity) getActivity()).cancelCustomLoader();
                         // Only an error code of exactly "0" counts as success; any other code, or
                         // none, shows the server's message and then leads back.
@@ -152,6 +155,9 @@ public class SSCurrencyFragment extends Fragment {
 
                     @Override
                     public void onFailure() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         ((AppBaseActivity) getActivity()).cancelCustomLoader();
                         ((AppBaseActivity)getActivity()).longToast(getString(R.string.err_msg));
                         // The toast is shown at once, but leaving the screen is posted through the
