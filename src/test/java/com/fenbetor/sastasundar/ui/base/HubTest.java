@@ -30,6 +30,7 @@ import com.fenbetor.sastasundar.sastasundar_provider.MiniCartProvider;
 import com.fenbetor.sastasundar.ui.AppBaseActivity;
 import com.fenbetor.sastasundar.ui.base.adapter.NavigationAdapter;
 import com.fenbetor.sastasundar.ui.base.fragment.BrandListFragment;
+import com.fenbetor.sastasundar.ui.base.fragment.NotificationFragment;
 import com.fenbetor.sastasundar.ui.base.fragment.RateUs;
 import com.fenbetor.sastasundar.ui.fragmentmanager.AppFragmentManager;
 import com.fenbetor.sastasundar.ui.health_articles.activity.HealthArticleDetailsActivity;
@@ -240,6 +241,18 @@ public class HubTest extends AppTest {
         assertEquals(2, list.getAdapter().getCount());
         idle();
         assertNotNull(hub.getSupportFragmentManager().findFragmentByTag(OTCDashBoardFragment.TAG));
+    }
+
+    @Test
+    public void notificationsLeftBeforeTheirRequestFailsShowTheFailureWhenOpenedAgain() {
+        MainActivity hub = cityHub();
+        System.setProperty("sastasundar.server", "http://127.0.0.1:1");
+        NotificationFragment left = NotificationFragment.newInstance();
+        hub.getSupportFragmentManager().beginTransaction().add(R.id.container_body, left).commitNow();
+        hub.getSupportFragmentManager().beginTransaction().remove(left).commitNow();
+        shadowOf(hub).clickMenuItem(R.id.action_notification);
+        TextView error = fragmentView(hub, "NotificationFragment").findViewById(R.id.errMessage);
+        waitFor(() -> app.getString(R.string.err_msg).equals(error.getText().toString()));
     }
 
     private RateUs rateUsAfterAnOrder() {

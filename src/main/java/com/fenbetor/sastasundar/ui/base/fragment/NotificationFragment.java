@@ -191,6 +191,9 @@ public class NotificationFragment extends Fragment {
 
                 @Override
                 public void onFailure() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // Failure reuses the generic error string. A lack of connectivity is reported
                     // before any request is made.
                     onErrorUpdateToUI(NotificationFragment.this.getString(R.string.err_msg));
