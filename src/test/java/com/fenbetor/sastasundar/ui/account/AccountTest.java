@@ -32,6 +32,7 @@ import com.fenbetor.sastasundar.ui.account.fragment.ProfileLandingFragment;
 import com.fenbetor.sastasundar.ui.account.fragment.RecentUndeliveredOrdersFragment;
 import com.fenbetor.sastasundar.ui.account.fragment.RequestReturnListFragment;
 import com.fenbetor.sastasundar.ui.account.fragment.ReturnHistoryListFragment;
+import com.fenbetor.sastasundar.ui.account.fragment.ReturnOrderCommentDialogFragment;
 import com.fenbetor.sastasundar.ui.account.fragment.SSCurrencyFragment;
 import com.fenbetor.sastasundar.ui.authentication.LoginActivity;
 import com.fenbetor.sastasundar.ui.base.MainActivity;
@@ -459,6 +460,13 @@ public class AccountTest extends AppTest {
         row(asked, 0).findViewById(R.id.orderDetailsTV).performClick();
         ListView reviewed = started(SalesReturnReviewActivity.class).findViewById(R.id.list);
         assertEquals("Request status : Return Requested", text(row(reviewed, 1), R.id.itemStatusTV));
+    }
+
+    @Test
+    public void theReturnCommentDialogClosesOnCancel() {
+        ReturnOrderCommentDialogFragment.newInstance().show(hub.getSupportFragmentManager(), ReturnOrderCommentDialogFragment.TAG);
+        dialog(ReturnOrderCommentDialogFragment.TAG).findViewById(R.id.cancelBtn).performClick();
+        waitFor(() -> hub.getSupportFragmentManager().findFragmentByTag(ReturnOrderCommentDialogFragment.TAG) == null);
     }
 
     // ------------------------------------------------------------------ helpers

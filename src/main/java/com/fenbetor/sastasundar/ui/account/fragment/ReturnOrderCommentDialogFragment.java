@@ -126,6 +126,13 @@ public class ReturnOrderCommentDialogFragment extends DialogFragment {
             }
         });
 
+        cancelBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getDialog().dismiss();
+            }
+        });
+
         // Apply passes the trimmed text to the listener, and an empty string is passed as-is.
         // setSubmitClickListener must have been called before the button is pressed.
         applyBtn.setOnClickListener(new View.OnClickListener() {
