@@ -88,6 +88,18 @@ public class CatalogTest extends AppTest {
     }
 
     @Test
+    public void anInnerCategoryLeftBeforeItsRequestFailsShowsNoAlert() {
+        startApp();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        OTCShopByCategoryInnerCategory inner = OTCShopByCategoryInnerCategory.newInstance(null);
+        inner.setData("901", "Baby Care");
+        System.setProperty("sastasundar.server", "http://127.0.0.1:1");
+        main.getSupportFragmentManager().beginTransaction().add(R.id.container_body, inner, OTCShopByCategoryInnerCategory.TAG).commitNow();
+        main.getSupportFragmentManager().beginTransaction().remove(inner).commitNow();
+        pause(1000);
+    }
+
+    @Test
     public void aCategoryListsItsProductsAndFilterAndSortNarrowAndOrderThem() {
         startApp();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductListingActivity.class)

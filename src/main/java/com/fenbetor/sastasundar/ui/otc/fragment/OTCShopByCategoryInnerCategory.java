@@ -106,9 +106,11 @@ public class OTCShopByCategoryInnerCategory extends Fragment
 
             @Override
             public void onFailure() {
-                // Unlike the dashboard, a failure alerts with no visibility check.
+                // Unlike the dashboard, a failure alerts while attached, with no visibility check.
                 showProgressStatus(false);
-                alertToUser(getString(R.string.prob_txt));
+                if (getActivity() != null) {
+                    alertToUser(getString(R.string.prob_txt));
+                }
             }
         });
     }
