@@ -23,11 +23,13 @@ import android.widget.TextView;
 
 import com.fenbetor.sastasundar.AppTest;
 import com.fenbetor.sastasundar.R;
+import com.fenbetor.sastasundar.model.Address;
 import com.fenbetor.sastasundar.model.PayOption;
 import com.fenbetor.sastasundar.model.Product;
 import com.fenbetor.sastasundar.sastasundar_provider.MiniCartProvider;
 import com.fenbetor.sastasundar.ui.base.MainActivity;
 import com.fenbetor.sastasundar.ui.base.fragment.LocalCartDialogFragment;
+import com.fenbetor.sastasundar.ui.cart.fragment.AddressListDialogFragment;
 import com.atom.mobilepaymentsdk.PayActivity;
 import com.mobikwik.sdk.MobikwikSDK;
 
@@ -116,6 +118,40 @@ public class CartCheckoutTest extends AppTest {
         assertEquals(address.mdeliveryAddressId, address.mbillAddressId);
         // 449.10 + 40.00 shipping below 500
         assertEquals("\u20B9  489.10", text(address, R.id.totalTV));
+    }
+
+    @Test
+    public void aFirstAddressAddedFromTheAddressListIsChosen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Address[] chosen = new Address[1];
+        AddressListDialogFragment list = AddressListDialogFragment.newInstance();
+        list.setAddressChangeListener(a -> chosen[0] = a);
+        list.showNow(main.getSupportFragmentManager(), AddressListDialogFragment.TAG);
+        list.getView().findViewById(R.id.addAddressTV).performClick();
+        View form = dialogView(main, "AddEditAddressDialogFragment");
+        ((Spinner) form.findViewById(R.id.address_type_spinner)).setSelection(1);
+        ((EditText) form.findViewById(R.id.nickNameET)).setText("Home");
+        ((EditText) form.findViewById(R.id.addressET)).setText("12 Park Street");
+        ((EditText) form.findViewById(R.id.landmarkET)).setText("Near the park");
+        Spinner states = form.findViewById(R.id.state_spinner);
+        waitFor(() -> states.getAdapter() != null && states.getAdapter().getCount() > 1);
+        states.setSelection(1);
+        ((EditText) form.findViewById(R.id.cityNameET)).setText("Kolkata");
+        ((EditText) form.findViewById(R.id.pincodeET)).setText("700016");
+        form.findViewById(R.id.submitBtn).performClick();
+        waitFor(() -> chosen[0] != null);
+        assertEquals("12 Park Street", chosen[0].getAddline());
+    }
+
+    @Test
+    public void theAddressListClosedBeforeItsAddressesArriveIgnoresThem() {
+        saveAddress();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AddressListDialogFragment list = AddressListDialogFragment.newInstance();
+        list.showNow(main.getSupportFragmentManager(), AddressListDialogFragment.TAG);
+        list.dismissAllowingStateLoss();
+        main.getSupportFragmentManager().executePendingTransactions();
+        pause(1000);
     }
 
     @Test
@@ -251,6 +287,16 @@ public class CartCheckoutTest extends AppTest {
 
     /** The address screen for a user with one address, once that address is assigned to the cart. */
     private CartAddressActivity addressScreen(CartActivity cartScreen) {
+        saveAddress();
+        Intent intent = new Intent(cartScreen, CartAddressActivity.class).putExtra("CART_DATA", cartScreen.getCartData());
+        CartAddressActivity address = Robolectric.buildActivity(CartAddressActivity.class, intent).setup().get();
+        waitFor(() -> address.findViewById(R.id.proceedToPayTV).getVisibility() == View.VISIBLE
+                && address.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        return address;
+    }
+
+    /** Gives the user one address on the server. */
+    private void saveAddress() {
         Map<String, Object> a = new LinkedHashMap<>();
         a.put("AddressId", "9" + userId);
         a.put("NickName", "Home");
@@ -264,11 +310,12 @@ public class CartCheckoutTest extends AppTest {
         a.put("AreaId", "503");
         a.put("IsPrimary", "1");
         server.store().map(CartOps.ADDRESSES).put(userId, Collections.synchronizedList(new ArrayList<Object>(Collections.singletonList(a))));
-        Intent intent = new Intent(cartScreen, CartAddressActivity.class).putExtra("CART_DATA", cartScreen.getCartData());
-        CartAddressActivity address = Robolectric.buildActivity(CartAddressActivity.class, intent).setup().get();
-        waitFor(() -> address.findViewById(R.id.proceedToPayTV).getVisibility() == View.VISIBLE
-                && address.findViewById(R.id.progressBar).getVisibility() == View.GONE);
-        return address;
+    }
+
+    /** Runs the main looper for this long, so that replies already on their way arrive. */
+    private static void pause(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     /** Proceeds from the address screen to the payment options and picks one. */

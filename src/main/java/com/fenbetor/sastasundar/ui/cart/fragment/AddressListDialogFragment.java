@@ -146,7 +146,8 @@ public class AddressListDialogFragment extends DialogFragment {
                     @Override
                     public void onSubmitClick(Address addressObject) {
                         mAddEditAddressDialogFragment.dismiss();
-                        (( DialogAddressListAdapter)addressList.getAdapter()).notifyDataSetChanged();
+                        if (mListAdapter != null)
+                            (( DialogAddressListAdapter)addressList.getAdapter()).notifyDataSetChanged();
                         final Address selectedAddress = addressObject;
                         // This dialog closes only when a real address came back and a listener is
                         // set; otherwise it stays open.
@@ -179,6 +180,9 @@ public class AddressListDialogFragment extends DialogFragment {
             ApiRequestHandler.onPostRequestWithXml(AddressListDialogFragment.this.getContext(), mXmlData, new ApiRequestHandler.OnApiInteraction() {
                 @Override
                 public void onDataReceived(String serverResponse) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     validateServerResponse(serverResponse);
                 }
 
