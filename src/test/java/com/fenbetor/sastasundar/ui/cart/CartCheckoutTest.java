@@ -30,6 +30,7 @@ import com.fenbetor.sastasundar.sastasundar_provider.MiniCartProvider;
 import com.fenbetor.sastasundar.ui.base.MainActivity;
 import com.fenbetor.sastasundar.ui.base.fragment.LocalCartDialogFragment;
 import com.fenbetor.sastasundar.ui.cart.fragment.AddressListDialogFragment;
+import com.fenbetor.sastasundar.ui.cart.fragment.SaveEmailDialogFragment;
 import com.atom.mobilepaymentsdk.PayActivity;
 import com.mobikwik.sdk.MobikwikSDK;
 
@@ -37,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -210,6 +212,17 @@ public class CartCheckoutTest extends AppTest {
         assertEquals("Transaction failed", dialogMessage());
         assertEquals(orders, server.store().list(CartOps.ORDERS).size());
         assertEquals(1, cart().getMiniCartItemCount());
+    }
+
+    @Test
+    public void theEmailDialogGoneWithItsScreenIgnoresTheSaveAnswer() {
+        ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class).setup();
+        SaveEmailDialogFragment email = SaveEmailDialogFragment.newInstance();
+        email.showNow(host.get().getSupportFragmentManager(), SaveEmailDialogFragment.TAG);
+        ((EditText) email.getView().findViewById(R.id.etEmail)).setText("asha@example.com");
+        email.getView().findViewById(R.id.doneBtn).performClick();
+        host.pause().stop().destroy();
+        pause(1000);
     }
 
     @Test

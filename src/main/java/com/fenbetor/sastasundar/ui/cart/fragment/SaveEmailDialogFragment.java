@@ -156,6 +156,9 @@ public class SaveEmailDialogFragment extends DialogFragment {
                     new ApiRequestHandler.OnApiInteraction() {
                         @Override
                         public void onDataReceived(final String serverResponse) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             ((AppBaseActivity)getActivity()).cancelCustomLoader();
                             String errorCode = JSONParser.getErrorCode(serverResponse);
                             if ("0".equals(errorCode)) {
@@ -176,10 +179,11 @@ public class SaveEmailDialogFragment extends DialogFragment {
                             }
                         }
 
-                        // Unlike the coupon dialog, this does not check whether the fragment is
-                        // still attached.
                         @Override
                         public void onFailure() {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             ((AppBaseActivity)getActivity()).cancelCustomLoader();
                             ((AppBaseActivity)getActivity()).longToast(getString(R.string.err_msg));
                         }
