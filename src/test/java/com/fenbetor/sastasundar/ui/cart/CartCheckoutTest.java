@@ -31,6 +31,7 @@ import com.fenbetor.sastasundar.ui.base.MainActivity;
 import com.fenbetor.sastasundar.ui.base.fragment.LocalCartDialogFragment;
 import com.fenbetor.sastasundar.ui.cart.fragment.AddressListDialogFragment;
 import com.fenbetor.sastasundar.ui.cart.fragment.SaveEmailDialogFragment;
+import com.fenbetor.sastasundar.ui.cart.fragment.SelectPatientDialogFragment;
 import com.atom.mobilepaymentsdk.PayActivity;
 import com.mobikwik.sdk.MobikwikSDK;
 
@@ -89,6 +90,16 @@ public class CartCheckoutTest extends AppTest {
         cartScreen.findViewById(R.id.placeEnquiryTV).performClick();
         assertEquals(cartScreen.getString(R.string.info_req_txt), dialogMessage());
         assertEquals(null, shadowOf(cartScreen).getNextStartedActivity());
+    }
+
+    @Test
+    public void thePatientListClosedBeforeItsMembersArriveIgnoresThem() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SelectPatientDialogFragment patients = new SelectPatientDialogFragment();
+        patients.showNow(main.getSupportFragmentManager(), SelectPatientDialogFragment.TAG);
+        patients.dismissAllowingStateLoss();
+        main.getSupportFragmentManager().executePendingTransactions();
+        pause(1000);
     }
 
     @Test

@@ -171,6 +171,9 @@ public class SelectPatientDialogFragment extends DialogFragment {
                     new ApiRequestHandler.OnApiInteraction() {
                         @Override
                         public void onDataReceived(String serverResponse) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             showProgressStatus(false);
                             // Any non-empty error message in the response is shown as a toast, and
                             // the response is not parsed further.
@@ -184,6 +187,9 @@ public class SelectPatientDialogFragment extends DialogFragment {
 
                         @Override
                         public void onFailure() {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             showProgressStatus(false);
                             ((AppBaseActivity) getActivity()).longToast(getString(R.string.err_msg));
                         }
