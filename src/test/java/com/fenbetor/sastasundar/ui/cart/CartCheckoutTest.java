@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -29,6 +31,7 @@ import com.fenbetor.sastasundar.model.Product;
 import com.fenbetor.sastasundar.sastasundar_provider.MiniCartProvider;
 import com.fenbetor.sastasundar.ui.base.MainActivity;
 import com.fenbetor.sastasundar.ui.base.fragment.LocalCartDialogFragment;
+import com.fenbetor.sastasundar.ui.cart.fragment.AddEditMemberDialogFragmentForCart;
 import com.fenbetor.sastasundar.ui.cart.fragment.AddressListDialogFragment;
 import com.fenbetor.sastasundar.ui.cart.fragment.SaveEmailDialogFragment;
 import com.fenbetor.sastasundar.ui.cart.fragment.SelectPatientDialogFragment;
@@ -99,6 +102,22 @@ public class CartCheckoutTest extends AppTest {
         patients.showNow(main.getSupportFragmentManager(), SelectPatientDialogFragment.TAG);
         patients.dismissAllowingStateLoss();
         main.getSupportFragmentManager().executePendingTransactions();
+        pause(1000);
+    }
+
+    @Test
+    public void aNewMemberWithAMalformedEmailIsRefused() {
+        View form = memberForm(Robolectric.buildActivity(MainActivity.class).setup().get(), "meera@");
+        form.findViewById(R.id.submitBtn).performClick();
+        assertEquals(form.getContext().getString(R.string.request__email__error),
+                String.valueOf(((TextInputLayout) form.findViewById(R.id.emailTIL)).getError()));
+    }
+
+    @Test
+    public void aMemberFormGoneWithItsScreenIgnoresTheAddAnswer() {
+        ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class).setup();
+        memberForm(host.get(), "meera@example.com").findViewById(R.id.submitBtn).performClick();
+        host.pause().stop().destroy();
         pause(1000);
     }
 
@@ -334,6 +353,21 @@ public class CartCheckoutTest extends AppTest {
         a.put("AreaId", "503");
         a.put("IsPrimary", "1");
         server.store().map(CartOps.ADDRESSES).put(userId, Collections.synchronizedList(new ArrayList<Object>(Collections.singletonList(a))));
+    }
+
+    /** The add-member form shown on this screen and filled in with this email. */
+    private static View memberForm(MainActivity host, String email) {
+        AddEditMemberDialogFragmentForCart member = AddEditMemberDialogFragmentForCart.newInstance();
+        member.showNow(host.getSupportFragmentManager(), AddEditMemberDialogFragmentForCart.TAG);
+        View form = member.getView();
+        ((EditText) form.findViewById(R.id.nameET)).setText("Meera");
+        ((Spinner) form.findViewById(R.id.member_type_spinner)).setSelection(1);
+        ((EditText) form.findViewById(R.id.birthDayET)).setText("5/7/1990");
+        ((EditText) form.findViewById(R.id.ageET)).setText("35");
+        ((Spinner) form.findViewById(R.id.gender_spinner)).setSelection(2);
+        ((EditText) form.findViewById(R.id.emailET)).setText(email);
+        shadowOf(Looper.getMainLooper()).idle();
+        return form;
     }
 
     /** Runs the main looper for this long, so that replies already on their way arrive. */

@@ -170,6 +170,9 @@ public class AddEditMemberDialogFragmentForCart extends DialogFragment {
             ApiRequestHandler.onPostRequestWithXml(getContext(), mXmlData, new ApiRequestHandler.OnApiInteraction() {
                 @Override
                 public void onDataReceived(String serverResponse) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((AppBaseActivity) getActivity()).cancelLoaderWithText();
                     String error = JSONParser.getErrorMessageFromResponse(serverResponse);
                     if (Utils.isNotNullOrEmpty(error)) {
@@ -181,7 +184,9 @@ public class AddEditMemberDialogFragmentForCart extends DialogFragment {
 
                 @Override
                 public void onFailure() {
-
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((AppBaseActivity)getActivity()).cancelLoaderWithText();
                 }
             });
@@ -316,8 +321,8 @@ public class AddEditMemberDialogFragmentForCart extends DialogFragment {
             validateAge();
         } else if (!validateGender()) {
             validateGender();
-        } else if (!validateGender()) {
-            validateGender();
+        } else if (!validateEmail()) {
+            validateEmail();
         } else {
             if (mUploadItems != null && mUploadItems.size() > 0) {
                 if (Utils.isNotNullOrEmpty(mobileNumber)) {
