@@ -23,6 +23,7 @@ import com.fenbetor.sastasundar.R;
 import com.fenbetor.sastasundar.customwidgets.LoadMoreListView;
 import com.fenbetor.sastasundar.model.Address;
 import com.fenbetor.sastasundar.ui.account.fragment.AddressBookFragment;
+import com.fenbetor.sastasundar.ui.account.fragment.CancelOrderDialogFragment;
 import com.fenbetor.sastasundar.ui.account.fragment.ChangePasswordFragment;
 import com.fenbetor.sastasundar.ui.account.fragment.EwalletFragment;
 import com.fenbetor.sastasundar.ui.account.fragment.FamilyMemberFragment;
@@ -415,6 +416,13 @@ public class AccountTest extends AppTest {
         ((DialogFragment) hub.getSupportFragmentManager().findFragmentByTag("CancelOrderDialogFragment")).dismiss();
         waitFor(() -> server.store().map(AccountOps.CANCELLED).containsKey(o.get("OrderId")));
         idleFor(1000);
+    }
+
+    @Test
+    public void aCancelDialogRecreatedWithoutItsOrderCloses() {
+        CancelOrderDialogFragment.newInstance().show(hub.getSupportFragmentManager(), CancelOrderDialogFragment.TAG);
+        idleFor(500);
+        assertNull(hub.getSupportFragmentManager().findFragmentByTag(CancelOrderDialogFragment.TAG));
     }
 
     @Test

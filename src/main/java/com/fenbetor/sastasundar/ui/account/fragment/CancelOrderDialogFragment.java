@@ -99,6 +99,11 @@ public class CancelOrderDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Re-created by the system, the dialog has neither order id nor listener, so it closes.
+        if (mOrderId == null) {
+            dismiss();
+            return;
+        }
         initViews(view);
     }
 
