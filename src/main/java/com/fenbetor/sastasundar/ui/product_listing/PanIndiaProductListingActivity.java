@@ -507,20 +507,26 @@ public class PanIndiaProductListingActivity extends AppBaseActivity implements M
                 }
 
                 @Override
-                public void onOtcDataLoad(ArrayList<ProductType> mFilteredData) {
+                public void onOtcDataLoad(final ArrayList<ProductType> mFilteredData) {
 
                     showProgressStatus(false);
                     DebLog.log("Filter Data Size :-" + mFilteredData.size());
 
                     if (mFilteredData != null && mFilteredData.size() > 0) {
-                        if (mMainDataSource != null && mMainDataSource.size() > 0) {
-                            mMainDataSource.clear();
-                            if (mViewPagerProductsPagerAdapter != null)
-                                mViewPagerProductsPagerAdapter.notifyDataSetChanged();
-                        }
-                        mMainDataSource = mFilteredData;
-                        logAfterFilter(mMainDataSource);
-                        populateViewpagerWithProductsData();
+                        // The pager's list changes on the main thread, where the pager reads it.
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mMainDataSource != null && mMainDataSource.size() > 0) {
+                                    mMainDataSource.clear();
+                                    if (mViewPagerProductsPagerAdapter != null)
+                                        mViewPagerProductsPagerAdapter.notifyDataSetChanged();
+                                }
+                                mMainDataSource = mFilteredData;
+                                logAfterFilter(mMainDataSource);
+                                populateViewpagerWithProductsData();
+                            }
+                        });
                     }
                 }
             });
