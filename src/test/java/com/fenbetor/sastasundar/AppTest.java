@@ -4,6 +4,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import com.fenbetor.sastasundar.model.User;
 import com.fenbetor.sastasundar.ui.base.SplashActivity;
@@ -103,5 +105,17 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs the main looper this long, so that replies to requests already sent arrive. */
+    public static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Adds the screen to the host's body and takes it away before its request can be answered. */
+    public static void openAndLeave(FragmentActivity host, Fragment screen) {
+        host.getSupportFragmentManager().beginTransaction().add(R.id.container_body, screen).commitNow();
+        host.getSupportFragmentManager().beginTransaction().remove(screen).commitNow();
     }
 }

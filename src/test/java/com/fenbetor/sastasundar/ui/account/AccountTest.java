@@ -116,17 +116,7 @@ public class AccountTest extends AppTest {
         ListView list = book.getView().findViewById(R.id.list_item);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 
-        book.getView().findViewById(R.id.addAddressBtn).performClick();
-        View form = dialog("AddEditAddressDialogFragment");
-        ((Spinner) form.findViewById(R.id.address_type_spinner)).setSelection(2);
-        type(form, R.id.nickNameET, "Office");
-        type(form, R.id.addressET, "4 Camac Street");
-        type(form, R.id.landmarkET, "Near the mall");
-        Spinner states = form.findViewById(R.id.state_spinner);
-        waitFor(() -> states.getAdapter() != null && states.getAdapter().getCount() > 1);
-        states.setSelection(1);
-        type(form, R.id.cityNameET, "Kolkata");
-        type(form, R.id.pincodeET, "70001");
+        View form = addressForm(book, "70001");
         form.findViewById(R.id.submitBtn).performClick();
         assertEquals(hub.getString(R.string.adress_pincode_err),
                 ((TextInputLayout) form.findViewById(R.id.pincodeNameTIL)).getError().toString());
@@ -151,17 +141,7 @@ public class AccountTest extends AppTest {
         AddressBookFragment book = open(AddressBookFragment.newInstance());
         ListView list = book.getView().findViewById(R.id.list_item);
         waitFor(() -> book.getView().findViewById(R.id.progressBar).getVisibility() == View.GONE);
-        book.getView().findViewById(R.id.addAddressBtn).performClick();
-        View form = dialog("AddEditAddressDialogFragment");
-        ((Spinner) form.findViewById(R.id.address_type_spinner)).setSelection(2);
-        type(form, R.id.nickNameET, "Office");
-        type(form, R.id.addressET, "4 Camac Street");
-        type(form, R.id.landmarkET, "Near the mall");
-        Spinner states = form.findViewById(R.id.state_spinner);
-        waitFor(() -> states.getAdapter() != null && states.getAdapter().getCount() > 1);
-        states.setSelection(1);
-        type(form, R.id.cityNameET, "Kolkata");
-        type(form, R.id.pincodeET, "700016");
+        View form = addressForm(book, "700016");
         form.findViewById(R.id.submitBtn).performClick();
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals("Office", ((Address) list.getAdapter().getItem(0)).getNickName());
@@ -173,8 +153,7 @@ public class AccountTest extends AppTest {
         saved.add(address("9901", "Home", "1"));
         server.store().map(CartOps.ADDRESSES).put(userId, saved);
         AddressBookFragment book = AddressBookFragment.newInstance();
-        hub.getSupportFragmentManager().beginTransaction().add(R.id.container_body, book).commitNow();
-        hub.getSupportFragmentManager().beginTransaction().remove(book).commitNow();
+        openAndLeave(hub, book);
         idleFor(2000);
         assertNull(book.getActivity());
     }
@@ -275,12 +254,12 @@ public class AccountTest extends AppTest {
     @Test
     public void ssCurrencyLeftBeforeItsReplyOpensAgain() {
         System.setProperty("sastasundar.server", "http://127.0.0.1:1");
-        openAndLeave(SSCurrencyFragment.newInstance());
+        openAndLeave(hub, SSCurrencyFragment.newInstance());
         AppFragmentManager.addFragment(hub, SSCurrencyFragment.newInstance(), SSCurrencyFragment.TAG);
         waitFor(() -> hub.getString(R.string.err_msg).equals(ShadowToast.getTextOfLatestToast()));
         System.setProperty("sastasundar.server", server.url());
         server.store().map(CartOps.SSCURRENCY).put(userId, "30");
-        openAndLeave(SSCurrencyFragment.newInstance());
+        openAndLeave(hub, SSCurrencyFragment.newInstance());
         SSCurrencyFragment again = open(SSCurrencyFragment.newInstance());
         waitFor(() -> text(again.getView(), R.id.title).equals("Available SS Currency 30.00"));
     }
@@ -487,18 +466,6 @@ public class AccountTest extends AppTest {
         return screen;
     }
 
-    /** Runs the main looper this long, so that replies to requests already sent arrive. */
-    private static void idleFor(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        waitFor(() -> System.currentTimeMillis() > end);
-    }
-
-    /** Adds the screen to the hub's body and takes it away before its request can be answered. */
-    private void openAndLeave(Fragment screen) {
-        hub.getSupportFragmentManager().beginTransaction().add(R.id.container_body, screen).commitNow();
-        hub.getSupportFragmentManager().beginTransaction().remove(screen).commitNow();
-    }
-
     /** Starts, as Robolectric does not, the activity the hub started last. */
     private <T extends android.app.Activity> T started(Class<T> type) {
         waitFor(() -> shadowOf(hub).peekNextStartedActivity() != null);
@@ -511,6 +478,22 @@ public class AccountTest extends AppTest {
     private static String text(Fragment screen, int id, String expected) {
         waitFor(() -> screen.getView() != null && text(screen.getView(), id).equals(expected));
         return text(screen.getView(), id);
+    }
+
+    /** Opens the book's address form and fills it in for an office address with this pincode. */
+    private View addressForm(AddressBookFragment book, String pincode) {
+        book.getView().findViewById(R.id.addAddressBtn).performClick();
+        View form = dialog("AddEditAddressDialogFragment");
+        ((Spinner) form.findViewById(R.id.address_type_spinner)).setSelection(2);
+        type(form, R.id.nickNameET, "Office");
+        type(form, R.id.addressET, "4 Camac Street");
+        type(form, R.id.landmarkET, "Near the mall");
+        Spinner states = form.findViewById(R.id.state_spinner);
+        waitFor(() -> states.getAdapter() != null && states.getAdapter().getCount() > 1);
+        states.setSelection(1);
+        type(form, R.id.cityNameET, "Kolkata");
+        type(form, R.id.pincodeET, pincode);
+        return form;
     }
 
     private View dialog(String tag) {

@@ -118,8 +118,7 @@ public class AuthAndLocationTest extends AppTest {
         otp.dismiss();
         login.getSupportFragmentManager().executePendingTransactions();
         waitFor(() -> outbox.size() > sent);
-        long answered = System.currentTimeMillis() + 2000;
-        waitFor(() -> System.currentTimeMillis() > answered);
+        idleFor(2000);
     }
 
     @Test

@@ -248,8 +248,7 @@ public class HubTest extends AppTest {
         MainActivity hub = cityHub();
         System.setProperty("sastasundar.server", "http://127.0.0.1:1");
         NotificationFragment left = NotificationFragment.newInstance();
-        hub.getSupportFragmentManager().beginTransaction().add(R.id.container_body, left).commitNow();
-        hub.getSupportFragmentManager().beginTransaction().remove(left).commitNow();
+        openAndLeave(hub, left);
         shadowOf(hub).clickMenuItem(R.id.action_notification);
         TextView error = fragmentView(hub, "NotificationFragment").findViewById(R.id.errMessage);
         waitFor(() -> app.getString(R.string.err_msg).equals(error.getText().toString()));

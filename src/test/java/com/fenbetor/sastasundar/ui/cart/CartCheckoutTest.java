@@ -102,7 +102,7 @@ public class CartCheckoutTest extends AppTest {
         patients.showNow(main.getSupportFragmentManager(), SelectPatientDialogFragment.TAG);
         patients.dismissAllowingStateLoss();
         main.getSupportFragmentManager().executePendingTransactions();
-        pause(1000);
+        idleFor(1000);
     }
 
     @Test
@@ -118,7 +118,7 @@ public class CartCheckoutTest extends AppTest {
         ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class).setup();
         memberForm(host.get(), "meera@example.com").findViewById(R.id.submitBtn).performClick();
         host.pause().stop().destroy();
-        pause(1000);
+        idleFor(1000);
     }
 
     @Test
@@ -183,7 +183,7 @@ public class CartCheckoutTest extends AppTest {
         list.showNow(main.getSupportFragmentManager(), AddressListDialogFragment.TAG);
         list.dismissAllowingStateLoss();
         main.getSupportFragmentManager().executePendingTransactions();
-        pause(1000);
+        idleFor(1000);
     }
 
     @Test
@@ -252,7 +252,7 @@ public class CartCheckoutTest extends AppTest {
         ((EditText) email.getView().findViewById(R.id.etEmail)).setText("asha@example.com");
         email.getView().findViewById(R.id.doneBtn).performClick();
         host.pause().stop().destroy();
-        pause(1000);
+        idleFor(1000);
     }
 
     @Test
@@ -368,12 +368,6 @@ public class CartCheckoutTest extends AppTest {
         ((EditText) form.findViewById(R.id.emailET)).setText(email);
         shadowOf(Looper.getMainLooper()).idle();
         return form;
-    }
-
-    /** Runs the main looper for this long, so that replies already on their way arrive. */
-    private static void pause(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     /** Proceeds from the address screen to the payment options and picks one. */

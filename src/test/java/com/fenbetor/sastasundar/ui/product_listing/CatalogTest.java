@@ -94,8 +94,7 @@ public class CatalogTest extends AppTest {
         OTCShopByCategoryInnerCategory inner = OTCShopByCategoryInnerCategory.newInstance(null);
         inner.setData("901", "Baby Care");
         System.setProperty("sastasundar.server", "http://127.0.0.1:1");
-        main.getSupportFragmentManager().beginTransaction().add(R.id.container_body, inner, OTCShopByCategoryInnerCategory.TAG).commitNow();
-        main.getSupportFragmentManager().beginTransaction().remove(inner).commitNow();
+        openAndLeave(main, inner);
         pause(1000);
     }
 
