@@ -385,6 +385,31 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void aRefusedNextPageIsAskedForAgainOnTheNextScroll() {
+        for (int i = 0; i < 6; i++) {
+            order(LocalDateTime.now().minusMinutes(i), "COD");
+        }
+        MyOrdersFragment list = open(MyOrdersFragment.newInstance());
+        LoadMoreListView rows = list.getView().findViewById(R.id.list_item);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 5);
+        Object user = server.store().map(AuthOps.USERS).remove(userId);
+        rows.onScroll(rows, 0, 5, 5);
+        waitFor(() -> "No account found. Please sign up.".equals(ShadowToast.getTextOfLatestToast()));
+        server.store().map(AuthOps.USERS).put(userId, user);
+        rows.onScroll(rows, 0, 5, 5);
+        waitFor(() -> rows.getAdapter().getCount() == 6);
+    }
+
+    @Test
+    public void theOrderListLeftBeforeItsRequestFailsIsLeftAlone() {
+        System.setProperty("sastasundar.server", "http://127.0.0.1:1");
+        MyOrdersFragment list = MyOrdersFragment.newInstance();
+        openAndLeave(hub, list);
+        idleFor(2000);
+        assertNull(list.getActivity());
+    }
+
+    @Test
     public void aCancelDialogClosedBeforeTheReplyArrives() {
         Map<String, Object> o = order(LocalDateTime.now(), "COD");
         MyOrdersFragment list = open(MyOrdersFragment.newInstance());

@@ -184,6 +184,9 @@ public class MyOrdersFragment extends Fragment {
             ApiRequestHandler.onPostRequestWithXml(getContext(), mXmlData, new ApiRequestHandler.OnApiInteraction() {
                 @Override
                 public void onDataReceived(String serverResponse) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (!isLoadingMore) {
                         progressBarStatus(false);
                     }
@@ -195,6 +198,17 @@ public class MyOrdersFragment extends Fragment {
                         orderIdVal = "";
                         payStatusid = "";
                         orderStatusid = "";
+                        if (isLoadingMore) {
+                            // As on a failure, the footer is closed and the page stepped back, so
+                            // the next scroll asks for it again.
+                            MyOrdersFragment.this.pageNo -= 1;
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mListView.onLoadMoreComplete();
+                                }
+                            });
+                        }
 
                     } else {
                         validateServerResponse(serverResponse, isLoadingMore, isFiltering);
@@ -203,6 +217,9 @@ public class MyOrdersFragment extends Fragment {
 
                 @Override
                 public void onFailure() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((AppBaseActivity) getActivity()).longToast(getString(R.string.err_msg));
                     if (!isLoadingMore) {
                         progressBarStatus(false);
@@ -398,6 +415,9 @@ public class MyOrdersFragment extends Fragment {
             ApiRequestHandler.onPostRequestWithXml(getContext(), mXmlData, new ApiRequestHandler.OnApiInteraction() {
                 @Override
                 public void onDataReceived(String serverResponse) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((AppBaseActivity) getActivity()).cancelLoaderWithText();
                     validateServerResponseForTrackOrder(serverResponse);
                     DebLog.log("serverResponse track order " + serverResponse);
@@ -405,6 +425,9 @@ public class MyOrdersFragment extends Fragment {
 
                 @Override
                 public void onFailure() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((AppBaseActivity) getActivity()).cancelLoaderWithText();
                 }
             });
@@ -453,6 +476,9 @@ public class MyOrdersFragment extends Fragment {
             ApiRequestHandler.onPostRequestWithXml(getContext(), mXmlData, new ApiRequestHandler.OnApiInteraction() {
                 @Override
                 public void onDataReceived(String serverResponse) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((AppBaseActivity) getActivity()).cancelLoaderWithText();
                     validateServerResponseForOrderDetails(serverResponse);
                     DebLog.log("serverResponse health list " + serverResponse);
@@ -460,6 +486,9 @@ public class MyOrdersFragment extends Fragment {
 
                 @Override
                 public void onFailure() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((AppBaseActivity) getActivity()).cancelLoaderWithText();
                 }
             });
@@ -536,6 +565,9 @@ public class MyOrdersFragment extends Fragment {
             ApiRequestHandler.onPostRequestWithXml(getContext(), mXmlData, new ApiRequestHandler.OnApiInteraction() {
                 @Override
                 public void onDataReceived(String serverResponse) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((AppBaseActivity) getActivity()).cancelLoaderWithText();
                     // The parsed items replace productList. An empty or null result opens nothing
                     // and only logs.
@@ -573,6 +605,9 @@ public class MyOrdersFragment extends Fragment {
 
                 @Override
                 public void onFailure() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((AppBaseActivity) getActivity()).cancelLoaderWithText();
                 }
 
