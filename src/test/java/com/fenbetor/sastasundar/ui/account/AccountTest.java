@@ -442,6 +442,23 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void aFailedTrackingListShowsTheErrorInsteadOfLoading() {
+        System.setProperty("sastasundar.server", "http://127.0.0.1:1");
+        RecentUndeliveredOrdersFragment track = open(RecentUndeliveredOrdersFragment.newInstance());
+        waitFor(() -> text(track.getView(), R.id.noDataTV).equals(hub.getString(R.string.err_msg)));
+        assertEquals(View.GONE, track.getView().findViewById(R.id.progressBar).getVisibility());
+        assertEquals(View.VISIBLE, track.getView().findViewById(R.id.noDataTV).getVisibility());
+    }
+
+    @Test
+    public void theTrackingListLeftBeforeItsEmptyReplyIsLeftAlone() {
+        RecentUndeliveredOrdersFragment track = RecentUndeliveredOrdersFragment.newInstance();
+        openAndLeave(hub, track);
+        idleFor(2000);
+        assertNull(track.getActivity());
+    }
+
+    @Test
     public void aReturnIsRequestedForAnItemAndAppearsInTheHistory() {
         Map<String, Object> delivered = order(LocalDateTime.now().minusDays(3), "COD");
         RequestReturnListFragment returnable = open(RequestReturnListFragment.newInstance());

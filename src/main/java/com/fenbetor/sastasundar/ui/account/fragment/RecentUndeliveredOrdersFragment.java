@@ -113,6 +113,9 @@ public class RecentUndeliveredOrdersFragment extends Fragment {
             ApiRequestHandler.onPostRequestWithXml(getContext(), mXmlData, new ApiRequestHandler.OnApiInteraction() {
                 @Override
                 public void onDataReceived(String serverResponse) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // This post is queued before the ones from validateServerResponse. The card is
                     // made visible first, then either filled or hidden again for the no-data case.
                     progressBarStatus(false);
@@ -120,11 +123,21 @@ public class RecentUndeliveredOrdersFragment extends Fragment {
                     DebLog.log("serverResponse order list " + serverResponse);
                 }
 
-                // Failure changes nothing, so the loading state stays: progress bar shown, card
-                // invisible.
+                // A failure shows the same as an error code: progress bar and card gone, and the
+                // generic error text.
                 @Override
                 public void onFailure() {
-
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mProgressBar.setVisibility(View.GONE);
+                            orderContCV.setVisibility(View.GONE);
+                            noDataTV.setTextColor(Color.parseColor("#757575"));
+                            noDataTV.setGravity(Gravity.CENTER);
+                            noDataTV.setVisibility(View.VISIBLE);
+                            noDataTV.setText(R.string.err_msg);
+                        }
+                    });
                 }
             });
         }
@@ -231,6 +244,9 @@ public class RecentUndeliveredOrdersFragment extends Fragment {
             ApiRequestHandler.onPostRequestWithXml(getContext(), mXmlData, new ApiRequestHandler.OnApiInteraction() {
                 @Override
                 public void onDataReceived(String serverResponse) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((AppBaseActivity) getActivity()).cancelLoaderWithText();
                     validateServerResponseForTrackOrder(serverResponse);
                     DebLog.log("serverResponse track order " + serverResponse);
@@ -238,6 +254,9 @@ public class RecentUndeliveredOrdersFragment extends Fragment {
 
                 @Override
                 public void onFailure() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((AppBaseActivity) getActivity()).cancelLoaderWithText();
                 }
             });
