@@ -290,9 +290,9 @@ public class AddEditAddressDialogFragment extends DialogFragment {
     }
 
     /**
-     * Error 0 means success. Error 2041 still notifies the listener with the address, but it shows
-     * a message that the address is tied to an order. Any other code only shows the server's error
-     * message.
+     * Error 0 means success. Error 2041 notifies the listener with the address as it was saved
+     * before the edit, and shows a message that the address is tied to an order. Any other code
+     * only shows the server's error message.
      */
     private void validateServerResponse(String response) {
         try {
@@ -339,7 +339,9 @@ public class AddEditAddressDialogFragment extends DialogFragment {
                         @Override
                         public void run() {
                             if (address != null) {
-                                onmSubmitClickListener.onSubmitClick(address);
+                                // The edit was refused, so the listener gets the saved address,
+                                // not the edited values that submitForm put into address.
+                                onmSubmitClickListener.onSubmitClick((Address) getArguments().getSerializable("act_complete_address_"));
                             } else {
                                 try {
                                     mAddress.setAddressId(jsonObject.getString("data").toString());
