@@ -22,6 +22,7 @@ import com.fenbetor.sastasundar.AppTest;
 import com.fenbetor.sastasundar.R;
 import com.fenbetor.sastasundar.customwidgets.LoadMoreListView;
 import com.fenbetor.sastasundar.model.Address;
+import com.fenbetor.sastasundar.ui.account.fragment.AddEditAddressDialogFragment;
 import com.fenbetor.sastasundar.ui.account.fragment.AddressBookFragment;
 import com.fenbetor.sastasundar.ui.account.fragment.CancelOrderDialogFragment;
 import com.fenbetor.sastasundar.ui.account.fragment.ChangePasswordFragment;
@@ -156,6 +157,13 @@ public class AccountTest extends AppTest {
         openAndLeave(hub, book);
         idleFor(2000);
         assertNull(book.getActivity());
+    }
+
+    @Test
+    public void anAddressFormRecreatedWithoutItsListenerCloses() {
+        AddEditAddressDialogFragment.newInstance().show(hub.getSupportFragmentManager(), AddEditAddressDialogFragment.TAG);
+        idleFor(500);
+        assertNull(hub.getSupportFragmentManager().findFragmentByTag(AddEditAddressDialogFragment.TAG));
     }
 
     @Test

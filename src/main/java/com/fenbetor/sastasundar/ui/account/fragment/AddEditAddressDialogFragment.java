@@ -135,6 +135,12 @@ public class AddEditAddressDialogFragment extends DialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // Re-created by the system, the dialog has no listener to hand the address to, so it
+        // closes.
+        if (onmSubmitClickListener == null) {
+            dismiss();
+            return;
+        }
         Window window = getDialog().getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Full-screen with a transparent background, so the layout draws its own surface instead
