@@ -43,6 +43,7 @@ import com.fenbetor.sastasundar.ui.fragmentmanager.AppFragmentManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -254,6 +255,25 @@ public class AccountTest extends AppTest {
         SSCurrencyFragment ss = open(SSCurrencyFragment.newInstance());
         waitFor(() -> text(ss.getView(), R.id.title).equals("Available SS Currency 30.00"));
         waitFor(() -> ss.getChildFragmentManager().getFragments().size() > 0
+                && ss.getChildFragmentManager().getFragments().get(0).getView() != null);
+        View credited = ss.getChildFragmentManager().getFragments().get(0).getView();
+        assertEquals("Credited SS Currency 50.00", text(credited, R.id.creditedPointTV));
+    }
+
+    @Test
+    public void ssCurrencyPagesShowTheirDataAgainAfterTheScreenIsRecreated() {
+        Map<String, Object> o = order(LocalDateTime.now(), "PAYTM");
+        o.put("SSCurrencyRedeemed", "20");
+        server.store().map(CartOps.SSCURRENCY).put(userId, "30");
+        ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class).setup();
+        AppFragmentManager.addFragment(host.get(), SSCurrencyFragment.newInstance(), SSCurrencyFragment.TAG);
+        waitFor(() -> host.get().getSupportFragmentManager().findFragmentByTag(SSCurrencyFragment.TAG) != null
+                && ((SSCurrencyFragment) host.get().getSupportFragmentManager().findFragmentByTag(SSCurrencyFragment.TAG))
+                        .getChildFragmentManager().getFragments().size() > 0);
+        host.recreate();
+        SSCurrencyFragment ss = (SSCurrencyFragment) host.get().getSupportFragmentManager().findFragmentByTag(SSCurrencyFragment.TAG);
+        waitFor(() -> text(ss.getView(), R.id.title).equals("Available SS Currency 30.00")
+                && ss.getChildFragmentManager().getFragments().size() > 0
                 && ss.getChildFragmentManager().getFragments().get(0).getView() != null);
         View credited = ss.getChildFragmentManager().getFragments().get(0).getView();
         assertEquals("Credited SS Currency 50.00", text(credited, R.id.creditedPointTV));

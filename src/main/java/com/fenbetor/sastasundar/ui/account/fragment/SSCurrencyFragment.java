@@ -57,7 +57,9 @@ public class SSCurrencyFragment extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are not restored, as they would come back without their data: given the data
+        // that the screen loads again, the pager makes new ones.
+        super.onCreate(null);
         // The handler is created in onCreate on the main thread, so the view work that the API
         // callbacks post through it always runs on that thread, whichever thread calls back.
         mUIThread = new Handler();
@@ -245,8 +247,7 @@ public class SSCurrencyFragment extends Fragment {
             if (position == 0) {
                 SSCurrencyCreditedFragment creditedFragment = SSCurrencyCreditedFragment.newInstance();
                 // Data is handed over through a setter, not fragment arguments, so it lives only
-                // on this instance. A page instance that was never given it sees a null list and
-                // shows its empty state.
+                // on this instance. onCreate keeps the pages from being restored without it.
                 creditedFragment.setSSCurrencyData(mSSCurrencyData, mSSCurrencyData.getCreditedList());
                 return creditedFragment;
             } else if (position == 1) {
