@@ -140,13 +140,13 @@ public class CartPaymentActivityV3 extends AppBaseActivity {
 
 
         isMedicinePresentInCart = MiniCartProvider.getInstance(getApplicationContext()).ifMedicinePresentInCart();
-        mTotalCartAmount = (int) Float.parseFloat(mCartdata.getCartVal());
-        eWalletAmount = (int) Float.parseFloat(Utils.isNotNullOrEmpty(mCartdata.getCustomerEWallet()) ? mCartdata.getCustomerEWallet() + "" : "0");
+        mTotalCartAmount = Float.parseFloat(mCartdata.getCartVal());
+        eWalletAmount = Float.parseFloat(Utils.isNotNullOrEmpty(mCartdata.getCustomerEWallet()) ? mCartdata.getCustomerEWallet() + "" : "0");
         intViews();
     }
 
-    private int mTotalCartAmount = 0;
-    private int eWalletAmount = 0;
+    private float mTotalCartAmount = 0;
+    private float eWalletAmount = 0;
     private SwitchCompat mSwitchCompat;
     private User mUser = null;
     private CartData mCartdata = null;

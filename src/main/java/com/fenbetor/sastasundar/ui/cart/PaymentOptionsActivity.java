@@ -91,9 +91,9 @@ public class PaymentOptionsActivity extends AppBaseActivity {
 	private LinearLayout mLLCourierCharge;
     private TextView mTVCourierCharge;
 	
-	//Available eWallet balance and cart total, as whole amounts
-	private int mAvailableEWalletAmount;
-	private int mTotalCartAmount;
+	//Available eWallet balance and cart total
+	private float mAvailableEWalletAmount;
+	private float mTotalCartAmount;
 	
 	private String mPaymentOption = "";
 	
@@ -130,12 +130,11 @@ public class PaymentOptionsActivity extends AppBaseActivity {
 		
 		DebLog.log("#ShippingId#"+ mDeliveryAddressId +"\n#ShippingAreaId#"+mShippingAreaId+"\n#BillingId#"+mBillingAddressId);
 		
-		// Paise are dropped here, so "249.75" becomes 249. Every later amount (applied wallet,
-		// payable amount, gateway amount) is built from this whole number.
-		mTotalCartAmount = (int) Float.parseFloat(mCartData.getCartVal());
-		// A null or empty wallet value counts as 0, and "120.50" becomes 120. A non-numeric value
-		// throws.
-		mAvailableEWalletAmount = (int) Float.parseFloat(Utils.isNotNullOrEmpty(mCartData.getCustomerEWallet()) ? ""+mCartData.getCustomerEWallet():"0");
+		// Every later amount (applied wallet, payable amount, gateway amount) is built from this
+		// total.
+		mTotalCartAmount = Float.parseFloat(mCartData.getCartVal());
+		// A null or empty wallet value counts as 0. A non-numeric value throws.
+		mAvailableEWalletAmount = Float.parseFloat(Utils.isNotNullOrEmpty(mCartData.getCustomerEWallet()) ? ""+mCartData.getCustomerEWallet():"0");
 		
 		DebLog.log("#TotalCartAmount#"+mTotalCartAmount+"\n#AvailableEWalletAmount#"+mAvailableEWalletAmount);
 		
@@ -282,7 +281,7 @@ public class PaymentOptionsActivity extends AppBaseActivity {
 			totalDiscount = Float.parseFloat(mCartData.getCartItemDiscount());
 		}
 		
-		// Shows the truncated whole total as a float, so 249 appears as "249.0".
+		// Shows the total as a float, so "249.50" appears as "249.5".
 		mTVTotalAmount.setText("\u20b9 " + Float.parseFloat(""+mTotalCartAmount));
 		mTVSubTotal.setText("\u20b9  " + (Utils.isNotNullOrEmpty(mCartData.getCartAmount())?mCartData.getCartAmount():"0.00"));
         mTVCourierCharge.setText("\u20b9  " + (Utils.isNotNullOrEmpty(mCartData.getCourierCharge())?mCartData.getCourierCharge():"0.00"));
@@ -401,7 +400,7 @@ public class PaymentOptionsActivity extends AppBaseActivity {
 									// through as eWallet whatever mPaymentOption holds;
 									// setupViewPaymentOption() sets it to "EW" so the empty check
 									// above passes.
-									if(Integer.parseInt(getAppliedEWalletAmount()) >=mTotalCartAmount && mSwitchCompat.isChecked()){
+									if(Float.parseFloat(getAppliedEWalletAmount()) >=mTotalCartAmount && mSwitchCompat.isChecked()){
 										placeOrderByPaymentMethod(PAYMENT_METHOD.E_WALLET);
 									}else if("COD".equals(mPaymentOption)){
 										placeOrderByPaymentMethod(PAYMENT_METHOD.COD);
@@ -515,7 +514,7 @@ public class PaymentOptionsActivity extends AppBaseActivity {
 	
 	/**
 	 * The deduction text shows the smaller of cart total and balance. For example, total 500 and
-	 * wallet 120 shows "₹ 120". After this, the option list and the payable amount are recomputed.
+	 * wallet 120 shows "₹ 120.0". After this, the option list and the payable amount are recomputed.
 	 */
 	private void setEWalletViewState(boolean useWallet) {
 		if (useWallet) {
@@ -592,7 +591,7 @@ public class PaymentOptionsActivity extends AppBaseActivity {
 		String mAppliedEWalletAmount = "0";
 		if (mEWalletLayout.getVisibility() == View.VISIBLE && mSwitchCompat.isChecked()) {
 			// Sends the smaller of balance and cart total as a string. Total 500 with wallet 120
-			// gives "120"; with wallet 600 it gives "500". It is "0" when the row is hidden or the
+			// gives "120.0"; with wallet 600 it gives "500.0". It is "0" when the row is hidden or the
 			// switch is off.
 			mAppliedEWalletAmount = (mAvailableEWalletAmount >=mTotalCartAmount?mTotalCartAmount:mAvailableEWalletAmount) + "";
 		}

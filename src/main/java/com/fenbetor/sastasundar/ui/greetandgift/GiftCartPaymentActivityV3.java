@@ -75,7 +75,7 @@ public class GiftCartPaymentActivityV3 extends AppBaseActivity {
     private ImageView mPriceDetailsIV, mTermAndConditionIV;
     private Toolbar mToolbar;
     private LinearLayout mCourierChargeLayout;
-    private int mTotalCartAmount = 0, eWalletAmount = 0;
+    private float mTotalCartAmount = 0, eWalletAmount = 0;
     private String mTransactionId;
     private final int ATOM_SDK_REQUEST = 1;
     private final int MOBIKWIK_SDK_REQUEST = 101;
@@ -267,8 +267,8 @@ public class GiftCartPaymentActivityV3 extends AppBaseActivity {
         GiftCartDataContainer.getInstance();
         final CartData mGiftCartData = GiftCartDataContainer.getGiftCartData();
         if (mGiftCartData != null) {
-            mTotalCartAmount = (int) Float.parseFloat(Utils.isNotNullOrEmpty(mGiftCartData.getCartVal()) ? mGiftCartData.getCartVal() : "0");
-            eWalletAmount = (int) Float.parseFloat(Utils.isNotNullOrEmpty(mGiftCartData.getCustomerEWallet()) ? ("" + mGiftCartData.getCustomerEWallet()) : "0");
+            mTotalCartAmount = Float.parseFloat(Utils.isNotNullOrEmpty(mGiftCartData.getCartVal()) ? mGiftCartData.getCartVal() : "0");
+            eWalletAmount = Float.parseFloat(Utils.isNotNullOrEmpty(mGiftCartData.getCustomerEWallet()) ? ("" + mGiftCartData.getCustomerEWallet()) : "0");
 
             mHandler.post(new Runnable() {
                 @Override

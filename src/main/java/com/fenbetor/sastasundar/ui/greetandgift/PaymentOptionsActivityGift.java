@@ -86,8 +86,8 @@ public class PaymentOptionsActivityGift extends AppBaseActivity {
     private TextView mTVShippingAmount;
     private TextView mTVDiscount;
     private Bundle mBundle;
-    private int mTotalCartAmount;
-    private int mAvailableEWalletAmount;
+    private float mTotalCartAmount;
+    private float mAvailableEWalletAmount;
     @SuppressWarnings({"FieldCanBeLocal", "unused"})
     private LinearLayout mLLCourierCharge;
     private TextView mTVCourierCharge;
@@ -109,8 +109,8 @@ public class PaymentOptionsActivityGift extends AppBaseActivity {
         }
         Utils.hideKeyBoard(this);
         DebLog.log("#Bundle#" + mBundle.toString());
-        mTotalCartAmount = (int) Float.parseFloat(Utils.isNotNullOrEmpty(mGiftCartData.getCartVal()) ? mGiftCartData.getCartVal() : "0");
-        mAvailableEWalletAmount = (int) Float.parseFloat(Utils.isNotNullOrEmpty(mGiftCartData.getCustomerEWallet()) ? mGiftCartData.getCustomerEWallet() + "" : "0");
+        mTotalCartAmount = Float.parseFloat(Utils.isNotNullOrEmpty(mGiftCartData.getCartVal()) ? mGiftCartData.getCartVal() : "0");
+        mAvailableEWalletAmount = Float.parseFloat(Utils.isNotNullOrEmpty(mGiftCartData.getCustomerEWallet()) ? mGiftCartData.getCustomerEWallet() + "" : "0");
         DebLog.log("#TotalCartAmount#" + mTotalCartAmount
                 + "\n#AvailableEWalletAmount#" + mAvailableEWalletAmount);
         initToolBar();
@@ -331,7 +331,7 @@ public class PaymentOptionsActivityGift extends AppBaseActivity {
                             if (mCBTermNCond.isChecked()) {
 
                                 if (Utils.isNotNullOrEmpty(mPaymentOption)) {
-                                    if (Integer.parseInt(getAppliedEWalletAmount()) >= mTotalCartAmount && mSwitchCompat.isChecked()) {
+                                    if (Float.parseFloat(getAppliedEWalletAmount()) >= mTotalCartAmount && mSwitchCompat.isChecked()) {
                                         placeOrderByPaymentMethod(PAYMENT_METHOD.E_WALLET);
                                     } else {
                                         if ("COD".equals(mPaymentOption)) {

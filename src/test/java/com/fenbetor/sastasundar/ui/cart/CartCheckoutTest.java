@@ -222,6 +222,23 @@ public class CartCheckoutTest extends AppTest {
     }
 
     @Test
+    public void anEWalletCoveringTheCartPaysItsWholeTotalWithThePaise() {
+        server.store().map(CartOps.EWALLET).put(userId, "500.00");
+        put("O", "2001", "Pampers Baby Dry Diapers M", "449.10", 1);
+        PaymentOptionsActivity pay = paymentScreen(addressScreen(syncedCart()), "COD");
+        ((CheckBox) pay.findViewById(R.id.cbTerms)).setChecked(true);
+        pay.findViewById(R.id.placeEnquiryTV).performClick();
+
+        start(pay, ThankYouActivity.class);
+        List<Object> orders = server.store().list(CartOps.ORDERS);
+        @SuppressWarnings("unchecked")
+        Map<String, Object> order = (Map<String, Object>) orders.get(orders.size() - 1);
+        // 449.10 + 40.00 shipping, all of it from the eWallet
+        assertEquals("489.10", order.get("EWalletAmount"));
+        assertEquals("EW", order.get("PaymentMode"));
+    }
+
+    @Test
     public void anOnlinePaymentEndsUnpaid() {
         put("O", "2001", "Pampers Baby Dry Diapers M", "449.10", 1);
         PaymentOptionsActivity pay = paymentScreen(addressScreen(syncedCart()), "MBKWK");
