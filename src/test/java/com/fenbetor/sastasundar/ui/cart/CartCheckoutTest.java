@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.DialogFragment;
@@ -34,6 +35,7 @@ import com.fenbetor.sastasundar.ui.base.fragment.LocalCartDialogFragment;
 import com.fenbetor.sastasundar.ui.cart.fragment.AddEditMemberDialogFragmentForCart;
 import com.fenbetor.sastasundar.ui.cart.fragment.AddressListDialogFragment;
 import com.fenbetor.sastasundar.ui.cart.fragment.SaveEmailDialogFragment;
+import com.fenbetor.sastasundar.ui.cart.fragment.SSCurrencyNCouponDialogFragment;
 import com.fenbetor.sastasundar.ui.cart.fragment.SelectPatientDialogFragment;
 import com.atom.mobilepaymentsdk.PayActivity;
 import com.mobikwik.sdk.MobikwikSDK;
@@ -202,6 +204,18 @@ public class CartCheckoutTest extends AppTest {
         // 10% of 898.20, at most 100
         waitFor(() -> text(address, R.id.totalTV).equals("\u20B9  808.38"));
         assertTrue(text(address, R.id.SSorCCAppliedMsgTV).contains("SAVE10"));
+    }
+
+    @Test
+    public void theOffersDialogGoneWithItsScreenIgnoresTheCouponAnswer() {
+        ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class).setup();
+        SSCurrencyNCouponDialogFragment offers = SSCurrencyNCouponDialogFragment.newInstance(new Bundle());
+        offers.setSSCurrencyData(0, "0", "0", "489.10");
+        offers.showNow(host.get().getSupportFragmentManager(), "SSCurrencyNCouponDialogFragment");
+        ((EditText) offers.getView().findViewById(R.id.couponAmountET)).setText("save10");
+        offers.getView().findViewById(R.id.applyCouponBtn).performClick();
+        host.pause().stop().destroy();
+        idleFor(1000);
     }
 
     @Test

@@ -426,6 +426,9 @@ if(ssAmount > maxRedeemableAmount)
                     new ApiRequestHandler.OnApiInteraction() {
                         @Override
                         public void onDataReceived(String serverResponse) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             ((AppBaseActivity) getActivity()).cancelLoaderWithText();
                             // Error code "0" means success. Any other code shows the server's
                             // message and leaves the saved state unchanged.
@@ -438,6 +441,9 @@ if(ssAmount > maxRedeemableAmount)
 
                         @Override
                         public void onFailure() {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             ((AppBaseActivity) getActivity()).cancelLoaderWithText();
                             ((AppBaseActivity) getActivity()).shortToast(getString(R.string.err_msg));
                         }
@@ -554,6 +560,9 @@ if(ssAmount > maxRedeemableAmount)
                     new ApiRequestHandler.OnApiInteraction() {
                         @Override
                         public void onDataReceived(String serverResponse) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             ((AppBaseActivity) getActivity()).cancelLoaderWithText();
                             // Same success rule as the SSCurrency request: only error code "0"
                             // updates state.
@@ -566,7 +575,9 @@ if(ssAmount > maxRedeemableAmount)
 
                         @Override
                         public void onFailure() {
-
+                            if (getActivity() == null) {
+                                return;
+                            }
                             ((AppBaseActivity) getActivity()).cancelLoaderWithText();
                             ((AppBaseActivity) getActivity()).shortToast(getString(R.string.err_msg));
                         }
