@@ -124,6 +124,15 @@ public class CartCheckoutTest extends AppTest {
     }
 
     @Test
+    public void aMemberFormChecksItsOwnAgeWhileASecondFormIsOpen() {
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View form = memberForm(host, "meera@");
+        AddEditMemberDialogFragmentForCart.newInstance().showNow(host.getSupportFragmentManager(), "second");
+        form.findViewById(R.id.submitBtn).performClick();
+        assertEquals(null, ((TextInputLayout) form.findViewById(R.id.ageTIL)).getError());
+    }
+
+    @Test
     public void anAddressIsAddedAndAssigned() {
         put("O", "2001", "Pampers Baby Dry Diapers M", "449.10", 1);
         CartActivity cartScreen = syncedCart();

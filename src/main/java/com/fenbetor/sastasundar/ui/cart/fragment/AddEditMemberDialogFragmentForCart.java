@@ -52,7 +52,7 @@ public class AddEditMemberDialogFragmentForCart extends DialogFragment {
     private ImageButton mCloseButton;
     private TextInputLayout nameTIL, mEmailTIL, mMobileTIL, birthDayTIL ,ageTIL;
     private EditText birthDayET;
-    private static ClearableEditText ageET;
+    private ClearableEditText ageET;
     private ClearableEditText nameET;
     private EditText mMobileET;
     private EditText mEmailET;
