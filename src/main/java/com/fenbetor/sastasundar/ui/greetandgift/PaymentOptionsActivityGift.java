@@ -490,7 +490,8 @@ public class PaymentOptionsActivityGift extends AppBaseActivity {
         float amount = mTotalCartAmount;
         if (mEWalletLayout.getVisibility() == View.VISIBLE && mSwitchCompat.isChecked()) {
             if (mTotalCartAmount > mAvailableEWalletAmount) {
-                amount = mTotalCartAmount - mAvailableEWalletAmount;
+                // Rounded to paise: a float difference can carry stray digits.
+                amount = Math.round((mTotalCartAmount - mAvailableEWalletAmount) * 100) / 100f;
             }
         }
         return amount;

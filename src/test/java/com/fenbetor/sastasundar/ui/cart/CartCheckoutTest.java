@@ -262,6 +262,20 @@ public class CartCheckoutTest extends AppTest {
     }
 
     @Test
+    public void anEWalletShortOfTheCartLeavesTheRestToPayInPaise() {
+        server.store().map(CartOps.EWALLET).put(userId, "400.00");
+        put("O", "2001", "Pampers Baby Dry Diapers M", "449.10", 1);
+        PaymentOptionsActivity pay = paymentScreen(addressScreen(syncedCart()), "COD");
+        ListView options = pay.findViewById(R.id.lvPayOptions);
+        int cod = 0;
+        while (!"COD".equals(((PayOption) options.getAdapter().getItem(cod)).getKey())) {
+            cod++;
+        }
+        // 489.10 less the 400.00 in the eWallet
+        assertTrue(text(options.getAdapter().getView(cod, null, options), R.id.tvPayOption).endsWith("(\u20B9 89.1)"));
+    }
+
+    @Test
     public void anOnlinePaymentEndsUnpaid() {
         put("O", "2001", "Pampers Baby Dry Diapers M", "449.10", 1);
         PaymentOptionsActivity pay = paymentScreen(addressScreen(syncedCart()), "MBKWK");
