@@ -21,6 +21,7 @@ import com.fenbetor.sastasundar.AppTest;
 import com.fenbetor.sastasundar.R;
 import com.fenbetor.sastasundar.sastasundar_provider.MiniCartProvider;
 import com.fenbetor.sastasundar.SastaSundar;
+import com.fenbetor.sastasundar.model.OTCShopByCategory;
 import com.fenbetor.sastasundar.model.Product;
 import com.fenbetor.sastasundar.model.ProductType;
 import com.fenbetor.sastasundar.model.ReviewData;
@@ -38,6 +39,7 @@ import com.fenbetor.sastasundar.ui.product_listing.fragment.ProductCategoryFragm
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,6 +87,21 @@ public class CatalogTest extends AppTest {
         Intent listing = shadowOf(main).getNextStartedActivity();
         assertEquals(ProductListingActivity.class.getName(), listing.getComponent().getClassName());
         assertEquals("9011", listing.getStringExtra("PRODUCT_CATEGORY_ID"));
+    }
+
+    @Test
+    public void anInnerCategoryRecreatedWithItsHostKeepsItsHeaderAndCategories() {
+        startApp();
+        ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class).setup();
+        OTCShopByCategoryInnerCategory inner = OTCShopByCategoryInnerCategory.newInstance(null);
+        inner.setData("901", "Baby Care");
+        AppFragmentManager.addFragment(host.get(), inner, OTCShopByCategoryInnerCategory.TAG);
+        waitForGrid(host.get(), OTCShopByCategoryInnerCategory.TAG, R.id.gridView, 2);
+
+        host.recreate();
+        AdapterView<?> leaves = waitForGrid(host.get(), OTCShopByCategoryInnerCategory.TAG, R.id.gridView, 2);
+        assertEquals("Baby Care", ((TextView) ((View) leaves.getParent().getParent()).findViewById(R.id.headerTxt)).getText().toString());
+        assertEquals("9011", ((OTCShopByCategory) leaves.getAdapter().getItem(0)).getId());
     }
 
     @Test

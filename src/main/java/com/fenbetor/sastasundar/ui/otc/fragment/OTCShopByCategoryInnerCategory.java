@@ -58,13 +58,24 @@ public class OTCShopByCategoryInnerCategory extends Fragment
         super.onCreate(savedInstanceState);
         mHandler = new Handler();
         parseShopByCategoryData = new ArrayList<>();
+        if (savedInstanceState != null) {
+            mCategory = savedInstanceState.getString("mCategory", "");
+            mCategoryName = savedInstanceState.getString("mCategoryName", "");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCategory", mCategory);
+        outState.putString("mCategoryName", mCategoryName);
     }
 
     private String mCategoryName = "";
 
     /**
      * Must be called before onActivityCreated, since the request and header read these fields.
-     * They live in fields, not arguments, so a recreated instance starts with the defaults.
+     * They live in fields, not arguments; onSaveInstanceState keeps them for a recreated instance.
      */
     public void setData(String categoryId,String categoryName) {
         mCategory = categoryId;
