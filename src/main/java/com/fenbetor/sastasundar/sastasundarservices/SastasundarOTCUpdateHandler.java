@@ -52,9 +52,9 @@ public class SastasundarOTCUpdateHandler {
 	}
 
 	public void loadOTCData(Context mContext, String id) {
-		// The category ID is held on the shared singleton, and callbacks read it when the response
-		// arrives. A new loadOTCData call before then makes an earlier response be stored and
-		// queried under the new ID.
+		// The category ID is held on the shared singleton, and startProcessing hands it down the
+		// chain, so a response arriving after a new loadOTCData call is still stored and queried
+		// under the ID it was requested for.
 		mCategoryID = id;
 		DebLog.log("OTC Data Requested :-" + id);
 		startProcessing(mContext);
@@ -71,12 +71,12 @@ public class SastasundarOTCUpdateHandler {
 			mDataBaseAdapter = new SastasundarDataBaseAdapter(mContext);
 		}
 
-		executeOTCClearInstruction(mContext);
+		executeOTCClearInstruction(mContext, mCategoryID);
 
 	}
 
 	/* Execute Clear instruction */
-	private void executeOTCClearInstruction(final Context mContext) {
+	private void executeOTCClearInstruction(final Context mContext, final String mCategoryID) {
 
 		if (Connectivity.isConnected(mContext)) {
 			AppGlobalInstance mAppGlobalInstance = AppGlobalInstance.getInstance();
@@ -111,20 +111,20 @@ public class SastasundarOTCUpdateHandler {
 							}
 							// On a response, fetching continues only on error code "0", whether or
 							// not the clear flag could be parsed.
-							processOTCDataFetching(mContext);
+							processOTCDataFetching(mContext, mCategoryID);
 						}
 					}
 
 					@Override
 					public void onFailure() {
-						processOTCDataFetching(mContext);
+						processOTCDataFetching(mContext, mCategoryID);
 					}
 				});
 			}
 		} else {
 			// When offline, the server clear check is skipped and cached rows are used if present.
 			// A download attempt only logs the lack of connectivity.
-			processOTCDataFetching(mContext);
+			processOTCDataFetching(mContext, mCategoryID);
 		}
 
 	}
@@ -132,7 +132,7 @@ public class SastasundarOTCUpdateHandler {
 	/*
 	*  Check Whether Data To Be Downloaded/Synced Or Fetch From Db
 	* */
-	private void processOTCDataFetching(Context mContext) {
+	private void processOTCDataFetching(Context mContext, String mCategoryID) {
 
 		/* No Entry Found In DataBase So It Will Send Request For Download */
         if (mDataBaseAdapter.getOTCDataCount(mCategoryID) <= 0) {
@@ -141,7 +141,7 @@ public class SastasundarOTCUpdateHandler {
 			// only once a request is about to be sent, and reset by the response or failure
 			// callbacks.
 			if (!isProcessing) {
-				downloadOTCData(mContext);
+				downloadOTCData(mContext, mCategoryID);
 			}
 		} else {
 			DebLog.error(TAG + "####----Sync----####");
@@ -199,7 +199,7 @@ public class SastasundarOTCUpdateHandler {
 						// The formatted current device time is passed on and stored as the new
 						// entryOn after a successful sync. The stored server time is what the
 						// server is asked to send changes since.
-						syncOTCData(mContext, sdf.format(dtCurrentDeviceTime), strLastUpdateServerTime);
+						syncOTCData(mContext, sdf.format(dtCurrentDeviceTime), strLastUpdateServerTime, mCategoryID);
 					} else {
 						queryDb(mCategoryID);
 					}
@@ -213,7 +213,7 @@ public class SastasundarOTCUpdateHandler {
 				// last-update record is missing or incomplete.
 				mDataBaseAdapter.clearOTCData();
 				if (!isProcessing) {
-					downloadOTCData(mContext);
+					downloadOTCData(mContext, mCategoryID);
 				}
 			}
 
@@ -226,7 +226,7 @@ public class SastasundarOTCUpdateHandler {
 	* Download OTC Data
 	* */
 
-	private void downloadOTCData(final Context mContext) {
+	private void downloadOTCData(final Context mContext, final String mCategoryID) {
 
 		if (Connectivity.isConnected(mContext)) {
 
@@ -242,7 +242,7 @@ public class SastasundarOTCUpdateHandler {
 					@Override
 					public void onDataReceived(String serverResponse) {
 						DebLog.error(TAG + "#### Download Time Taken (Seconds):-" + (System.currentTimeMillis() - prev) / 1000);
-						validateServerResponseForDownload(serverResponse);
+						validateServerResponseForDownload(serverResponse, mCategoryID);
 
 					}
 
@@ -264,7 +264,7 @@ public class SastasundarOTCUpdateHandler {
 	 * Sync OTC Data by passing last server updated time
 	 * */
 
-	private void syncOTCData(final Context mContext, final String mCurrentDeviceTime, final String lastUpdatedServerTime) {
+	private void syncOTCData(final Context mContext, final String mCurrentDeviceTime, final String lastUpdatedServerTime, final String mCategoryID) {
 
 		if (Connectivity.isConnected(mContext)) {
 
@@ -281,7 +281,7 @@ public class SastasundarOTCUpdateHandler {
 					@Override
 					public void onDataReceived(String serverResponse) {
 						DebLog.error(TAG + "##### Sync Download Time Taken (Seconds):- " + (System.currentTimeMillis() - prev) / 1000);
-						validateServerResponseForSync(mCurrentDeviceTime, serverResponse);
+						validateServerResponseForSync(mCurrentDeviceTime, serverResponse, mCategoryID);
 					}
 
 					@Override
@@ -297,7 +297,7 @@ public class SastasundarOTCUpdateHandler {
 
 	}
 
-	private void validateServerResponseForDownload(String response) {
+	private void validateServerResponseForDownload(String response, String mCategoryID) {
 		try {
 
 			JSONObject jsonObject = new JSONObject(response);
@@ -343,7 +343,7 @@ public class SastasundarOTCUpdateHandler {
 
 	}
 
-	private void validateServerResponseForSync(String mDeviceTime, String response) {
+	private void validateServerResponseForSync(String mDeviceTime, String response, String mCategoryID) {
 		try {
 
 			JSONObject jsonObject = new JSONObject(response);

@@ -58,9 +58,8 @@ public class SastasundarPanIndiaOTCUpdateHandler {
     }
 
     public void loadOTCData(String pBrandName, Context pContext) {
-        // The brand is kept in a shared field that the response callbacks read when the response
-        // arrives. A new call before an earlier one finishes therefore changes the brand those
-        // callbacks use.
+        // The brand is kept in a shared field, and processRequest hands it down the chain, so a
+        // response arriving after a new call is still stored and queried under its own brand.
         mBrandName = pBrandName;
         processRequest(pContext);
     }
@@ -73,14 +72,14 @@ public class SastasundarPanIndiaOTCUpdateHandler {
         if (null == mDataBaseAdapter) {
             mDataBaseAdapter = new SastasundarDataBaseAdapter(pContext);
         }
-        executeOTCClearInstruction(pContext);
+        executeOTCClearInstruction(pContext, mBrandName);
     }
 
-    private void executeOTCClearInstruction(final Context pContext) {
+    private void executeOTCClearInstruction(final Context pContext, final String mBrandName) {
         // When offline, the clear check is skipped and cached rows are used directly. The download
         // path also checks connectivity and stops if there is none.
         if (!Connectivity.isConnected(pContext)) {
-            processPanIndiaOTCDataFetching(pContext);
+            processPanIndiaOTCDataFetching(pContext, mBrandName);
             return;
         }
 
@@ -118,24 +117,24 @@ public class SastasundarPanIndiaOTCUpdateHandler {
                         }
                     } catch (JSONException e) {
                     }
-                    processPanIndiaOTCDataFetching(pContext);
+                    processPanIndiaOTCDataFetching(pContext, mBrandName);
                 }
             }
 
             @Override
             public void onFailure() {
-                processPanIndiaOTCDataFetching(pContext);
+                processPanIndiaOTCDataFetching(pContext, mBrandName);
             }
         });
     }
 
-    private void processPanIndiaOTCDataFetching(Context pContext) {
+    private void processPanIndiaOTCDataFetching(Context pContext, String mBrandName) {
         if (mDataBaseAdapter.getPanIndiaOTCDataCount(mBrandName) <= 0) {
             DebLog.error(TAG + " ####----Download----####");
             // This guard skips a second full download while one is still in flight. The flag is
             // cleared in both response callbacks.
             if (!isProcessing) {
-                downloadOTCData(pContext);
+                downloadOTCData(pContext, mBrandName);
             }
         } else {
             DebLog.error(TAG + " ####----Sync----####");
@@ -181,7 +180,7 @@ public class SastasundarPanIndiaOTCUpdateHandler {
                         // The current device time becomes the next entryOn, but only after a
                         // successful sync. The server time is sent so that only rows changed since
                         // then are returned.
-                        syncOTCData(pContext, sdf.format(dtCurrentDeviceTime),strLastUpdateServerTime);
+                        syncOTCData(pContext, sdf.format(dtCurrentDeviceTime),strLastUpdateServerTime, mBrandName);
                     } else {
                         //Query From DB
                         queryDb(mBrandName);
@@ -196,13 +195,13 @@ public class SastasundarPanIndiaOTCUpdateHandler {
                 DebLog.error(TAG + " #### lastUpdateData null ####");
                 mDataBaseAdapter.clearPanIndiaOTCData();
                 if (!isProcessing) {
-                    downloadOTCData(pContext);
+                    downloadOTCData(pContext, mBrandName);
                 }
             }
         }
     }
 
-    private void downloadOTCData(Context pContext) {
+    private void downloadOTCData(Context pContext, final String mBrandName) {
         if (Connectivity.isConnected(pContext)) {
             isProcessing = true;
             AppGlobalInstance mAppGlobalInstance = AppGlobalInstance.getInstance();
@@ -223,7 +222,7 @@ public class SastasundarPanIndiaOTCUpdateHandler {
 
                     // The flag is cleared only after the response has been stored and queried, so
                     // the guard holds during the insert.
-                    validateServerResponseForDownload(pServerResponse);
+                    validateServerResponseForDownload(pServerResponse, mBrandName);
                     isProcessing = false;
                 }
 
@@ -238,7 +237,7 @@ public class SastasundarPanIndiaOTCUpdateHandler {
         }
     }
 
-    private void syncOTCData(Context pContext, final String mCurrentDeviceTime, final String lastUpdatedServerTime) {
+    private void syncOTCData(Context pContext, final String mCurrentDeviceTime, final String lastUpdatedServerTime, final String mBrandName) {
         if (Connectivity.isConnected(pContext)) {
             isProcessing = true;
             AppGlobalInstance mAppGlobalInstance = AppGlobalInstance.getInstance();
@@ -258,7 +257,7 @@ public class SastasundarPanIndiaOTCUpdateHandler {
                     final long now = System.currentTimeMillis();
                     DebLog.error(TAG + "##### Sync Download Time Taken (Seconds):- " + ((now - prev) / 1000L));
 
-                    validateServerResponseForSync(mCurrentDeviceTime, pServerResponse);
+                    validateServerResponseForSync(mCurrentDeviceTime, pServerResponse, mBrandName);
                     isProcessing = false;
                 }
 
@@ -273,7 +272,7 @@ public class SastasundarPanIndiaOTCUpdateHandler {
         }
     }
 
-    private void validateServerResponseForDownload(String pResponse) {
+    private void validateServerResponseForDownload(String pResponse, String mBrandName) {
         try {
             JSONObject jsonObject = new JSONObject(pResponse);
             if (null != jsonObject) {
@@ -315,7 +314,7 @@ public class SastasundarPanIndiaOTCUpdateHandler {
         }
     }
 
-    private void validateServerResponseForSync(String mDeviceTime, String pResponse) {
+    private void validateServerResponseForSync(String mDeviceTime, String pResponse, String mBrandName) {
         try {
             String mErrorCode = JSONParser.getErrorCode(pResponse);
             if (mErrorCode.equals("0")) {
