@@ -2,6 +2,7 @@ package com.fenbetor.sastasundar.ui.dadimachat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,9 +12,11 @@ import android.widget.ExpandableListView;
 
 import com.fenbetor.sastasundar.AppTest;
 import com.fenbetor.sastasundar.R;
+import com.fenbetor.sastasundar.SastaSundar;
 import com.fenbetor.sastasundar.ui.dadimachat.activity.DadimaChatActivity;
 import com.fenbetor.sastasundar.ui.dadimachat.model.ChatItem;
 import com.fenbetor.sastasundar.ui.dadimachat.model.ChatMessage;
+import com.fenbetor.sastasundar.ui.dadimachat.provider.DadimaChatServiceProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import server.ChatServer;
@@ -41,6 +45,13 @@ public class DadimaChatTest extends AppTest {
         frameDelay = ShadowChoreographer.getFrameDelay();
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        // the topic store keeps its database in static fields: without this, a session stored
+        // by an earlier test would be resumed
+        for (String held : new String[]{"dbHelper", "mDadimaTopicDataBase"}) {
+            Field field = DadimaChatServiceProvider.class.getDeclaredField(held);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         chat = ChatServer.start(0);
         // the application's socket goes to the chat server through the setting
         System.setProperty("sastasundar.server", chat.url());
@@ -78,6 +89,26 @@ public class DadimaChatTest extends AppTest {
         assertFalse(input.isEnabled());
         waitFor(() -> messages.getGroupCount() == 3);
         assertTrue(text(messages, 2).contains("honey with a pinch of black pepper"));
+        assertTrue(input.isEnabled());
+    }
+
+    @Test
+    public void aMessageSentBeforeDadimasGreetingGetsHerReply() {
+        DadimaChatActivity screen = controller.get();
+        ExpandableListAdapter messages = ((ExpandableListView) screen.findViewById(R.id.messagesContainer)).getExpandableListAdapter();
+        EditText input = screen.findViewById(R.id.messageEdit);
+        // connected, and Dadima's greeting, which stores the session 10 s after it arrives, not yet handled
+        waitFor(() -> ((SastaSundar) RuntimeEnvironment.getApplication()).getSocket().connected());
+        idleFor(300);
+        assertNull(DadimaChatServiceProvider.getInstance().getExistingTopicDetails(screen, "Dry Cough"));
+        input.setText("Dadima, how do I stop a dry cough?");
+        screen.findViewById(R.id.chatSendButton).performClick();
+        assertEquals(1, messages.getGroupCount());
+
+        // the greeting and the reply
+        waitFor(() -> messages.getGroupCount() == 3);
+        assertTrue(text(messages, 1).contains("honey with a pinch of black pepper")
+                || text(messages, 2).contains("honey with a pinch of black pepper"));
         assertTrue(input.isEnabled());
     }
 

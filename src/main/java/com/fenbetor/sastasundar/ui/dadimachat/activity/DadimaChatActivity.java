@@ -343,7 +343,8 @@ public class DadimaChatActivity extends AppBaseActivity {
         // This resets the flag so the next reply is treated as the first one.
         isMessageFistTimeFromDadima = false;
         displayMessage(mChatItem);
-        // Without a stored session id, the message is shown locally but never emitted.
+        // Without a stored session id, the message goes out from the name this new chat sent with
+        // ss-new-connection.
         if (loadSessionFromPreference() != null && loadSessionFromPreference().containsKey("USER_SESSION_ID") && Utils.isNotNullOrEmpty(loadSessionFromPreference().get("USER_SESSION_ID"))) {
             JSONObject jsonObjectLocal = new JSONObject();
             try {
@@ -359,7 +360,16 @@ public class DadimaChatActivity extends AppBaseActivity {
             DebLog.log("USER_NAME:" + loadSessionFromPreference().get("USER_NAME"));
             DebLog.log("USER_SESSION_ID:" + loadSessionFromPreference().get("USER_SESSION_ID"));
         } else {
-            DebLog.log("Message not  sent:");
+            JSONObject jsonObjectLocal = new JSONObject();
+            try {
+                jsonObjectLocal.accumulate("to", "Dadima");
+                jsonObjectLocal.accumulate("from", uniqueId);
+                jsonObjectLocal.accumulate("body", mMessage);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            mSocket.emit("chat message", jsonObjectLocal);
+            DebLog.log("Message sent:" + jsonObjectLocal);
         }
     }
 
