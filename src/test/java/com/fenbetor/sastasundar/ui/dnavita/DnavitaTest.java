@@ -2,6 +2,7 @@ package com.fenbetor.sastasundar.ui.dnavita;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,6 +176,20 @@ public class DnavitaTest extends AppTest {
         assertEquals(1, inCart.size());
         assertEquals("5101", inCart.get(0).getProductId());
         start(hub, CartActivity.class);
+    }
+
+    @Test
+    public void theProfileListLeftBeforeItsProfileDetailsArriveIgnoresThem() throws Exception {
+        signIn();
+        makeProfile();
+        DNAVitaHealthProfileListingFragment list = DNAVitaHealthProfileListingFragment.newInstance(null);
+        AppFragmentManager.addFragment(hub, list, DNAVitaHealthProfileListingFragment.TAG);
+        ListView profiles = (ListView) adapterOf(hub, DNAVitaHealthProfileListingFragment.TAG, R.id.list_item);
+        profiles.getAdapter().getView(0, null, profiles).findViewById(R.id.viewProfileIV).performClick();
+        // back, as the hub's back button pops the screen
+        hub.getSupportFragmentManager().popBackStackImmediate();
+        assertNull(list.getActivity());
+        idleFor(1000);
     }
 
     @Test

@@ -236,6 +236,9 @@ public class DNAVitaHealthProfileListingFragment extends Fragment implements Dna
 
                 @Override
                 public void onFailure() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((AppBaseActivity) getActivity()).cancelLoaderWithText();
                 }
             });
@@ -289,6 +292,9 @@ public class DNAVitaHealthProfileListingFragment extends Fragment implements Dna
             ApiRequestHandler.onPostRequestWithXml(getContext(), ApiXMLBinder.getDnaVitaProfiledetailsDataXml(mUser.getUserID(), familyId), new ApiRequestHandler.OnApiInteraction() {
                 @Override
                 public void onDataReceived(String serverResponse) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((AppBaseActivity) getActivity()).cancelLoaderWithText();
                     validateServerResponseForHealthProfile(serverResponse);
                     DebLog.log("serverResponse health list " + serverResponse);
@@ -296,6 +302,9 @@ public class DNAVitaHealthProfileListingFragment extends Fragment implements Dna
 
                 @Override
                 public void onFailure() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((AppBaseActivity) getActivity()).cancelLoaderWithText();
                 }
             });
@@ -312,7 +321,7 @@ public class DNAVitaHealthProfileListingFragment extends Fragment implements Dna
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (getActivity() == null) {
+                            if (getActivity() == null || mData == null) {
                                 return;
                             }
                             Bundle mBundle = new Bundle();
