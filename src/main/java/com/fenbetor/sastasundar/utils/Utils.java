@@ -304,6 +304,14 @@ public class Utils {
     }
 
     /**
+     * The amount less the deduction, rounded to paise: a float difference can carry stray digits
+     * (489.1 - 400 gives 89.100006).
+     */
+    public static float amountLeft(float amount, float deduction) {
+        return Math.round((amount - deduction) * 100) / 100f;
+    }
+
+    /**
      * One decimal at most, cut rather than rounded: 1.25 gives "1.2", 3.0 gives "3".
      */
     public static String shortNumber(double value) {

@@ -352,8 +352,7 @@ public class CartPaymentActivityV3 extends AppBaseActivity {
         float amount = mTotalCartAmount;
         if (mEWalletLayout.getVisibility() == View.VISIBLE && mSwitchCompat.isChecked()) {
             if (mTotalCartAmount > eWalletAmount) {
-                // Rounded to paise: a float difference can carry stray digits.
-                amount = Math.round((mTotalCartAmount - eWalletAmount) * 100) / 100f;
+                amount = Utils.amountLeft(mTotalCartAmount, eWalletAmount);
             } else {
                 amount = 0;
             }

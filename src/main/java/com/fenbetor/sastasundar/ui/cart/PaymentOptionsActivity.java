@@ -582,9 +582,7 @@ public class PaymentOptionsActivity extends AppBaseActivity {
 		// cart exceeds the balance. For example, total 500 and wallet 120 gives 380.0. When the
 		// wallet covers the cart, the full total is returned, and that path is paid as eWallet.
 		if (mEWalletLayout.getVisibility() == View.VISIBLE && mSwitchCompat.isChecked() && mTotalCartAmount > mAvailableEWalletAmount) {
-			// Rounded to paise: a float difference can carry stray digits (489.1 - 400 gives
-			// 89.100006).
-			amount = Math.round((mTotalCartAmount - mAvailableEWalletAmount) * 100) / 100f;
+			amount = Utils.amountLeft(mTotalCartAmount, mAvailableEWalletAmount);
 		}
 		return amount;
 	}

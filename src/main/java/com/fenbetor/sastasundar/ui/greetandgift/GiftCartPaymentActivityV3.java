@@ -308,7 +308,7 @@ public class GiftCartPaymentActivityV3 extends AppBaseActivity {
         if (useWallet) {
             mSplitMessage.setVisibility(View.VISIBLE);
             if (mTotalCartAmount > eWalletAmount) {
-                mSplitMessage.setText("* ₹ " + eWalletAmount + " will be deducted from your eWallet." + "\n" + "* You can pay  ₹ " + Math.round((mTotalCartAmount - eWalletAmount) * 100) / 100f + " online.");
+                mSplitMessage.setText("* ₹ " + eWalletAmount + " will be deducted from your eWallet." + "\n" + "* You can pay  ₹ " + Utils.amountLeft(mTotalCartAmount, eWalletAmount) + " online.");
             } else {
                 PAYMENT_TYPE_KEY = "EWALLET";
                 mSplitMessage.setText("* ₹ " + mTotalCartAmount + " will be deducted from your eWallet.");
@@ -349,8 +349,7 @@ public class GiftCartPaymentActivityV3 extends AppBaseActivity {
         float online_payable_amount = mTotalCartAmount;
         if (mEWalletLayout.getVisibility() == View.VISIBLE && mWalletSwitch.isChecked()) {
             if (mTotalCartAmount > eWalletAmount) {
-                // Rounded to paise: a float difference can carry stray digits.
-                online_payable_amount = Math.round((mTotalCartAmount - eWalletAmount) * 100) / 100f;
+                online_payable_amount = Utils.amountLeft(mTotalCartAmount, eWalletAmount);
             } else {
                 online_payable_amount = 0;
             }

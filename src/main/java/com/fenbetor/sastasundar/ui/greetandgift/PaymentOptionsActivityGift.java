@@ -490,8 +490,7 @@ public class PaymentOptionsActivityGift extends AppBaseActivity {
         float amount = mTotalCartAmount;
         if (mEWalletLayout.getVisibility() == View.VISIBLE && mSwitchCompat.isChecked()) {
             if (mTotalCartAmount > mAvailableEWalletAmount) {
-                // Rounded to paise: a float difference can carry stray digits.
-                amount = Math.round((mTotalCartAmount - mAvailableEWalletAmount) * 100) / 100f;
+                amount = Utils.amountLeft(mTotalCartAmount, mAvailableEWalletAmount);
             }
         }
         return amount;
